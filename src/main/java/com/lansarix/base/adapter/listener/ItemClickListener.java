@@ -1,0 +1,8 @@
+package com.lansarix.base.adapter.listener;
+
+import android.view.View;
+
+public interface ItemClickListener {
+
+    void onItemClick2(View view, int position);
+}

@@ -1,0 +1,203 @@
+package com.lansarix.heimao.bean.convert;
+
+import com.lansarix.heimao.bean.LogisticsInfo;
+import com.lansarix.heimao.bean.OrderCommentData;
+import com.lansarix.heimao.bean.response.OrderDetailResponse;
+import com.lansarix.heimao.bean.response.OrderDetailResponse.Goods;
+import com.lansarix.heimao.bean.response.OrderDetailResponse.OrderDetail;
+import com.lansarix.heimao.bean.response.OrderListResponse.OrderInfo;
+import com.lansarix.heimao.bean.response.OrderListResponse.OrderInfo.OrderGoods;
+import com.lansarix.heimao.bean.response.SubmitNiceProductOrderResponse;
+
+import java.util.ArrayList;
+
+/**
+ * Stateless mappers from order responses to comment, resubmit and logistics beans. Every method
+ * accepts null input and returns a non-null object.
+ */
+public final class OrderConvert {
+    public static OrderConvert INSTANCE = new OrderConvert();
+
+    private OrderConvert() {
+    }
+
+    /**
+     * Produces one entry per goods item, in list order. A null response or a null goods list gives
+     * an empty list, never null.
+     */
+    public final ArrayList<OrderCommentData> orderDetailCommentConvert(OrderDetailResponse orderDetailResponse) {
+        ArrayList<OrderCommentData> orderCommentDatas2 = new ArrayList<>();
+        if (orderDetailResponse != null) {
+            ArrayList<Goods> goodslist = orderDetailResponse.getGoodslist();
+            if (goodslist != null) {
+                for (Goods goods : goodslist) {
+                    orderCommentDatas2.add(new OrderCommentData(
+                            goods.getId(),
+                            goods.getGrmId(),
+                            goods.getDetailTigs(),
+                            goods.getPictureUrl(),
+                            goods.getSource(),
+                            goods.getManyColor(),
+                            goods.getCommentStatus()
+                    ));
+                }
+            }
+        }
+        return orderCommentDatas2;
+    }
+
+    /**
+     * All six fields come from the order detail itself. A null detail gives a response with every
+     * field null.
+     */
+    public final SubmitNiceProductOrderResponse orderDetailConvert(OrderDetail orderDetail) {
+        return new SubmitNiceProductOrderResponse(
+                orderDetail != null ? orderDetail.getGrmId() : null,
+                orderDetail != null ? orderDetail.getId() : null,
+                orderDetail != null ? orderDetail.getBillNo() : null,
+                orderDetail != null ? orderDetail.getPayAmount() : null,
+                orderDetail != null ? orderDetail.getAcceptAddress() : null,
+                orderDetail != null ? orderDetail.getSource() : null
+        );
+    }
+
+    public final LogisticsInfo orderDetailToLogisticsConvert(OrderDetailResponse orderDetailResponse) {
+        ArrayList<OrderDetailResponse.Goods> goodslist;
+        Goods goods;
+        LogisticsInfo.Companion companion = LogisticsInfo.Companion;
+        // Only the first goods item supplies the picture. A non-null goods list must hold at least
+        // one item, since get(0) throws on an empty list.
+        String pictureUrl = (orderDetailResponse == null || (goodslist = orderDetailResponse.getGoodslist()) == null || (goods = goodslist.get(0)) == null) ? null : goods.getPictureUrl();
+        // Status and track number both come from the order detail, not the goods. A missing detail
+        // leaves both null.
+        OrderDetail detailInfo = orderDetailResponse != null ? orderDetailResponse.getDetailInfo() : null;
+        String status = detailInfo != null ? detailInfo.getStatus() : null;
+        OrderDetail detailInfo2 = orderDetailResponse != null ? orderDetailResponse.getDetailInfo() : null;
+        String trackNumber = detailInfo2 != null ? detailInfo2.getTrackNumber() : null;
+        return new LogisticsInfo(pictureUrl, status, trackNumber);
+    }
+
+    public final ArrayList<OrderCommentData> orderListCommentConvert(OrderInfo orderInfo) {
+        ArrayList<OrderCommentData> orderCommentDatas2 = new ArrayList<>();
+        if (orderInfo != null) {
+            ArrayList<OrderGoods> goodsList = orderInfo.getGoodsList();
+            if (goodsList != null) {
+                for (OrderGoods orderGoods : goodsList) {
+                    orderCommentDatas2.add(new OrderCommentData(
+                            orderGoods.getId(),
+                            orderGoods.getGrmId(),
+                            orderGoods.getDetailTigs(),
+                            orderGoods.getPictureUrl(),
+                            orderGoods.getSource(),
+                            orderGoods.getManyColor(),
+                            orderGoods.getCommentStatus()
+                    ));
+                }
+            }
+        }
+        return orderCommentDatas2;
+    }
+
+    /**
+     * Fields come from two places. Order id, bill number and pay amount are read from the order,
+     * while grmId, accept address and source are read from its first goods item. A non-null goods
+     * list must be non-empty, as get(0) throws otherwise.
+     */
+    public final SubmitNiceProductOrderResponse orderListConvert(OrderInfo orderInfo) {
+        ArrayList<OrderGoods> goodsList;
+        OrderGoods orderGoods;
+        ArrayList<OrderGoods> goodsList2;
+        OrderGoods orderGoods2;
+        String source = null;
+        String grmId = (orderInfo == null || (goodsList2 = orderInfo.getGoodsList()) == null || (orderGoods2 = goodsList2.get(0)) == null) ? null : orderGoods2.getGrmId();
+        String orderId = orderInfo != null ? orderInfo.getOrderId() : null;
+        String billNo = orderInfo != null ? orderInfo.getBillNo() : null;
+        String payAmount = orderInfo != null ? orderInfo.getPayAmount() : null;
+        String acceptAddress = (orderInfo == null || (goodsList = orderInfo.getGoodsList()) == null || (orderGoods = goodsList.get(0)) == null) ? null : orderGoods.getAcceptAddress();
+        if (!(orderInfo == null || (goodsList = orderInfo.getGoodsList()) == null || (orderGoods = goodsList.get(0)) == null)) {
+            source = orderGoods.getSource();
+        }
+        return new SubmitNiceProductOrderResponse(grmId, orderId, billNo, payAmount, acceptAddress, source);
+    }
+
+    /**
+     * Picture and track number come from the first goods item, and status comes from the order. A
+     * non-null goods list must be non-empty.
+     */
+    public final LogisticsInfo orderListToLogisticsConvert(OrderInfo orderInfo) {
+        ArrayList<OrderGoods> goodsList;
+        OrderGoods orderGoods;
+        LogisticsInfo.Companion companion = LogisticsInfo.Companion;
+        String str = null;
+        String pictureUrl = (orderInfo == null || (goodsList = orderInfo.getGoodsList()) == null || (orderGoods = goodsList.get(0)) == null) ? null : orderGoods.getPictureUrl();
+        String status = orderInfo != null ? orderInfo.getStatus() : null;
+        if (!(orderInfo == null || (goodsList = orderInfo.getGoodsList()) == null || (orderGoods = goodsList.get(0)) == null)) {
+            str = orderGoods.getTrackNumber();
+        }
+        return new LogisticsInfo(pictureUrl, status, str);
+    }
+
+    /**
+     * Builds one comment entry for the whole order. The id is the order detail's id, not a goods
+     * id as in orderDetailCommentConvert, and every other field comes from the first goods item.
+     * Null detail info leaves the id null while the goods fields may still be filled.
+     */
+    public final OrderCommentData singleOrderDetailCommentConvert(OrderDetailResponse orderDetailResponse) {
+        ArrayList<OrderDetailResponse.Goods> goodslist;
+        Goods goods;
+        ArrayList<OrderDetailResponse.Goods> goodslist3;
+        Goods goods3;
+        ArrayList<OrderDetailResponse.Goods> goodslist4;
+        Goods goods4;
+        ArrayList<OrderDetailResponse.Goods> goodslist5;
+        Goods goods5;
+        ArrayList<OrderDetailResponse.Goods> goodslist6;
+        Goods goods6;
+        ArrayList<OrderDetailResponse.Goods> goodslist7;
+        Goods goods7;
+        OrderCommentData.Companion companion = OrderCommentData.Companion;
+        OrderDetail detailInfo = orderDetailResponse != null ? orderDetailResponse.getDetailInfo() : null;
+        String id = detailInfo != null ? detailInfo.getId() : null;
+        String grmId = (orderDetailResponse == null || (goodslist7 = orderDetailResponse.getGoodslist()) == null || (goods7 = goodslist7.get(0)) == null) ? null : goods7.getGrmId();
+        String detailTigs = (orderDetailResponse == null || (goodslist6 = orderDetailResponse.getGoodslist()) == null || (goods6 = goodslist6.get(0)) == null) ? null : goods6.getDetailTigs();
+        String pictureUrl = (orderDetailResponse == null || (goodslist5 = orderDetailResponse.getGoodslist()) == null || (goods5 = goodslist5.get(0)) == null) ? null : goods5.getPictureUrl();
+        String source = (orderDetailResponse == null || (goodslist4 = orderDetailResponse.getGoodslist()) == null || (goods4 = goodslist4.get(0)) == null) ? null : goods4.getSource();
+        String manyColor = (orderDetailResponse == null || (goodslist3 = orderDetailResponse.getGoodslist()) == null || (goods3 = goodslist3.get(0)) == null) ? null : goods3.getManyColor();
+        String commentStatus = null;
+        if (!(orderDetailResponse == null || (goodslist = orderDetailResponse.getGoodslist()) == null || (goods = goodslist.get(0)) == null)) {
+            commentStatus = goods.getCommentStatus();
+        }
+        return new OrderCommentData(id, grmId, detailTigs, pictureUrl, source, manyColor, commentStatus);
+    }
+
+    /**
+     * Same shape as singleOrderDetailCommentConvert: the first field is the order id and the rest
+     * come from the first goods item. A non-null goods list must be non-empty.
+     */
+    public final OrderCommentData singleOrderListCommentConvert(OrderInfo orderInfo) {
+        ArrayList<OrderGoods> goodsList2;
+        OrderGoods orderGoods2;
+        ArrayList<OrderGoods> goodsList3;
+        OrderGoods orderGoods3;
+        ArrayList<OrderGoods> goodsList4;
+        OrderGoods orderGoods4;
+        ArrayList<OrderGoods> goodsList5;
+        OrderGoods orderGoods5;
+        ArrayList<OrderGoods> goodsList6;
+        OrderGoods orderGoods6;
+        ArrayList<OrderGoods> goodsList7;
+        OrderGoods orderGoods7;
+        OrderCommentData.Companion companion = OrderCommentData.Companion;
+        String orderId = orderInfo != null ? orderInfo.getOrderId() : null;
+        String grmId = (orderInfo == null || (goodsList7 = orderInfo.getGoodsList()) == null || (orderGoods7 = goodsList7.get(0)) == null) ? null : orderGoods7.getGrmId();
+        String detailTigs = (orderInfo == null || (goodsList6 = orderInfo.getGoodsList()) == null || (orderGoods6 = goodsList6.get(0)) == null) ? null : orderGoods6.getDetailTigs();
+        String pictureUrl = (orderInfo == null || (goodsList5 = orderInfo.getGoodsList()) == null || (orderGoods5 = goodsList5.get(0)) == null) ? null : orderGoods5.getPictureUrl();
+        String source = (orderInfo == null || (goodsList4 = orderInfo.getGoodsList()) == null || (orderGoods4 = goodsList4.get(0)) == null) ? null : orderGoods4.getSource();
+        String manyColor = (orderInfo == null || (goodsList3 = orderInfo.getGoodsList()) == null || (orderGoods3 = goodsList3.get(0)) == null) ? null : orderGoods3.getManyColor();
+        String commentStatus = null;
+        if (!(orderInfo == null || (goodsList2 = orderInfo.getGoodsList()) == null || (orderGoods2 = goodsList2.get(0)) == null)) {
+            commentStatus = orderGoods2.getCommentStatus();
+        }
+        return new OrderCommentData(orderId, grmId, detailTigs, pictureUrl, source, manyColor, commentStatus);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lansarix.heimao.callback;
+
+public interface LoadCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,25 @@
+package com.lansarix.heimao.tools;
+
+import java.util.Collection;
+
+public final class CollectionUtils {
+
+    public static CollectionUtils INSTANCE = null;
+
+    static {
+        new CollectionUtils();
+    }
+
+    private CollectionUtils() {
+        INSTANCE = this;
+    }
+
+    public final boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty() || collection.size() == 0;
+    }
+
+    public final boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+    
+}

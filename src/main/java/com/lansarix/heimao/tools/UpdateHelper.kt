@@ -1,0 +1,79 @@
+package com.lansarix.heimao.tools
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import com.lansarix.heimao.bean.response.ValidVersionResponse
+import com.lansarix.heimao.service.UpdateService
+import com.lansarix.heimao.ui.activity.BaseActivity
+import com.lansarix.heimao.ui.activity.MainActivity
+import java.io.File
+
+object UpdateHelper {
+
+    private var downloadUrl = ""
+
+    fun getVersionCode(context: Context): Int {
+
+        // Returns 0 if the lookup fails, which makes any positive server version look newer.
+        var versionCode = 0
+        try {
+            val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
+            versionCode = packageInfo.versionCode
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        return versionCode
+    }
+
+    fun deleteDownloadedApk() {
+
+        // The relative path is resolved against the process working directory.
+        val file = File("app/download/", "heimao.apk")
+        if (file.exists()) {
+            file.delete()
+        }
+    }
+
+    fun startUpdateService(activity: BaseActivity) {
+
+        val intent = Intent(activity, UpdateService::class.java)
+        intent.putExtra("apkUrl", downloadUrl)
+        activity.startService(intent)
+        activity.showToast("正在后台下载...")
+    }
+
+    fun startVersionCheck(activity: BaseActivity, info: ValidVersionResponse.VersionInfo?) {
+
+        val downloadBuilder = com.allenliu.versionchecklib.v2.a.d.a()
+                .a(info?.androidDownloadURL)
+        val builder = com.allenliu.versionchecklib.v2.a_2
+                .a()
+                .a(downloadBuilder)
+        builder.a(true)
+        builder.c(true)
+        builder.b(true)
+        builder.a(UpdateFinishListener(activity))
+        builder.a(UpdateDialogFactory(info))
+        builder.a(activity)
+    }
+
+    /**
+     * 服务端版本号大于本地版本号时提示更新
+     */
+    fun checkVersion(activity: BaseActivity, response: ValidVersionResponse?) {
+
+        // If versionNum is empty or missing, neither the update check nor the adverts run. The
+        // else branch requires the activity to be a MainActivity.
+        if (!TextUtils.isEmpty(response?.info?.versionNum)) {
+            // Compared as integers, so server 12 against local 11 starts the check. A non-numeric
+            // versionNum throws NumberFormatException.
+            if (getVersionCode(activity) < Integer.parseInt(response?.info?.versionNum)) {
+                startVersionCheck(activity, response?.info)
+            } else {
+                (activity as MainActivity).showAdverts()
+            }
+        }
+    }
+}

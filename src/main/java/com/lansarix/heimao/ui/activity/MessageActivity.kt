@@ -1,0 +1,187 @@
+package com.lansarix.heimao.ui.activity
+
+import android.support.v7.widget.LinearLayoutManager
+import android.text.TextUtils
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lansarix.heimao.App
+import com.lansarix.heimao.R
+import com.lansarix.heimao.bean.MessageType
+import com.lansarix.heimao.bean.request.MessageListRequest
+import com.lansarix.heimao.bean.response.ActivityMessageListResponse
+import com.lansarix.heimao.bean.response.SingleMessageListResponse
+import com.lansarix.heimao.common.CommonData
+import com.lansarix.heimao.net.ApiClient
+import com.lansarix.heimao.tools.Navigator
+import com.lansarix.heimao.ui.adapter.MessageAdapter
+import com.meiqia.core.a_2
+import com.meiqia.core.b.f
+import com.meiqia.core.c.j
+import kotlinx.android.synthetic.main.activity_message.*
+import org.jetbrains.anko.startActivity
+import rx.h
+
+class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
+    private var adapter: MessageAdapter? = null
+    private var activityMessageResponse: ActivityMessageListResponse? = null
+    private var singleMessageResponse: SingleMessageListResponse? = null
+    private val messageTypes: ArrayList<MessageType> = CommonData.instance.messageTypes
+
+    // Entry 2 of the list is the customer-service chat
+    private fun loadMeiqiaUnreadCount() {
+        a_2.a(getActivity()).a(object : j {
+            override fun a(chats: MutableList<f>?) {
+                messageTypes[2].message_count = chats?.size
+                adapter?.replaceData(messageTypes)
+            }
+
+            override fun a(code: Int, message: String?) {
+            }
+        })
+    }
+
+    // Shows the latest chat message as the preview text of entry 2
+    private fun loadMeiqiaMessageContent() {
+        a_2.a(this).b(
+                System.currentTimeMillis(), 1, object : j {
+            override fun a(messages: MutableList<f>) {
+                if (messages.isNotEmpty()) {
+                    val messageContent = messages[0].b()
+                    if (!TextUtils.isEmpty(messageContent)) {
+                        messageTypes[2].message_content = messageContent
+                        adapter?.replaceData(messageTypes)
+                    }
+                }
+            }
+
+            override fun a(code: Int, message: String?) {
+
+            }
+        })
+        a_2.a(this).a(
+                System.currentTimeMillis(), 1, object : j {
+            override fun a(code: Int, message: String?) {
+            }
+
+            override fun a(messages: MutableList<f>) {
+                if (messages.isNotEmpty()) {
+                    val messageContent = messages[0].b()
+                    if (!TextUtils.isEmpty(messageContent)) {
+                        messageTypes[2].message_content = messageContent
+                        adapter?.replaceData(messageTypes)
+                    }
+                }
+            }
+
+        })
+    }
+
+    private fun loadActivityMessages() {
+        val request = MessageListRequest(1, 5, 0)
+        ApiClient.instance.queryActivityMessageList(getActivity(), request,
+                object : h<ActivityMessageListResponse>() {
+
+                    override fun onCompleted() {
+
+                    }
+
+                    override fun onError(e: Throwable?) {
+
+                    }
+
+                    override fun onNext(response: ActivityMessageListResponse?) {
+                        if (response?.code == "200") {
+                            activityMessageResponse = response
+                            messageTypes[0].message_count = response.unReadCount
+                            messageTypes[0].message_content = response.info?.get(0)?.title
+                            adapter?.replaceData(messageTypes)
+                        }
+                    }
+                })
+    }
+
+    private fun loadSingleMessages() {
+        val request = MessageListRequest(1, 5, 0)
+        ApiClient.instance.querySingleMessageList(getActivity(), request,
+                object : h<SingleMessageListResponse>() {
+
+                    override fun onCompleted() {
+
+                    }
+
+                    override fun onError(e: Throwable?) {
+
+                    }
+
+                    override fun onNext(response: SingleMessageListResponse?) {
+                        if (response?.code == "200") {
+                            singleMessageResponse = response
+                            messageTypes[1].message_count = response.unReadCount
+                            messageTypes[1].message_content = response.info?.get(0)?.title
+                            adapter?.replaceData(messageTypes)
+                        }
+                    }
+                })
+    }
+
+    override fun setLayout() {
+        setContentView(R.layout.activity_message)
+    }
+
+    override fun setupTitleBar() {
+        bindTitleBarViews()
+        setTitleRes(R.string.message)
+        rv_message.layoutManager = LinearLayoutManager(this)
+        rv_message.adapter = adapter
+    }
+
+    override fun initListeners() {
+        adapter?.setOnItemClickListener(this)
+    }
+
+    override fun initData() {
+        adapter = MessageAdapter(this, messageTypes)
+        loadActivityMessages()
+        loadSingleMessages()
+        loadMeiqiaUnreadCount()
+        loadMeiqiaMessageContent()
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        a_2.a(this).e()
+    }
+
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        when (position) {
+            0 -> {
+                if (activityMessageResponse == null) {
+                    startActivity<PreferentialActivity>()
+                } else {
+                    startActivity<PreferentialActivity>("key_activity_message_data" to activityMessageResponse!!)
+                }
+            }
+            1 -> {
+                a_2.a(this).f()
+                if (singleMessageResponse == null) {
+                    startActivity<SelfMessageActivity>()
+                } else {
+                    startActivity<SelfMessageActivity>("key_self_message_data" to singleMessageResponse!!)
+                }
+            }
+            2 -> {
+                Navigator.instance.startMeiqiaChat(this)
+            }
+        }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        a_2.a(this).e()
+        App.startMeiqiaSDK(this)
+        loadActivityMessages()
+        loadSingleMessages()
+        loadMeiqiaUnreadCount()
+        loadMeiqiaMessageContent()
+    }
+}

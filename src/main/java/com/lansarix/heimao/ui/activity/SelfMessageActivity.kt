@@ -1,0 +1,134 @@
+package com.lansarix.heimao.ui.activity
+
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lansarix.heimao.R
+import com.lansarix.heimao.net.ApiClient
+import com.lansarix.heimao.bean.request.MessageListRequest
+import com.lansarix.heimao.bean.response.SingleMessageListResponse
+import com.lansarix.heimao.enums.SelfMessageTypeEnum
+import com.lansarix.heimao.tools.LogUtils
+import com.lansarix.heimao.ui.adapter.SelfMessageAdapter
+import kotlinx.android.synthetic.main.activity_self_message.*
+import org.jetbrains.anko.startActivity
+import rx.Subscriber
+
+/**
+ * 消息中心页面
+ */
+class SelfMessageActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener {
+
+    private var adapter: SelfMessageAdapter? = null
+    private var extraMessageData: SingleMessageListResponse? = null
+    /**
+     * Pages are 1-based, with 5 messages requested per page.
+     */
+    private var pageSize = 5
+    private var pageIndex = 1
+
+    override fun setLayout() {
+        setContentView(R.layout.activity_self_message)
+    }
+
+    override fun setupTitleBar() {
+        bindTitleBarViews()
+        setTitleResource(R.string.self_message)
+    }
+
+    override fun initListeners() {
+    }
+
+    override fun initData() {
+        rv_self_message.layoutManager = LinearLayoutManager(getActivity())
+
+        // Messages passed in the intent render at once. loadMessages(true) then fetches page 1
+        // anyway, and that result replaces them.
+        extraMessageData = intent.extras?.getParcelable("key_activity_message_data")
+        if (extraMessageData != null) {
+            // 渲染数据
+            renderMessages(extraMessageData!!, true)
+        }
+        loadMessages(true)
+    }
+
+    private fun loadMessages(isRefresh: Boolean) {
+        ApiClient.querySingleMessageList(getActivity(), MessageListRequest(pageIndex, pageSize,
+                1), object : Subscriber<SingleMessageListResponse>() {
+            override fun onCompleted() {
+            }
+
+            override fun onError(e: Throwable?) {
+                LogUtils.logInfo("querySingleMessageList:${e?.message}")
+            }
+
+            override fun onNext(response: SingleMessageListResponse?) {
+                renderMessages(response, isRefresh)
+            }
+        })
+    }
+
+    private fun renderMessages(data: SingleMessageListResponse?, isRefresh: Boolean) {
+        if (data != null && data.code == "200") {
+            data.info?.forEach {
+                // Every type other than ORDER uses the COUPON layout.
+                it.myItemType = if (it.type == SelfMessageTypeEnum.ORDER.type) {
+                    SingleMessageListResponse.SingleMessage.ORDER
+                } else SingleMessageListResponse.SingleMessage.COUPON
+            }
+            // The first successful response builds the adapter and wires its listeners. The
+            // loadMoreEnd check is not reached on this path.
+            if (adapter == null) {
+                adapter = SelfMessageAdapter(getActivity(), data.info)
+                adapter?.setOnItemClickListener(this)
+                adapter?.setOnLoadMoreListener(this, rv_self_message)
+                adapter?.setEmptyView(R.layout.include_empty_message, rv_self_message)
+                rv_self_message.adapter = adapter
+            } else {
+                // A refresh replaces the list. A load-more appends and clears the loading state.
+                if (isRefresh) {
+                    adapter?.replaceData(data.info)
+                } else {
+                    adapter?.addData(data.info)
+                    adapter?.loadMoreComplete()
+                }
+                // Loading stops once pageIndex reaches total, for example pageIndex 3 with total
+                // 3.
+                if (pageIndex >= data.total!!) {
+                    adapter?.loadMoreEnd()
+                }
+                adapter?.disableLoadMoreIfNotFullPage(rv_self_message)
+            }
+        } else {
+            // Any response other than "200" swaps in a new empty adapter so the empty view shows.
+            // This adapter has no click or load-more listener.
+            adapter = SelfMessageAdapter(getActivity(), ArrayList())
+            adapter?.setEmptyView(R.layout.include_empty_message, rv_self_message)
+            rv_self_message.adapter = adapter
+        }
+    }
+
+    override fun onItemClick(p0: BaseQuickAdapter<*, *>?, p1: View?, p2: Int) {
+        val currentMessage = adapter?.messageList?.get(p2)
+        // Coupon messages open the coupon list. All other messages are treated as orders and open
+        // by targetId.
+        if (currentMessage != null && currentMessage.type == SelfMessageTypeEnum.COUPON.type) {
+            startActivity<MyCouponActivity>()
+        } else {
+            startActivity<OrderDetailActivity>("key_order_id" to (currentMessage?.targetId!!))
+        }
+    }
+
+    override fun onLoadMoreRequested() {
+        // The page advances before the request, and onRefresh resets it to 1.
+        pageIndex++
+        loadMessages(false)
+    }
+
+    override fun onRefresh() {
+        pageIndex = 1
+        loadMessages(true)
+    }
+
+}

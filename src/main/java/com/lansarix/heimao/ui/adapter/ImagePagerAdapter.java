@@ -1,0 +1,114 @@
+package com.lansarix.heimao.ui.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Animatable;
+import android.net.Uri;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lansarix.heimao.R;
+import com.lansarix.heimao.tools.ScreenHelper;
+import com.lansarix.heimao.ui.activity.BaseActivity;
+import com.lansarix.heimao.ui.activity.CommentLargeImageActivity;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+import java.util.List;
+
+import me.relex.photodraweeview.PhotoDraweeView;
+
+/**
+ * Shows one zoomable image per page from a list of URLs or local file paths. The context must be a
+ * BaseActivity, because a tap on any image casts it to one and finishes it.
+ */
+public class ImagePagerAdapter extends PagerAdapter {
+    private List<String> imageUrls;
+    private Context context;
+
+    public ImagePagerAdapter(Context context, List<String> picsUrl) {
+        this.context = context;
+        this.imageUrls = picsUrl;
+    }
+
+    /**
+     * Returns the adapter's own list. Edits to it show up after notifyDataSetChanged, since
+     * getItemPosition rebuilds every page.
+     */
+    public List<String> getImageUrls() {
+        return imageUrls;
+    }
+
+    @Override
+    public int getCount() {
+        // The list must be non-null.
+        return imageUrls.size();
+    }
+
+    @Override
+    public Object instantiateItem(final ViewGroup container, final int position) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View rootView = inflater.inflate(R.layout.include_large_image, null);
+        final PhotoDraweeView currentPhoto = (PhotoDraweeView) rootView.findViewById(R.id.sdv_larget_image);
+
+        com.facebook.drawee.a.a.d builder = com.facebook.drawee.a.a.b.a();
+        if (context instanceof CommentLargeImageActivity) {
+            // 本地图片
+            builder.a(Uri.parse("file://" + imageUrls.get(position)));
+        } else {
+            // The first element of getScreenSize is passed for both values.
+            builder.b(ImageRequestBuilder.a(Uri.parse(imageUrls.get(position))).a(new com.facebook.imagepipeline.common.d(ScreenHelper.instance.getScreenSize(context)[0], ScreenHelper.instance
+                    .getScreenSize(context)[0])).o());
+        }
+        builder.a(currentPhoto.getController());
+        builder.a(new com.facebook.drawee.controller.b<com.facebook.imagepipeline.f.f>() {
+            @Override
+            public void a(String id, com.facebook.imagepipeline.f.f imageInfo, Animatable animatable) {
+                super.a(id, imageInfo, animatable);
+                // With no image info, the view is left as it is.
+                if (imageInfo == null) {
+                    return;
+                }
+                currentPhoto.a(imageInfo.a(), imageInfo.b());
+            }
+        });
+        // A single tap anywhere on the image closes the hosting activity.
+        currentPhoto.setOnViewTapListener(new me.relex.photodraweeview.f() {
+            @Override
+            public void a(View view, float x, float y) {
+                ((BaseActivity) context).finish();
+            }
+        });
+
+        currentPhoto.setController(builder.i());
+        try {
+            container.addView(currentPhoto, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return currentPhoto;
+    }
+
+    /**
+     * The object is the view returned by instantiateItem, and the container is the ViewPager.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        // instantiateItem uses the page view itself as its key, so identity comparison is enough.
+        return arg0 == arg1;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Every page counts as changed, so notifyDataSetChanged recreates all of them rather than
+        // keeping stale images.
+        return POSITION_NONE;
+    }
+}

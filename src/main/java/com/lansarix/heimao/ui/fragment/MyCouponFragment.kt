@@ -1,0 +1,127 @@
+package com.lansarix.heimao.ui.fragment
+
+import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lansarix.heimao.R
+import com.lansarix.heimao.bean.request.MyCouponListRequest
+import com.lansarix.heimao.bean.response.MyCouponListResponse
+import com.lansarix.heimao.net.ApiClient
+import com.lansarix.heimao.tools.ImageAnimationUtils
+import com.lansarix.heimao.tools.LogUtils
+import com.lansarix.heimao.ui.adapter.CouponAdapter
+import com.scwang.smartrefresh.layout.c.c
+import kotlinx.android.synthetic.main.fragment_my_coupon.*
+
+import rx.h
+
+/**
+ * 我的优惠券Fragment
+ */
+class MyCouponFragment : BaseFragment(),
+        BaseQuickAdapter.RequestLoadMoreListener,
+        c {
+
+    private var adapter: CouponAdapter? = null
+
+    private var pageSize = 20
+    private var pageNum = 1
+    private var couponStatus = MyCouponListResponse.UNUSED
+
+    private fun loadCoupons(refresh:Boolean) {
+        val request = MyCouponListRequest(pageNum, pageSize, couponStatus)
+        ApiClient.instance.queryMyCouponList(baseActivity, request, object : h<MyCouponListResponse>() {
+            override fun onCompleted() {
+            }
+
+            override fun onError(e: Throwable?) {
+                LogUtils.logInfo("getMyCouponList:${e?.message}")
+                hideLayout(this@MyCouponFragment, fl_loading)
+                // A failed refresh stops the pull indicator; a failed load-more finishes the
+                // load-more state so paging can be requested again.
+                if (refresh){
+                    finishRefreshing(this@MyCouponFragment,
+                            srl_content, iv_refresh)
+                }else{
+                    adapter?.loadMoreComplete()
+                }
+            }
+
+            override fun onNext(response: MyCouponListResponse?) {
+                hideLayout(this@MyCouponFragment, fl_loading)
+                if (refresh){
+                    finishRefreshing(this@MyCouponFragment,
+                            srl_content, iv_refresh)
+                }
+                if (response?.code == "200") {
+                    //设置Item类型.
+                    response.info?.forEach {
+                        // Item types follow this fragment's couponStatus, so each coupon is laid
+                        // out for the tab it is shown in.
+                        it.setStatusToItemType(couponStatus)
+                    }
+                    // The first successful response only creates and wires the adapter; the
+                    // load-more end checks run on later responses.
+                    if (adapter == null) {
+                        adapter = CouponAdapter(baseActivity, response.info ?: null)
+                        //SetupAdapter
+                        adapter?.setOnLoadMoreListener(this@MyCouponFragment, rv_coupon_list)
+                        //当数据为空时显示空视图.
+                        adapter?.setEmptyView(R.layout.include_empty_coupon, rv_coupon_list)
+                        rv_coupon_list.adapter = adapter
+                    } else {
+                        if (refresh){
+                            adapter?.replaceData(response.info!!)
+                        }else{
+                            adapter?.addData(response.info!!)
+                            adapter?.loadMoreComplete()
+                        }
+
+                        //当前页数已经是总页面
+                        if (pageNum >= response.total!!) {
+                            adapter?.loadMoreEnd()
+                        }
+                        adapter?.disableLoadMoreIfNotFullPage(rv_coupon_list)
+                    }
+                }
+            }
+        })
+    }
+
+    override fun initView(view: View?) {
+        rv_coupon_list.layoutManager = LinearLayoutManager(context)
+    }
+
+    override fun a_(refreshLayout: com.scwang.smartrefresh.layout.a.h?) {
+        ImageAnimationUtils.startAnimation(iv_refresh)
+        // A pull refresh restarts paging from page 1 and replaces the list instead of appending.
+        pageNum = 1
+        loadCoupons(true)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_my_coupon
+    }
+
+    override fun initData() {
+        couponStatus = arguments!!.getInt("key_coupon_status")
+        loadCoupons(true)
+    }
+
+    override fun initListener() {
+        srl_content.a(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onLoadMoreRequested() {
+        // The page number is advanced before the request, so the next call asks for the following
+        // page of pageSize items.
+        pageNum++
+        loadCoupons(false)
+    }
+
+}
