@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.support.multidex.MultiDex
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.lansarix.heimao.api.umeng.push.PushClickHandler
 import com.lansarix.heimao.bean.response.LoginResponse
 import com.lansarix.heimao.tools.LogUtils
@@ -94,7 +95,7 @@ class App(application: Application, tinkerFlags: Int, tinkerLoadVerifyFlag: Bool
     }
 
     private fun initFresco() {
-        com.facebook.drawee.a.a.b.a(application)
+        Fresco.initialize(application)
     }
 
     private fun initLeakCanary() {
@@ -175,7 +176,7 @@ class App(application: Application, tinkerFlags: Int, tinkerLoadVerifyFlag: Bool
 
     override fun onLowMemory() {
         super.onLowMemory()
-        com.facebook.drawee.a.a.b.c().c()
+        Fresco.getImagePipeline().clearMemoryCaches()
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

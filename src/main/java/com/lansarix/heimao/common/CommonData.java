@@ -7,7 +7,7 @@ import com.lansarix.heimao.bean.MessageType;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.g;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Description: 程序中的通用数据
@@ -42,29 +42,29 @@ public final class CommonData {
 
     private CommonData() {
         instance = this;
-        guideImages = g.a(R.mipmap.icon_guide_1, R.mipmap.icon_guide_2, R.mipmap.icon_guide_3, R.mipmap.icon_guide_4);
+        guideImages = CollectionsKt.listOf(R.mipmap.icon_guide_1, R.mipmap.icon_guide_2, R.mipmap.icon_guide_3, R.mipmap.icon_guide_4);
 
-        goodsTabs = g.a(R.string.goods_detail, R.string.goods_faq);
-        messageTypes = g.b(
+        goodsTabs = CollectionsKt.listOf(R.string.goods_detail, R.string.goods_faq);
+        messageTypes = CollectionsKt.arrayListOf(
                 new MessageType(R.mipmap.icon_message_yh, "优惠活动", "目前还没有优惠活动", 0),
                 new MessageType(R.mipmap.icon_message_gr, "个人消息", "还没有任何个人消息", 0),
                 new MessageType(R.mipmap.icon_message_kf, "客服消息", "查看与客服的沟通记录", 0));
-        messageTabs = g.a(R.string.preferential_activity, R.string.self_message, R.string.custom_service_message);
-        commonIssues = g.b(
-                new CommonIssue(R.string.about_nice_product_common_issue_title_1, g.b(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_1))),
-                new CommonIssue(R.string.about_nice_product_common_issue_title_2, g.b(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_2))),
-                new CommonIssue(R.string.about_nice_product_common_issue_title_3, g.b(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_3))),
-                new CommonIssue(R.string.about_nice_product_common_issue_title_4, g.b(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_4))),
-                new CommonIssue(R.string.about_nice_product_common_issue_title_5, g.b(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_5))),
-                new CommonIssue(R.string.about_nice_product_common_issue_title_6, g.b(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_6))),
-                new CommonIssue(R.string.about_nice_product_common_issue_title_7, g.b(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_7))),
-                new CommonIssue(R.string.about_nice_product_common_issue_title_8, g.b(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_8))));
-        leaseCommonIssues = g.b(
-                new CommonIssue(R.string.about_lease_mobile_common_issue_title_1, g.b(new CommonIssue.CommonIssueDetail(R.string.about_lease_mobile_common_issue_detail_1))),
-                new CommonIssue(R.string.about_lease_mobile_common_issue_title_2, g.b(new CommonIssue.CommonIssueDetail(R.string.about_lease_mobile_common_issue_detail_2))),
-                new CommonIssue(R.string.about_lease_mobile_common_issue_title_3, g.b(new CommonIssue.CommonIssueDetail(R.string.about_lease_mobile_common_issue_detail_3))),
-                new CommonIssue(R.string.about_lease_mobile_common_issue_title_4, g.b(new CommonIssue.CommonIssueDetail(R.string.about_lease_mobile_common_issue_detail_4))),
-                new CommonIssue(R.string.about_lease_mobile_common_issue_title_5, g.b(new CommonIssue.CommonIssueDetail(R.string.about_lease_mobile_common_issue_detail_5))));
+        messageTabs = CollectionsKt.listOf(R.string.preferential_activity, R.string.self_message, R.string.custom_service_message);
+        commonIssues = CollectionsKt.arrayListOf(
+                new CommonIssue(R.string.about_nice_product_common_issue_title_1, CollectionsKt.arrayListOf(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_1))),
+                new CommonIssue(R.string.about_nice_product_common_issue_title_2, CollectionsKt.arrayListOf(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_2))),
+                new CommonIssue(R.string.about_nice_product_common_issue_title_3, CollectionsKt.arrayListOf(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_3))),
+                new CommonIssue(R.string.about_nice_product_common_issue_title_4, CollectionsKt.arrayListOf(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_4))),
+                new CommonIssue(R.string.about_nice_product_common_issue_title_5, CollectionsKt.arrayListOf(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_5))),
+                new CommonIssue(R.string.about_nice_product_common_issue_title_6, CollectionsKt.arrayListOf(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_6))),
+                new CommonIssue(R.string.about_nice_product_common_issue_title_7, CollectionsKt.arrayListOf(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_7))),
+                new CommonIssue(R.string.about_nice_product_common_issue_title_8, CollectionsKt.arrayListOf(new CommonIssue.CommonIssueDetail(R.string.about_nice_product_common_issue_detail_8))));
+        leaseCommonIssues = CollectionsKt.arrayListOf(
+                new CommonIssue(R.string.about_lease_mobile_common_issue_title_1, CollectionsKt.arrayListOf(new CommonIssue.CommonIssueDetail(R.string.about_lease_mobile_common_issue_detail_1))),
+                new CommonIssue(R.string.about_lease_mobile_common_issue_title_2, CollectionsKt.arrayListOf(new CommonIssue.CommonIssueDetail(R.string.about_lease_mobile_common_issue_detail_2))),
+                new CommonIssue(R.string.about_lease_mobile_common_issue_title_3, CollectionsKt.arrayListOf(new CommonIssue.CommonIssueDetail(R.string.about_lease_mobile_common_issue_detail_3))),
+                new CommonIssue(R.string.about_lease_mobile_common_issue_title_4, CollectionsKt.arrayListOf(new CommonIssue.CommonIssueDetail(R.string.about_lease_mobile_common_issue_detail_4))),
+                new CommonIssue(R.string.about_lease_mobile_common_issue_title_5, CollectionsKt.arrayListOf(new CommonIssue.CommonIssueDetail(R.string.about_lease_mobile_common_issue_detail_5))));
     }
 
     public final List<Integer> getGuideImages() {

@@ -147,6 +147,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
 import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 /**
  * Sends the app's requests through the Retrofit service; request bodies are sent as Gson JSON strings.
@@ -162,9 +164,9 @@ object ApiClient {
 
     private fun buildHttpClient(): OkHttpClient {
         return OkHttpClient.Builder()
-                .a(timeoutSeconds, TimeUnit.SECONDS)
-                .c(timeoutSeconds, TimeUnit.SECONDS)
-                .b(timeoutSeconds, TimeUnit.SECONDS)
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
                 .build()
     }
 
@@ -191,12 +193,12 @@ object ApiClient {
      * handed to activity.subscriptions.
      */
     fun sendRegisterSmsCode(activity: BaseActivity?, phone: String?, textView: TextView) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .registerSendSmsCode(mobile = phone)
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(createRegisterSmsCallback(activity, textView))
+                        .registerSendSmsCode(phone)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(createRegisterSmsCallback(activity, textView))
         )
     }
 
@@ -205,22 +207,22 @@ object ApiClient {
      * they do for registration.
      */
     fun sendUpdatePhoneSmsCode(activity: BaseActivity?, phone: String?, textView: TextView) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .sendCode(mobile = phone)
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(createRegisterSmsCallback(activity, textView))
+                        .sendCode(phone)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(createRegisterSmsCallback(activity, textView))
         )
     }
 
     fun sendBindSmsCode(activity: BaseActivity?, phone: String?, textView: TextView) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .loginSendSmsCode(mobile = phone)
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(createRegisterSmsCallback(activity, textView))
+                        .loginSendSmsCode(phone)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(createRegisterSmsCallback(activity, textView))
         )
     }
 
@@ -228,12 +230,12 @@ object ApiClient {
      * Calls updatePhoneNumberSendCode and also reuses the register SMS callback.
      */
     fun sendForgetPasswordSmsCode(activity: BaseActivity?, phone: String?, textView: TextView) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .updatePhoneNumberSendCode(mobile = phone)
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(createRegisterSmsCallback(activity, textView))
+                        .updatePhoneNumberSendCode(phone)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(createRegisterSmsCallback(activity, textView))
         )
     }
 
@@ -241,12 +243,12 @@ object ApiClient {
      * A null request is serialized by Gson as the body text "null".
      */
     fun verifySmsCode(activity: BaseActivity?, request: VerifySMSCodeRequest?) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .verifySmsCode(request = Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(VerifySmsCallback(activity, request))
+                        .verifySmsCode(Gson().toJson(request))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(VerifySmsCallback(activity, request))
         )
 
     }
@@ -285,12 +287,12 @@ object ApiClient {
     }
 
     fun forgetPasswordUpdate(activity: BaseActivity?, request: ForgetPasswordUpdateRequest) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .forgetPasswordUpdate(request = Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(ForgetPasswordCallback(activity))
+                        .forgetPasswordUpdate(Gson().toJson(request))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(ForgetPasswordCallback(activity))
         )
 
     }
@@ -364,20 +366,20 @@ object ApiClient {
         val request = LoginRequest(
                 userCode = account,
                 password = password,
-                smsCode = code,
-                loginType = loginType,
-                platform = LoginPlatFormEnum.ANDROID.platFormName,
-                edition = SystemUtils.getVersionCode(activity!!.packageManager, SystemUtils.getProcessName(activity)).toString(),
-                systerType = SystemUtils.getSystemVersion(),
-                appId = App.getAppId(),
-                channelId = App.getChannelId()
+                code = code,
+                loginWay = loginType,
+                loginPlatform = LoginPlatFormEnum.ANDROID.platFormName,
+                appVersion = SystemUtils.getVersionCode(activity!!.packageManager, SystemUtils.getProcessName(activity)).toString(),
+                systemVersion = SystemUtils.getSystemVersion(),
+                deviceToken = App.DEVICE_TOKEN,
+                meChatClientId = App.CLIENT_ID
         )
-        activity.subscriptions.a(
+        activity.subscriptions.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .login(request = Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(LoginCallback(activity, password, account, progressDialog))
+                        .login(Gson().toJson(request))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(LoginCallback(activity, password, account, progressDialog))
         )
     }
 
@@ -398,7 +400,7 @@ object ApiClient {
             LogUtils.logInfo("login:${e?.message}")
             dialog?.dismiss()
             if (activity is SplashActivity) {
-                activity.setSkipped(true)
+                activity.skipped = true
             }
         }
 
@@ -411,10 +413,10 @@ object ApiClient {
             // same. The splash screen is therefore marked in the same way whatever the login
             // outcome.
             if (activity is SplashActivity) {
-                activity.setSkipped(true)
+                activity.skipped = true
             }
             if (response.code == "200") {
-                App.setLoginInfo(response.info)
+                App.USER_INFO = response.info
                 // Credentials are saved for auto-login only when both account and password are
                 // non-empty. A fast login with no password leaves any saved account untouched.
                 if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(account)) {
@@ -434,12 +436,12 @@ object ApiClient {
     }
 
     fun loadUserInfo(activity: BaseActivity?, avatar: SimpleDraweeView?, nameView: TextView?) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .getUserInfo(Gson().toJson(BaseRequest()))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(UserInfoCallback(avatar, nameView))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(UserInfoCallback(avatar, nameView))
         )
     }
 
@@ -464,28 +466,28 @@ object ApiClient {
                 // The fresh info is stored before the avatar and name are read back through
                 // App.getLoginInfo, so the views show what was just saved. A null avatar or
                 // nameView is passed on or skipped as it stands.
-                App.setLoginInfo(response.info)
-                FrescoImageHelper.setImageFromUrl(avatar, App.getLoginInfo()?.headUrl)
+                App.USER_INFO = response.info
+                FrescoImageHelper.setImageFromUrl(avatar, App.USER_INFO?.headUrl)
                 // Replaces characters 3 through 6 of the user code with asterisks, so
                 // "abcdefghijk" is shown as "abc****hijk". A user code shorter than 7 characters
                 // makes replaceRange throw IndexOutOfBoundsException.
-                nameView?.text = App.getLoginInfo()?.userCode?.replaceRange(3, 7, "****")
+                nameView?.text = App.USER_INFO?.userCode?.replaceRange(3, 7, "****")
             }
         }
     }
 
     fun logout(activity: BaseActivity?) {
-        val type = if (TextUtils.isEmpty(App.getUnionId())) {
+        val type = if (TextUtils.isEmpty(App.UNION_ID)) {
             LogoutSourceEnum.APP.source
         } else {
             LogoutSourceEnum.UNION.source
         }
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .loginOut(Gson().toJson(LogoutRequest()))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(LogoutCallback(activity))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(LogoutCallback(activity))
         )
     }
 
@@ -525,12 +527,12 @@ object ApiClient {
     }
 
     fun register(activity: BaseActivity?, request: RegisterRequest, subscriber: Subscriber<BaseResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .register(request = Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .register(Gson().toJson(request))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
@@ -539,65 +541,65 @@ object ApiClient {
      * AlterPictureRequest.
      */
     fun uploadAvatar(activity: BaseActivity?, compressPath: String, subscriber: Subscriber<BaseResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .updateLogo(Gson().toJson(AlterPictureRequest()),
                                 MultipartHelper.createFilePart("logo",
                                         File(compressPath)))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun queryAddressList(activity: BaseActivity?, subscriber: Subscriber<AddressListResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .getUserAddress(Gson().toJson(BaseRequest()))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun deleteAddress(activity: BaseActivity?, addressId: String?, subscriber: Subscriber<BaseResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .deleteAddress(Gson().toJson(DeleteAddressRequest(addressId)))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun setDefaultAddress(activity: BaseActivity?, addressId: String?, subscriber: Subscriber<BaseResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .setDefaultAddress(Gson().toJson(SetDefaultAddressRequest(addressId)))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun unionLogin(activity: BaseActivity?, request: UnionLoginRequest, subscriber: Subscriber<LoginResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .wechatLogin(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
 
     }
 
     fun bindMobile(activity: BaseActivity?, request: BindMobileRequest, subscriber: Subscriber<LoginResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .bindMobile(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .accomplishPhone(Gson().toJson(request))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
@@ -609,12 +611,12 @@ object ApiClient {
         // Both requests pass 1 as the first argument. The footer variant passes 20 as the second
         // argument and the compact one passes 2.
         val request = if (hasFooter) RecommendGoodsRequest(1, 20) else RecommendGoodsRequest(1, 2)
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .queryRecomGoodsList(request = Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(RecommendGoodsCallback(recyclerView, activity, hasFooter))
+                        .queryRecomGoodsList(Gson().toJson(request))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(RecommendGoodsCallback(recyclerView, activity, hasFooter))
         )
     }
 
@@ -668,12 +670,12 @@ object ApiClient {
      * Nothing is sent when fragment or its baseActivity is null.
      */
     fun shopCartSelectStatus(fragment: CartFragment?, request: CartGoodsSelectSwitchRequest?) {
-        fragment?.baseActivity?.subscriptions?.a(
+        fragment?.baseActivity?.subscriptions?.add(
                 getRetrofit(fragment.baseActivity).create(ApiService::class.java)
                         .shopCartSelStatus(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(ShopCartSelectCallback(fragment))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(ShopCartSelectCallback(fragment))
         )
     }
 
@@ -702,12 +704,12 @@ object ApiClient {
     }
 
     fun deleteCart(fragment: CartFragment?, request: DeleteCartRequest?) {
-        fragment?.baseActivity?.subscriptions?.a(
+        fragment?.baseActivity?.subscriptions?.add(
                 getRetrofit(fragment.baseActivity).create(ApiService::class.java)
                         .delShopCartInfo(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(DeleteCartCallback(fragment))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(DeleteCartCallback(fragment))
         )
     }
 
@@ -735,103 +737,103 @@ object ApiClient {
     }
 
     fun cancelOrder(activity: BaseActivity?, request: CancelOrderRequest?, subscriber: Subscriber<BaseResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .rentCancelOrder(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun confirmReceiving(activity: BaseActivity?, request: ConfirmReceivingRequest?, subscriber: Subscriber<BaseResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .confirmReceiving(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .rentSureReceiving(Gson().toJson(request))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun addOrEditCart(activity: BaseActivity?, request: AddOrEditCartRequest?, subscriber: Subscriber<AddOrEditCartResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .addOrEditShopCartInfo(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun itemSearch(activity: BaseActivity?, request: SearchGoodsRequest?, subscriber: Subscriber<SearchGoodsResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .searchItem(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun searchGoodsText(activity: BaseActivity?, request: SearchGoodsRequest?, subscriber: Subscriber<SearchGoodsTextResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .queryLinkedGoods(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun queryProductAttribute(activity: BaseActivity?, request: ProductAttributeRequest?, subscriber: Subscriber<ProductAttributeResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .getProductAttribute(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun switchProductAttribute(activity: BaseActivity?, request: SwitchProductAttributeRequest?, subscriber: Subscriber<SwitchProductAttributeResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .switchProductAttribute(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .getQuantityAndPictureByAttribute(Gson().toJson(request))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun leaseProductDetail(activity: BaseActivity?, request: ProductDetailRequest?, subscriber: Subscriber<ProductDetailResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .getProductDetail(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun checkPhoneNumber(activity: BaseActivity?, request: CheckPhoneNummberRequest, subscriber: Subscriber<BaseResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .checkPhoneNumber(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun updatePhoneNumber(activity: BaseActivity?, request: UpdatePhoneNumberRequest) {
         val dialog: ProgressDialog? = activity?.a(R.string.verifying_, null, null)
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .updatePhoneNumber(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(UpdatePhoneCallback(dialog, activity))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(UpdatePhoneCallback(dialog, activity))
         )
     }
 
@@ -866,12 +868,12 @@ object ApiClient {
     }
 
     fun checkPassword(activity: BaseActivity?, request: CheckPasswordRequest) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .checkPassword(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(CheckPasswordCallback(activity))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(CheckPasswordCallback(activity))
         )
     }
 
@@ -900,82 +902,82 @@ object ApiClient {
     }
 
     fun queryInstallment(activity: BaseActivity?, request: QueryInstallmentRequest?, subscriber: Subscriber<QueryInstallmentResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .queryInstallment(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun queryCart(activity: BaseActivity?, subscriber: Subscriber<CartResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .queryShopCartList(Gson().toJson(BaseRequest()))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun queryInstallmentDetail(activity: BaseActivity?, request: QueryInstallmentRequest?, subscriber: Subscriber<QueryInstallmentDetailResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .queryInstallmentDetail(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun submitOrder(activity: BaseActivity?, request: SubmitOrderRequest?, subscriber: Subscriber<SubmitOrderResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .submitOrder(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun editAddress(activity: BaseActivity?, request: AddAddressRequest, subscriber: Subscriber<BaseResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .updateAddress(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun addAddress(activity: BaseActivity?, request: AddAddressRequest, subscriber: Subscriber<BaseResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .addAddress(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun queryOrderDetail(activity: BaseActivity?, request: OrderDetailRequest?, subscriber: Subscriber<OrderDetailResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .getOrderDetail(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun payOrder(activity: BaseActivity?, request: PayOrderRequest?, subscriber: Subscriber<SubmitOrderResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .rentPay(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
@@ -983,32 +985,32 @@ object ApiClient {
      * This is the only call in this object that sends no request body.
      */
     fun queryHomePage(activity: BaseActivity?, subscriber: Subscriber<HomePageItemListResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .homePageItemList()
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun queryHotSearch(activity: BaseActivity?, subscriber: Subscriber<QueryHotSearchResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .queryHotRecord(Gson().toJson(QueryHotSearchRequest()))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun queryMobile(activity: BaseActivity?, request: MobileOrRecommendRequest, subscriber: Subscriber<MobileResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .superiorHomePage(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
@@ -1017,85 +1019,85 @@ object ApiClient {
      * request like most calls here.
      */
     fun queryProductById(activity: BaseActivity?, productId: String?, subscriber: Subscriber<BaseResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .checkPhoneNumberByNoLogin(productId)
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun queryRecommend(activity: BaseActivity?, request: MobileOrRecommendRequest, subscriber: Subscriber<RecommendResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .superiorHomePageRecommend(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun deleteOrder(activity: BaseActivity?, orderId: String?, subscriber: Subscriber<BaseResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .deleteOrder(Gson().toJson(DeleteOrderRequest(orderId)))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun submitNiceProductOrder(activity: BaseActivity?, request: SubmitNiceProductOrderRequest?, subscriber: Subscriber<SubmitNiceProductOrderResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .submitSuperiorOrder(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun niceProductConfirmOrder(activity: BaseActivity?, request: NiceProductConfirmOrderRequest?, subscriber: Subscriber<NiceProductConfirmOrderResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .preOrderInfo(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun queryNewcomerInvitation(activity: BaseActivity?, subscriber: Subscriber<NewcomerInvitationResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .inviteNewcomer(Gson().toJson(NewcomerInvitationRequest()))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun leaseMobile(activity: BaseActivity?, request: LeaseMobileRequest?, subscriber: Subscriber<LeaseMobileResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .rentHomePage(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun loadUnreadMessageBadge(activity: BaseActivity?, tvCount: TextView) {
         // The request is made only when login info exists and activity is non-null. Otherwise the
         // badge is left exactly as it was.
-        if (App.getLoginInfo() != null && activity != null) {
-            activity.subscriptions?.a(
+        if (App.USER_INFO != null && activity != null) {
+            activity.subscriptions?.add(
                     getRetrofit(activity).create(ApiService::class.java)
                             .queryUnreadMessage(Gson().toJson(BaseRequest()))
-                            .b(rx.e.a.b())
-                            .a(rx.a.b.a.a())
-                            .b(UnreadMessageCallback(tvCount))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(UnreadMessageCallback(tvCount))
             )
         }
     }
@@ -1109,8 +1111,8 @@ object ApiClient {
             LogUtils.logInfo("queryUnreadMessage:${e?.message}")
             // Without a server count, the badge shows only the local count and hides itself when
             // that count is 0.
-            textView.text = App.getLocalMessageCount().toString()
-            textView.visibility = if (App.getLocalMessageCount() > 0) View.VISIBLE else View.GONE
+            textView.text = App.unreadMessageCount.toString()
+            textView.visibility = if (App.unreadMessageCount > 0) View.VISIBLE else View.GONE
         }
 
         override fun onNext(result: Any) {
@@ -1122,8 +1124,8 @@ object ApiClient {
                 // The badge shows server and locally counted messages together. For example, 2
                 // from the server plus 1 local shows "3". A total of 0 hides the view instead of
                 // showing "0".
-                if (response.count + App.getLocalMessageCount() > 0) {
-                    textView.text = "${response.count + App.getLocalMessageCount()}"
+                if (response.count + App.unreadMessageCount > 0) {
+                    textView.text = "${response.count + App.unreadMessageCount}"
                     textView.visibility = View.VISIBLE
                 } else {
                     textView.visibility = View.GONE
@@ -1131,55 +1133,55 @@ object ApiClient {
             } else {
                 // A non-200 code falls back to the local count alone, the same as a transport
                 // error.
-                textView.text = App.getLocalMessageCount().toString()
-                textView.visibility = if (App.getLocalMessageCount() > 0) View.VISIBLE else View.GONE
+                textView.text = App.unreadMessageCount.toString()
+                textView.visibility = if (App.unreadMessageCount > 0) View.VISIBLE else View.GONE
             }
         }
     }
 
     fun queryOrderList(activity: BaseActivity?, request: OrderListRequest?, subscriber: Subscriber<OrderListResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .queryOrderList(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun queryMyCouponList(activity: BaseActivity?, request: MyCouponListRequest?, subscriber: Subscriber<MyCouponListResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .getHmCouponsUserInfoListByUsedTotal(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun queryLogisticsInfo(activity: BaseActivity?, trackNumber: String?, subscriber: Subscriber<LogisticsInfoResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .searchTrackInfo(Gson().toJson(LogisticsInfoRequest(trackNumber)))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
 
     }
 
     fun queryCommentInfo(activity: BaseActivity?, request: QueryCommentInfoRequest?, subscriber: Subscriber<QueryCommentInfoResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .queryCommentInfo(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun insertComment(activity: OrderCommentActivity?, request: OrderCommentRequest, list: ArrayList<MultipartBody.Part>?) {
-        val observable: rx.b<BaseResponse>
+        val observable: rx.Observable<BaseResponse>
         // The endpoint without image parts is used whenever CollectionUtils.isEmpty(list) is true.
         // Otherwise the parts are sent with insertComment.
         if (CollectionUtils.isEmpty(list)) {
@@ -1192,10 +1194,10 @@ object ApiClient {
         // If activity is null, no dialog is created and the observable is never subscribed.
         // Retrofit's Rx observables are cold, so in that case nothing is sent.
         val dialog: ProgressDialog? = activity?.a(R.string.commit_, null, null)
-        activity?.subscriptions?.a(
-                observable.b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(InsertCommentCallback(dialog, activity))
+        activity?.subscriptions?.add(
+                observable.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(InsertCommentCallback(dialog, activity))
         )
     }
 
@@ -1253,52 +1255,52 @@ object ApiClient {
     }
 
     fun cancelFollowGoodsWithIndex(activity: BaseActivity?, request: CancelFollowGoodsRequest?, position: Int) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .cancelFollowGoods(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(CancelFollowCallback(activity, position))
+                        .cancelCare(Gson().toJson(request))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(CancelFollowCallback(activity, position))
         )
     }
 
     fun queryValidVersion(activity: BaseActivity?, subscriber: Subscriber<ValidVersionResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .validVersion(Gson().toJson(BaseRequest()))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun queryActivityMessageList(activity: BaseActivity?, request: MessageListRequest?, subscriber: Subscriber<ActivityMessageListResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .queryActivityMessageList(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun querySingleMessageList(activity: BaseActivity?, request: MessageListRequest?, subscriber: Subscriber<SingleMessageListResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .querySingleMessageList(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun loadWelcomeAdvert(activity: BaseActivity?, type: WecomeAdvertEnum, subscriber: Subscriber<WecomeAdvertisingResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .welcomeAdvertising(Gson().toJson(WecomeAdvertisingRequest(type.type)))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
@@ -1320,15 +1322,15 @@ object ApiClient {
                 // The follow flag is flipped, not forced to false, so it must read true when the
                 // cancel request is sent.
                 if (activity is GoodsInfoActivity) {
-                    activity.setFollowed(!activity.isFollowed())
+                    activity.followed = !activity.followed
                     activity.updateFollowIcon()
                     activity.showToast("取消成功")
                 } else if (activity is FollowGoodsActivity) {
                     // The list restarts at page 1 and reloads. The view with id ll_delete_bg at
                     // position is then handed to ExplosionField.
-                    activity.setPageNum(1)
+                    activity.pageNum = 1
                     activity.loadGoodsList(true)
-                    val adapter = activity.getAdapter()
+                    val adapter = activity.adapter
                     val view = adapter?.getViewByPosition(position, R.id.ll_delete_bg)
                     ExplosionField.attach(activity).explode(view)
                 }
@@ -1337,42 +1339,42 @@ object ApiClient {
     }
 
     fun queryAllComment(activity: BaseActivity?, request: AllCommentRequest?, subscriber: Subscriber<AllCommentResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .queryComment(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun appPay(activity: BaseActivity?, request: AppPayRequest?, subscriber: Subscriber<AppPayResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .goPay(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun queryFollowGoodsList(activity: BaseActivity?, request: FollowGoodsListRequest?, subscriber: Subscriber<FollowGoodsListResponse>) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .myCareList(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(subscriber)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber)
         )
     }
 
     fun followGoods(activity: BaseActivity?, request: FollowGoodsRequest?) {
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .insertCare(Gson().toJson(request))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(FollowGoodsCallback(activity))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(FollowGoodsCallback(activity))
         )
     }
 
@@ -1400,7 +1402,7 @@ object ApiClient {
                 if (activity is GoodsInfoActivity) {
                     // The same flip as on cancel, so the flag must read false when the follow
                     // request is sent.
-                    activity.setFollowed(!activity.isFollowed())
+                    activity.followed = !activity.followed
                     activity.updateFollowIcon()
                 }
             } else {
@@ -1412,12 +1414,12 @@ object ApiClient {
     fun updatePassword(activity: BaseActivity?, password: String?) {
         val dialog: ProgressDialog? = activity?.a(R.string.verifying_, null, null)
 
-        activity?.subscriptions?.a(
+        activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .updatePassword(Gson().toJson(UpdatePasswordRequest(password)))
-                        .b(rx.e.a.b())
-                        .a(rx.a.b.a.a())
-                        .b(UpdatePasswordCallback(dialog, activity))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(UpdatePasswordCallback(dialog, activity))
         )
     }
 

@@ -13,7 +13,7 @@ public final class MultipartHelper {
     INSTANCE = this;
   }
 
-  public final MultipartBody.Part createFilePart(String partName, File file) {
+  public static final MultipartBody.Part createFilePart(String partName, File file) {
     return MultipartBody.Part.createFormData(partName, file != null ? file.getName() : null, RequestBody.create(MediaType.parse("image/png"), file));
   }
 

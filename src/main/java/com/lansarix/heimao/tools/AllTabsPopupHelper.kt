@@ -27,9 +27,9 @@ object AllTabsPopupHelper {
             rv.layoutManager = GridLayoutManager(homeFragment.requireActivity(), 4)
             // The grid position is used directly as the pager page index, so tabNames must be in
             // the same order as the pager's pages.
-            rv.adapter = AllTabsAdapter(homeFragment.requireActivity(), homeFragment.tabNames, homeFragment.currentPosition).apply {
+            rv.adapter = AllTabsAdapter(homeFragment.requireActivity(), homeFragment.getTabNames(), homeFragment.getCurrentPosition()).apply {
                 setOnItemClickListener { _, _, position ->
-                    homeFragment.requireView().findViewById<NoScrollViewPager>(R.id.vp_home_content).setCurrentItem(position, true)
+                    homeFragment.view!!.findViewById<NoScrollViewPager>(R.id.vp_home_content).setCurrentItem(position, true)
                     homeFragment.popupWindow.dismiss()
                 }
             }
@@ -43,7 +43,7 @@ object AllTabsPopupHelper {
             isOutsideTouchable = true
             update()
             // Anchored to ll_search with no offset.
-            showAsDropDown(homeFragment.requireView().findViewById<LinearLayout>(R.id.ll_search), 0, 0, Gravity.BOTTOM)
+            showAsDropDown(homeFragment.view!!.findViewById<LinearLayout>(R.id.ll_search), 0, 0, Gravity.BOTTOM)
         }
     }
 }

@@ -49,7 +49,7 @@ object BitmapUtils {
     }
 
     fun compressImage(filePath: String?, targetPath: String, quality: Int): String {
-        var bm = decodeSampledBitmap(filePath)
+        var bm: Bitmap? = decodeSampledBitmap(filePath)
         // Rotates by the EXIF angle so the saved JPEG, which has no orientation tag, displays
         // upright.
         val degree = readRotationDegree(filePath)

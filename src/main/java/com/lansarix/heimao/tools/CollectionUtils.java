@@ -14,11 +14,11 @@ public final class CollectionUtils {
         INSTANCE = this;
     }
 
-    public final boolean isEmpty(Collection<?> collection) {
+    public static final boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty() || collection.size() == 0;
     }
 
-    public final boolean isNotEmpty(Collection<?> collection) {
+    public static final boolean isNotEmpty(Collection<?> collection) {
         return !isEmpty(collection);
     }
     

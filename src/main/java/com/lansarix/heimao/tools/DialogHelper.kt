@@ -45,9 +45,9 @@ object DialogHelper {
         val tvCreditWarrant:TextView = view.findViewById(R.id.tv_credit_warrant)
         // If the detail or its info is null, the text reads "¥null", because Kotlin writes a null
         // as "null" when joining strings.
-        tvCreditWarrant.text = "¥" + activity.getInstallmentDetail()?.info?.badlyPrice
+        tvCreditWarrant.text = "¥" + activity.installmentDetail?.info?.badlyPrice
         val tvTotalPrice:TextView = view.findViewById(R.id.tv_total_price)
-        tvTotalPrice.text = "¥" + activity.getInstallmentDetail()?.totalAmount
+        tvTotalPrice.text = "¥" + activity.installmentDetail?.totalAmount
         val rootView:LinearLayout = view.findViewById(R.id.ll_close)
         // Only ll_close dismisses the dialog. The AlertDialog can still be cancelled the default
         // ways.
@@ -55,7 +55,7 @@ object DialogHelper {
         val rvByStages:RecyclerView = view.findViewById(R.id.rv_by_stages)
         rvByStages.layoutManager = LinearLayoutManager(activity)
         // The adapter may get a null list when there is no installment detail.
-        val adapter = ByStagesDetailAdapter(activity, activity.getInstallmentDetail()?.detailList)
+        val adapter = ByStagesDetailAdapter(activity, activity.installmentDetail?.detailList)
         rvByStages.adapter = adapter
     }
 }

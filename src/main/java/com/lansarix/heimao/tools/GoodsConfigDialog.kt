@@ -113,7 +113,7 @@ object GoodsConfigDialog {
 
             // ====== 事件监听 ======
             tvOk.onClick { goodsConfigDialog.dismiss() }
-            sdvGoodsImg.onClick { activity.openImagePreview(0) } // 点击商品图片预览
+            sdvGoodsImg.onClick { activity.a_(0) } // 点击商品图片预览
             // 点击服务介绍
             configView.findViewById<TextView>(R.id.tv_service_introduction)
                 ?.onClick {
@@ -189,7 +189,7 @@ object GoodsConfigDialog {
         )
         FrescoImageHelper.setImageFromUrl(sdvGoodsImg, activity.imageUrl)
         tvGoodsNums.text = "${activity.quantity}"
-        tvMonthLeaseMoney.text = "¥${activity.currentPrice}"
+        tvMonthLeaseMoney.text = "¥${activity.getCurrentPrice()}"
 
         // 根据库存按钮可用性
         val canBuy = productDetail?.info?.quantity?.toInt()!! > 0
@@ -246,7 +246,7 @@ object GoodsConfigDialog {
             activity.findViewById<TextView>(R.id.tv_current_goods).text =
                 ProductAttributeHelper.buildAttributeSummary(productDetail, activity.quantity)
             activity.findViewById<TextView>(R.id.tv_total_money).text =
-                "¥${activity.totalPrice}"
+                "¥${activity.getTotalPrice()}"
         }
         return goodsConfigDialog
     }
@@ -259,7 +259,7 @@ object GoodsConfigDialog {
         tagLayout: TagFlowLayout?,
         quantity: Int?
     ) :
-        Subscriber<Any?>() {
+        Subscriber<SwitchProductAttributeResponse>() {
 
         private val activity = activity
         private val progressBar = progressBar
@@ -274,11 +274,11 @@ object GoodsConfigDialog {
                 if (response.killActivity != null) {
                     // With no `killActivity`, `killCode` is set to an empty string so an earlier
                     // value is not sent with the new request.
-                    activity.getRequest().killCode = response.killActivity?.killCode
+                    activity.request.killCode = response.killActivity?.killCode
                 } else {
-                    activity.getRequest().killCode = ""
+                    activity.request.killCode = ""
                 }
-                activity.getRequest().grmId = response.info?.grmId
+                activity.request.grmId = response.info?.grmId
                 activity.imageUrl = response.info?.detailPicutre1
                 // The progress bar stays visible on success. It is passed on to
                 // `loadProductDetail` together with the tag layout and quantity.
@@ -290,11 +290,9 @@ object GoodsConfigDialog {
             }
         }
 
-        override fun onNext(o: Any?) {
-            // The cast throws `ClassCastException` if the emitted item is not a
-            // `SwitchProductAttributeResponse`. A null item reaches the handler and takes the
-            // failure branch.
-            handleSwitchResponse(o as SwitchProductAttributeResponse?)
+        override fun onNext(o: SwitchProductAttributeResponse?) {
+            // A null item reaches the handler and takes the failure branch.
+            handleSwitchResponse(o)
         }
 
         override fun onCompleted() {}

@@ -16,7 +16,7 @@ public final class ImageAnimationUtils {
         INSTANCE = this;
     }
 
-    public final void startAnimation(ImageView imageView) {
+    public static final void startAnimation(ImageView imageView) {
         Drawable drawable = imageView != null ? imageView.getDrawable() : null;
         AnimationDrawable animation = (drawable instanceof AnimationDrawable) ? (AnimationDrawable) drawable : null;
         if (animation != null) {

@@ -16,7 +16,7 @@ public final class ImageFileUtils {
         INSTANCE = this;
     }
 
-    public final String buildCacheImagePath(Context context) {
+    public static final String buildCacheImagePath(Context context) {
         StringBuilder builder = new StringBuilder();
         File dir = context != null ? context.getExternalCacheDir() : null;
         return builder.append(dir != null ? dir.getAbsolutePath() : null).append(File.separator)

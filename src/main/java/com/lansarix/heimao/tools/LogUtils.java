@@ -18,17 +18,17 @@ public final class LogUtils {
         TAG = "HQ";
     }
 
-    public final void logInfo(String message) {
+    public static final void logInfo(String message) {
         if (debugEnabled) {
             Log.i(TAG, message);
         }
     }
 
-    public final void setDebugEnabled(boolean enabled) {
+    public static final void setDebugEnabled(boolean enabled) {
         debugEnabled = enabled;
     }
 
-    public final boolean isDebugEnabled() {
+    public static final boolean isDebugEnabled() {
         return debugEnabled;
     }
     

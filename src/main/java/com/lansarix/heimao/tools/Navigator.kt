@@ -26,19 +26,19 @@ object Navigator {
     fun startMeiqiaChat(context: Context?) {
 
         val clientInfo = HashMap<String, String>()
-        val info = App.getLoginInfo()
+        val info = App.USER_INFO
         // Avatar and tel are sent only when they are non-empty. Without login info the map stays
         // empty.
         if (!TextUtils.isEmpty(info?.headUrl)) {
-            clientInfo["avatar"] = App.getLoginInfo()?.headUrl!!
+            clientInfo["avatar"] = App.USER_INFO?.headUrl!!
         }
-        if (!TextUtils.isEmpty(App.getLoginInfo()?.userCode)) {
-            clientInfo["tel"] = App.getLoginInfo()?.userCode!!
+        if (!TextUtils.isEmpty(App.USER_INFO?.userCode)) {
+            clientInfo["tel"] = App.USER_INFO?.userCode!!
         }
         // A null context opens no chat.
         if (context != null) {
             context.startActivity(MQIntentBuilder(context)
-                    .a(App.getMeiqiaId())
+                    .a(App.CLIENT_ID)
                     .a(clientInfo)
                     .a())
         }

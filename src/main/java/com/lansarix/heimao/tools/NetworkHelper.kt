@@ -51,7 +51,7 @@ object NetworkHelper{
     /**
      * 是否为网络错误
      */
-    fun isNetworkError(e: Throwable): Boolean {
+    fun isNetworkError(e: Throwable?): Boolean {
         // Only these three exception types are checked. A cause wrapped inside another exception
         // is not looked at.
         return e is UnknownHostException || e is SocketTimeoutException || e is TimeoutException

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.TextView
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.lansarix.heimao.R
 import com.lansarix.heimao.ui.activity.BaseActivity
 import com.facebook.drawee.view.SimpleDraweeView
@@ -38,8 +39,8 @@ class SpecialTabAdapter(
             val title = view.findViewById<TextView>(R.id.tv_title)
             title.text = tabTitles[index]
             // The image source is a resource URI fixed in code, not taken from tabTitles.
-            val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://mipmap/2130903170")).o()
-            val controller = com.facebook.drawee.a.a.b.a().b(request).a(true).i()
+            val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://mipmap/2130903170")).build()
+            val controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(true).build()
             specialImg.controller = controller
             val commonPagerTitleView = CommonPagerTitleView(context)
             commonPagerTitleView.setContentView(view)

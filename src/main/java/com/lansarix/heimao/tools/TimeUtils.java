@@ -39,7 +39,7 @@ public final class TimeUtils {
         DAY_MILLIS = 24 * 60 * 60 * 1000;
     }
 
-    public final String[] toHourMinuteSecond(long seconds) {
+    public static final String[] toHourMinuteSecond(long seconds) {
         String[] arrValue = {"00", "00", "00"};
         if (seconds > 0) {
             long day = seconds/86400;
@@ -56,7 +56,7 @@ public final class TimeUtils {
         return arrValue;
     }
 
-    public final String[] toDayHourMinuteSecond(long seconds) {
+    public static final String[] toDayHourMinuteSecond(long seconds) {
         String[] arrValue = {"00", "00", "00", "00"};
         if (seconds > 0) {
             long day = seconds/86400;

@@ -46,6 +46,7 @@ object UpdateHelper {
 
     fun startVersionCheck(activity: BaseActivity, info: ValidVersionResponse.VersionInfo?) {
 
+        downloadUrl = info?.androidDownloadURL ?: ""
         val downloadBuilder = com.allenliu.versionchecklib.v2.a.d.a()
                 .a(info?.androidDownloadURL)
         val builder = com.allenliu.versionchecklib.v2.a_2

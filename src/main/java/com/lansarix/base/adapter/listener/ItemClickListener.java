@@ -4,5 +4,5 @@ import android.view.View;
 
 public interface ItemClickListener {
 
-    void onItemClick2(View view, int position);
+    void onItemClick(View view, int position);
 }

@@ -102,7 +102,7 @@ object WeChatLoginHelper {
                 // screens open BindMobileActivity with the request and the returned info.
                 if (TextUtils.isEmpty(code)) {
                     if (activity is SplashActivity)
-                        activity.setSkipped(true)
+                        activity.skipped = true
                     else
                         activity?.startActivity<BindMobileActivity>("key_union_login_object" to request, "key_bind_mobile_object" to response!!.info!!)
                 } else {
@@ -111,7 +111,7 @@ object WeChatLoginHelper {
                     App.UNION_ID = request.unionId
                     App.USER_INFO = response?.info
                     if (activity is SplashActivity)
-                        activity.setSkipped(true)
+                        activity.skipped = true
                     else {
                         // Auto-login and the saved request are stored only for a login made from a
                         // screen other than the splash.

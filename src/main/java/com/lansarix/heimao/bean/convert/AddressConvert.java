@@ -16,7 +16,7 @@ public final class AddressConvert {
      * A null request still yields an Address. The copied fields become null, while the four
      * trailing constants are always set and never taken from the request.
      */
-    public final AddressListResponse.Address convertAddressBean(AddAddressRequest addAddressRequest) {
+    public static final AddressListResponse.Address convertAddressBean(AddAddressRequest addAddressRequest) {
         return new AddressListResponse.Address(
                 addAddressRequest != null ? addAddressRequest.getAddressId() : null,
                 addAddressRequest != null ? addAddressRequest.getUserId() : null,

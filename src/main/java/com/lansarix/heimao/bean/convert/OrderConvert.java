@@ -25,7 +25,7 @@ public final class OrderConvert {
      * Produces one entry per goods item, in list order. A null response or a null goods list gives
      * an empty list, never null.
      */
-    public final ArrayList<OrderCommentData> orderDetailCommentConvert(OrderDetailResponse orderDetailResponse) {
+    public static final ArrayList<OrderCommentData> orderDetailCommentConvert(OrderDetailResponse orderDetailResponse) {
         ArrayList<OrderCommentData> orderCommentDatas2 = new ArrayList<>();
         if (orderDetailResponse != null) {
             ArrayList<Goods> goodslist = orderDetailResponse.getGoodslist();
@@ -50,7 +50,7 @@ public final class OrderConvert {
      * All six fields come from the order detail itself. A null detail gives a response with every
      * field null.
      */
-    public final SubmitNiceProductOrderResponse orderDetailConvert(OrderDetail orderDetail) {
+    public static final SubmitNiceProductOrderResponse orderDetailConvert(OrderDetail orderDetail) {
         return new SubmitNiceProductOrderResponse(
                 orderDetail != null ? orderDetail.getGrmId() : null,
                 orderDetail != null ? orderDetail.getId() : null,
@@ -61,7 +61,7 @@ public final class OrderConvert {
         );
     }
 
-    public final LogisticsInfo orderDetailToLogisticsConvert(OrderDetailResponse orderDetailResponse) {
+    public static final LogisticsInfo orderDetailToLogisticsConvert(OrderDetailResponse orderDetailResponse) {
         ArrayList<OrderDetailResponse.Goods> goodslist;
         Goods goods;
         LogisticsInfo.Companion companion = LogisticsInfo.Companion;
@@ -77,7 +77,7 @@ public final class OrderConvert {
         return new LogisticsInfo(pictureUrl, status, trackNumber);
     }
 
-    public final ArrayList<OrderCommentData> orderListCommentConvert(OrderInfo orderInfo) {
+    public static final ArrayList<OrderCommentData> orderListCommentConvert(OrderInfo orderInfo) {
         ArrayList<OrderCommentData> orderCommentDatas2 = new ArrayList<>();
         if (orderInfo != null) {
             ArrayList<OrderGoods> goodsList = orderInfo.getGoodsList();
@@ -103,7 +103,7 @@ public final class OrderConvert {
      * while grmId, accept address and source are read from its first goods item. A non-null goods
      * list must be non-empty, as get(0) throws otherwise.
      */
-    public final SubmitNiceProductOrderResponse orderListConvert(OrderInfo orderInfo) {
+    public static final SubmitNiceProductOrderResponse orderListConvert(OrderInfo orderInfo) {
         ArrayList<OrderGoods> goodsList;
         OrderGoods orderGoods;
         ArrayList<OrderGoods> goodsList2;
@@ -124,7 +124,7 @@ public final class OrderConvert {
      * Picture and track number come from the first goods item, and status comes from the order. A
      * non-null goods list must be non-empty.
      */
-    public final LogisticsInfo orderListToLogisticsConvert(OrderInfo orderInfo) {
+    public static final LogisticsInfo orderListToLogisticsConvert(OrderInfo orderInfo) {
         ArrayList<OrderGoods> goodsList;
         OrderGoods orderGoods;
         LogisticsInfo.Companion companion = LogisticsInfo.Companion;
@@ -142,7 +142,7 @@ public final class OrderConvert {
      * id as in orderDetailCommentConvert, and every other field comes from the first goods item.
      * Null detail info leaves the id null while the goods fields may still be filled.
      */
-    public final OrderCommentData singleOrderDetailCommentConvert(OrderDetailResponse orderDetailResponse) {
+    public static final OrderCommentData singleOrderDetailCommentConvert(OrderDetailResponse orderDetailResponse) {
         ArrayList<OrderDetailResponse.Goods> goodslist;
         Goods goods;
         ArrayList<OrderDetailResponse.Goods> goodslist3;
@@ -174,7 +174,7 @@ public final class OrderConvert {
      * Same shape as singleOrderDetailCommentConvert: the first field is the order id and the rest
      * come from the first goods item. A non-null goods list must be non-empty.
      */
-    public final OrderCommentData singleOrderListCommentConvert(OrderInfo orderInfo) {
+    public static final OrderCommentData singleOrderListCommentConvert(OrderInfo orderInfo) {
         ArrayList<OrderGoods> goodsList2;
         OrderGoods orderGoods2;
         ArrayList<OrderGoods> goodsList3;

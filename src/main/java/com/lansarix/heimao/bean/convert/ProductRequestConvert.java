@@ -14,7 +14,7 @@ public final class ProductRequestConvert {
      * The type is always NICE_PRODUCT, whatever the goods. A null goods still yields a request
      * with that type and a null grmId and kill code.
      */
-    public final ProductDetailRequest goodsToProductRequestConvert(RecommendResponse.Goods goods) {
+    public static final ProductDetailRequest goodsToProductRequestConvert(RecommendResponse.Goods goods) {
         return new ProductDetailRequest(
                 goods != null ? goods.getGrmId() : null,
                 SearchGoodsTypeEnum.NICE_PRODUCT.getType(),
@@ -25,7 +25,7 @@ public final class ProductRequestConvert {
     /**
      * Same mapping for a kill activity item, also typed NICE_PRODUCT.
      */
-    public final ProductDetailRequest killToProductRequestConvert(RecommendResponse.ActivityKill activityKill) {
+    public static final ProductDetailRequest killToProductRequestConvert(RecommendResponse.ActivityKill activityKill) {
         return new ProductDetailRequest(
                 activityKill != null ? activityKill.getGrmId() : null,
                 SearchGoodsTypeEnum.NICE_PRODUCT.getType(),

@@ -10,7 +10,7 @@ data class AllCommentRequest(
     var flag: String?,
     var grmId: String?,
     /* Defaults are taken from the logged-in user, if any */
-    var userCode: String? = App.loginInfo()?.userCode,
-    var userId: String? = App.loginInfo()?.id,
-    var uuid: String? = App.loginInfo()?.uuid
+    var userCode: String? = App.USER_INFO?.userCode,
+    var userId: String? = App.USER_INFO?.id,
+    var uuid: String? = App.USER_INFO?.uuid
 )

@@ -8,8 +8,8 @@ import com.lansarix.heimao.App
  */
 
 data class AlterPictureRequest(
-    var userCode: String? = App.loginInfo()?.userCode,
-    var userId: String? = App.loginInfo()?.id,
-    var uuid: String? = App.loginInfo()?.uuid,
+    var userCode: String? = App.USER_INFO?.userCode,
+    var userId: String? = App.USER_INFO?.id,
+    var uuid: String? = App.USER_INFO?.uuid,
     var source: String? = "android"
 )

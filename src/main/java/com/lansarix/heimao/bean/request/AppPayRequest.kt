@@ -6,7 +6,7 @@ import com.lansarix.heimao.App
 import com.lansarix.heimao.enums.AppPayTypeEnum
 
 /**
- * Login defaults come from App.loginInfo() when each instance is built; they are null when it
+ * Login defaults come from App.USER_INFO when each instance is built; they are null when it
  * returns null.
  */
 data class AppPayRequest(
@@ -14,9 +14,9 @@ data class AppPayRequest(
     var totalAmount: String?,
     var payNum: String? = "",
     var source: String? = AppPayTypeEnum.ALI.label,
-    var userCode: String? = App.loginInfo()?.userCode,
-    var userId: String? = App.loginInfo()?.id,
-    var uuid: String? = App.loginInfo()?.uuid
+    var userCode: String? = App.USER_INFO?.userCode,
+    var userId: String? = App.USER_INFO?.id,
+    var uuid: String? = App.USER_INFO?.uuid
 ) : Parcelable {
 
     // uuid is not parcelled; it is taken from the current login again

@@ -3,11 +3,11 @@ package com.lansarix.heimao.bean.request
 import com.lansarix.heimao.App
 
 /**
- * Login defaults are read per instance; null when App.loginInfo() returns null.
+ * Login defaults are read per instance; null when App.USER_INFO returns null.
  */
 open class BaseRequest(
-    open var userCode: String? = App.loginInfo()?.userCode,
-    open var userId: String? = App.loginInfo()?.id,
-    open var uuid: String? = App.loginInfo()?.uuid,
+    open var userCode: String? = App.USER_INFO?.userCode,
+    open var userId: String? = App.USER_INFO?.id,
+    open var uuid: String? = App.USER_INFO?.uuid,
     open var source: String? = "1"
 )

@@ -2,7 +2,7 @@ package com.lansarix.heimao.bean.request
 
 /**
  * copy() keeps only constructor fields; inherited login fields are read again from
- * App.loginInfo().
+ * App.USER_INFO.
  */
 data class CancelOrderRequest(
     var orderId: String?,

@@ -28,7 +28,7 @@ import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.c
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-import rx.h
+import rx.Subscriber
 
 class AddAddressActivity : BaseActivity(), OnAddressSelectedListener {
     private var picker: BottomDialog? = null
@@ -54,7 +54,7 @@ class AddAddressActivity : BaseActivity(), OnAddressSelectedListener {
     }
 
     private fun submitAddress(request: AddAddressRequest, dialog: Dialog) {
-        ApiClient.addAddress(this, request, object : h<BaseResponse>() {
+        ApiClient.addAddress(this, request, object : Subscriber<BaseResponse>() {
             fun handleResponse(response: BaseResponse?) {
                 // The progress dialog is dismissed before the code is checked, so it closes on
                 // both success and failure.
@@ -70,7 +70,7 @@ class AddAddressActivity : BaseActivity(), OnAddressSelectedListener {
                     if (activity != null) {
                         val intent = Intent()
                         intent.putExtra("key_address_detail", request)
-                        setResult(ConfirmOrderActivity.requestEditAddress, intent)
+                        setResult(ConfirmOrderActivity.getRequestAddAddress(), intent)
                     }
                     finish()
                 } else {
@@ -94,7 +94,7 @@ class AddAddressActivity : BaseActivity(), OnAddressSelectedListener {
     }
 
     private fun updateAddress(request: AddAddressRequest, dialog: Dialog) {
-        ApiClient.editAddress(this, request, object : h<BaseResponse>() {
+        ApiClient.editAddress(this, request, object : Subscriber<BaseResponse>() {
             fun handleResponse(response: BaseResponse?) {
                 dialog.dismiss()
                 if ("200" == response?.code) {

@@ -32,7 +32,7 @@ class AddressListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
         super.bindTitleBarViews()
         super.setTitleText("我的收货地址")
         // The layout manager is set before any adapter is attached by loadAddressList.
-        rv_address_list.layoutManager = LinearLayoutManager(appContext)
+        rv_address_list.layoutManager = LinearLayoutManager(context)
     }
 
     override fun initListeners() {
@@ -69,15 +69,15 @@ class AddressListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
         if (ActivityStack.findActivity(ConfirmOrderActivity::class.java) != null) {
             val intent = Intent()
             // Uses the same "key_address_detail" extra as the edit action and passes the tapped
-            // address as a Parcelable. The result code is ConfirmOrderActivity.REQUEST_ADDRESS,
+            // address as a Parcelable. The result code is ConfirmOrderActivity.getRequestChooseAddress(),
             // and finishing returns straight to the order screen.
             intent.putExtra("key_address_detail", (adapter?.getItem(position) as AddressListResponse.Address) as Parcelable)
-            setResult(ConfirmOrderActivity.REQUEST_ADDRESS, intent)
+            setResult(ConfirmOrderActivity.getRequestChooseAddress(), intent)
             finish()
         }
     }
 
-    private fun requestDeleteAddress(addressId: String) {
+    private fun requestDeleteAddress(addressId: String?) {
         ApiClient.deleteAddress(this, addressId, object : Subscriber<BaseResponse>() {
             override fun onCompleted() {
 
@@ -101,7 +101,7 @@ class AddressListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
         })
     }
 
-    private fun requestSetDefaultAddress(addressId: String) {
+    private fun requestSetDefaultAddress(addressId: String?) {
         ApiClient.setDefaultAddress(this, addressId, object : Subscriber<BaseResponse>() {
             override fun onCompleted() {
 
@@ -141,7 +141,7 @@ class AddressListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
                 if (t?.code == "200") {
                     addressList = t?.list
                     if (adapter == null) {
-                        adapter = AddressAdapter(appContext, addressList)
+                        adapter = AddressAdapter(context, addressList)
                         adapter?.setEmptyView(R.layout.include_empty_address, rv_address_list)
                         adapter?.setOnItemClickListener(this@AddressListActivity)
                         adapter?.onItemChildClickListener = this@AddressListActivity

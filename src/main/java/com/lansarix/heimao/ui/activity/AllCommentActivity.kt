@@ -13,7 +13,7 @@ import com.lansarix.heimao.ui.adapter.GoodsRateAdapter
 import com.scwang.smartrefresh.layout.c.c
 import kotlinx.android.synthetic.main.activity_all_comment.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
-import rx.h
+import rx.Subscriber
 
 class AllCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
         BaseQuickAdapter.RequestLoadMoreListener, c {
@@ -52,10 +52,10 @@ class AllCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
             pageNum = 1
         }
         val allCommentRequest = AllCommentRequest(pageSize, pageNum, goodsType, productId, if (imageOnly) "1" else "", grmId)
-        ApiClient.instance.queryAllComment(
+        ApiClient.queryAllComment(
                 this,
                 allCommentRequest,
-                object : h<AllCommentResponse>() {
+                object : Subscriber<AllCommentResponse>() {
                     override fun onNext(response: AllCommentResponse?) {
                         hideLoading(fl_loading)
                         // Called on both success and error, so the load-more footer stops spinning
@@ -93,7 +93,7 @@ class AllCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
         // The first successful response builds the adapter from its info and registers empty view
         // and load-more. The end-of-data checks below run only on later responses.
         if (adapter == null) {
-            adapter = GoodsRateAdapter(activity, response?.info)
+            adapter = GoodsRateAdapter(activity, response?.info ?: ArrayList())
             adapter?.onItemClickListener = this
             adapter?.setEmptyView(R.layout.include_empty_comment, rv_comment)
             adapter?.setOnLoadMoreListener(this, rv_comment)

@@ -88,6 +88,6 @@ class AlterForgetPasswordActivity : BaseActivity(), TextWatcher {
             return
         }
         val forgetPasswordUpdateRequest = ForgetPasswordUpdateRequest(phoneNumber, password)
-        ApiClient.instance.forgetPasswordUpdate(this, forgetPasswordUpdateRequest)
+        ApiClient.forgetPasswordUpdate(this, forgetPasswordUpdateRequest)
     }
 }

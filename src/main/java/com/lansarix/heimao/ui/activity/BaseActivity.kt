@@ -63,7 +63,7 @@ abstract class BaseActivity : AutoLayoutActivity(), View.OnClickListener {
      */
     private var lastBackPressTime: Long = 0
 
-    val subscriptions = rx.f.b()
+    val subscriptions = rx.subscriptions.CompositeSubscription()
 
     abstract fun setLayout()
 

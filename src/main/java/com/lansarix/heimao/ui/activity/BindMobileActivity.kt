@@ -22,7 +22,7 @@ import com.lansarix.heimao.tools.SystemUtils
 import com.statusbar.util.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_bind_mobile.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
-import rx.h
+import rx.Subscriber
 
 class BindMobileActivity : BaseActivity(), TextWatcher {
 
@@ -101,22 +101,21 @@ class BindMobileActivity : BaseActivity(), TextWatcher {
         // when no union login object was passed.
         val bindMobileRequest = BindMobileRequest(
                 phone = phone,
-                smsCode = smsCode,
+                code = smsCode,
                 unionId = unionLoginRequest?.unionId,
                 headUrl = unionLoginRequest?.headUrl,
                 userName = unionLoginRequest?.userName,
-                version = SystemUtils.getVersionCode(activity!!.packageManager, SystemUtils.getProcessName(activity!!)).toString(),
+                appVersion = SystemUtils.getVersionCode(activity!!.packageManager, SystemUtils.getProcessName(activity!!)).toString(),
                 systemVersion = SystemUtils.getSystemVersion(),
-                deviceToken = App.getDeviceToken())
+                deviceToken = App.DEVICE_TOKEN)
 
-        ApiClient.bindMobile(activity, bindMobileRequest, object : h() {
-            override fun onNext(o: Any?) {
-                val loginResponse = o as LoginResponse?
+        ApiClient.bindMobile(activity, bindMobileRequest, object : Subscriber<LoginResponse>() {
+            override fun onNext(loginResponse: LoginResponse?) {
                 if (loginResponse != null && "200" == loginResponse.code) {
                     // 手机号也作为登录账号保存
                     loginInfo?.userCode = phone
-                    App.setUserInfo(loginResponse.info)
-                    App.setUnionId(unionLoginRequest?.unionId)
+                    App.USER_INFO = loginResponse.info
+                    App.UNION_ID = unionLoginRequest?.unionId
                     PreferenceStore.setAutoLogin(true)
                     // 保存第三方登录信息
                     PreferenceStore.saveUnionLogin(unionLoginRequest)

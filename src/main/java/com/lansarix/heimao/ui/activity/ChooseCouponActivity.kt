@@ -35,7 +35,7 @@ class ChooseCouponActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
         bindTitleBarViews()
         setTitleText("选择优惠券")
 
-        mi_tabs.navigator = TabIndicatorFactory.createClickableNavigator(this, tabHelper,
+        mi_tabs.navigator = TabIndicatorFactory.createCouponNavigator(this, tabHelper,
                 listOf(R.string.can_use_coupon, R.string.can_not_use_coupon), this)
     }
 
@@ -44,7 +44,7 @@ class ChooseCouponActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
             val intent = Intent()
             // Integer.MAX_VALUE here means no coupon was chosen.
             intent.putExtra("key_current_choose_coupon_index", selectedIndex)
-            setResult(ConfirmOrderActivity.resultCodeChooseCoupon, intent)
+            setResult(ConfirmOrderActivity.getRequestChooseCoupon(), intent)
             finish()
         }
     }
@@ -55,7 +55,7 @@ class ChooseCouponActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
         usableCoupons = intent.extras.getParcelableArrayList("key_can_use_coupon_list")
         unusableCoupons = intent.extras.getParcelableArrayList("key_can_not_use_coupon_list")
 
-        rv_coupon_list.setLayoutManager(LinearLayoutManager(appContext))
+        rv_coupon_list.setLayoutManager(LinearLayoutManager(context))
         tabHelper.a(mi_tabs)
         tabHelper.a(0)
 

@@ -78,14 +78,14 @@ class ChoosePayTypeActivity : BaseActivity() {
         val dialog = indeterminateProgressDialog(R.string.verifying_)
         if (payType == PayTypeEnum.ALI_PAY) {
             request.source = AppPayTypeEnum.ALI.label
-            PayLauncher.payWithAliPay(getActivity(), dialog, request, orderResponse)
-        } else if (UMShareAPI.get(getActivity()).isInstall(getActivity(), SHARE_MEDIA.WEIXIN)) {
+            PayLauncher.payWithAliPay(activity, dialog, request, orderResponse)
+        } else if (UMShareAPI.get(activity).isInstall(activity, SHARE_MEDIA.WEIXIN)) {
             request.source = AppPayTypeEnum.WECHAT.label
-            PayLauncher.payWithWeChat(getActivity(), dialog, request, orderResponse)
+            PayLauncher.payWithWeChat(activity, dialog, request, orderResponse)
         } else {
             // This path never reaches PayLauncher, so the dialog is closed here.
             dialog.dismiss()
-            getActivity().toast("您还没有安装微信")
+            activity.toast("您还没有安装微信")
         }
     }
 }

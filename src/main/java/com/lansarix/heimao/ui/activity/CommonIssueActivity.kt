@@ -20,7 +20,7 @@ class CommonIssueActivity : BaseActivity() {
     override fun setupTitleBar() {
         bindTitleBarViews()
 
-        setTitleTextRes(R.string.common_issue)
+        setTitleResource(R.string.common_issue)
 
         // Tab order must match the order in which initData adds fragments: first issue type, then
         // second.

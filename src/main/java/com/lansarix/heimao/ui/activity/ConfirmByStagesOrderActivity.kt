@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_confirm_by_stages_order.*
 import org.jetbrains.anko.progressDialog
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
-import rx.h
+import rx.Subscriber
 
 /**
  * 确认分期订单页面
@@ -78,7 +78,7 @@ class ConfirmByStagesOrderActivity : BaseActivity() {
 
         // The quote sends the single couponId, while submitOrder sends couponList.
         val queryInstallmentRequest = QueryInstallmentRequest(couponId, period?.batchId, period?.periodQuantity, goodsDetail?.info?.grmId, goodAttribute, insuranceList)
-        ApiClient.queryInstallmentDetail(this, queryInstallmentRequest, object : h<QueryInstallmentDetailResponse>() {
+        ApiClient.queryInstallmentDetail(this, queryInstallmentRequest, object : Subscriber<QueryInstallmentDetailResponse>() {
             override fun onNext(t: QueryInstallmentDetailResponse?) {
                 // Hides the loading overlay for any reply, including non-200 codes, which leave
                 // the views and installmentDetail unchanged.
@@ -130,7 +130,7 @@ class ConfirmByStagesOrderActivity : BaseActivity() {
         // does nothing.
         val showProgress = progressDialog(message = R.string.verifying_)
 
-        ApiClient.submitOrder(this, orderRequest, object : h<SubmitOrderResponse>() {
+        ApiClient.submitOrder(this, orderRequest, object : Subscriber<SubmitOrderResponse>() {
             override fun onNext(t: SubmitOrderResponse?) {
                 showProgress.dismiss()
                 if (t?.code == "200") {

@@ -44,7 +44,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.toast
-import rx.Observer
+import rx.Subscriber
 import java.math.BigDecimal
 
 /**
@@ -186,7 +186,7 @@ class ConfirmOrderActivity : BaseActivity() {
             //《用户服务协议》
             startActivity<ServiceAgreementH5Activity>(
                     "key_phone_name" to productDetail?.info?.goodsName!!,
-                    "key_order_money" to queryInstallmentResponse?.detailInfo?.totalAmount!!,
+                    "key_order_money" to queryInstallmentResponse?.detailInfo?.totalAmount!!.toString(),
                     "key_credit_money" to queryInstallmentResponse?.info?.badlyPrice!!)
         }
     }
@@ -278,7 +278,7 @@ class ConfirmOrderActivity : BaseActivity() {
         }
         ApiClient.niceProductConfirmOrder(this,
                 request,
-                object : Observer<NiceProductConfirmOrderResponse> {
+                object : Subscriber<NiceProductConfirmOrderResponse>() {
                     override fun onCompleted() {
 
                     }
@@ -325,7 +325,7 @@ class ConfirmOrderActivity : BaseActivity() {
                 productDetail?.info?.grmId,
                 specification,
                 insuranceIds)
-        ApiClient.queryInstallment(this, request, object : Observer<QueryInstallmentResponse> {
+        ApiClient.queryInstallment(this, request, object : Subscriber<QueryInstallmentResponse>() {
             override fun onCompleted() {
             }
 
@@ -559,7 +559,7 @@ class ConfirmOrderActivity : BaseActivity() {
         val dialog = progressDialog(R.string.verifying_)
         ApiClient.submitNiceProductOrder(this,
                 request,
-                object : Observer<SubmitNiceProductOrderResponse> {
+                object : Subscriber<SubmitNiceProductOrderResponse>() {
                     override fun onCompleted() {
 
                     }

@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.jetbrains.anko.sdk25.coroutines.onClick
-import rx.h
+import rx.Subscriber
 
 /**
  * 收藏的货品界面
@@ -163,7 +163,7 @@ class FollowGoodsActivity : BaseActivity(),
     fun loadGoodsList(isRefresh: Boolean) {
         val request = FollowGoodsListRequest(pageSize, pageNum)
         ApiClient.queryFollowGoodsList(this, request, object :
-            h<FollowGoodsListResponse>() {
+            Subscriber<FollowGoodsListResponse>() {
             override fun onCompleted() {
             }
 
@@ -184,7 +184,7 @@ class FollowGoodsActivity : BaseActivity(),
                     // The first successful reply creates the adapter and wires its listeners.
                     // Later replies either replace the data (refresh) or append it (load more).
                     if (adapter == null) {
-                        adapter = FollowGoodsAdapter(activity, response.info)
+                        adapter = FollowGoodsAdapter(activity, response.info ?: ArrayList())
                         adapter?.onItemClickListener = this@FollowGoodsActivity
                         adapter?.onItemLongClickListener = this@FollowGoodsActivity
                         adapter?.onItemChildClickListener = this@FollowGoodsActivity

@@ -14,7 +14,7 @@ import com.lansarix.heimao.tools.PasswordVisibilityHelper
 import com.statusbar.util.StatusBarUtil
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
-import rx.h
+import rx.Subscriber
 
 /**
  *　Description: 忘记密码
@@ -66,7 +66,7 @@ class ForgetPasswordActivity : BaseActivity(),
 
         // The entered number is sent to the server first. Only code "200" moves on to
         // VerifyPhoneActivity, and any other reply shows its msg as a toast.
-        ApiClient.queryProductById(this, phone, object : h<BaseResponse>() {
+        ApiClient.queryProductById(this, phone, object : Subscriber<BaseResponse>() {
             override fun onCompleted() {
             }
 

@@ -53,7 +53,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
-import rx.h
+import rx.Subscriber
 
 /**
  * 商品详情Activity
@@ -110,22 +110,22 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
     tv_activity_kill_start_old_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
     tv_old_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
     LayoutManagerHelper.setNoVerticalScroll(this, rv_rate)
-    mi_detail.navigator = TabIndicatorFactory.createHomeNavigator(this, vp_detail_content, CommonData.goodsTabs)
+    mi_detail.navigator = TabIndicatorFactory.createHomeNavigator(this, vp_detail_content, CommonData.instance.goodsTabs)
     // A limit of 2 keeps both pages alive, so switching tabs does not rebuild them.
     vp_detail_content.offscreenPageLimit = 2
-    vp_detail_content.adapter = FragmentTitlePagerAdapter(supportFragmentManager, this, detailFragmentList, CommonData.messageTabs)
+    vp_detail_content.adapter = FragmentTitlePagerAdapter(supportFragmentManager, this, detailFragmentList, CommonData.instance.goodsTabs)
     ViewPagerHelper.bind(mi_detail, vp_detail_content)
   }
 
-  override fun initListener() {
+  override fun initListeners() {
     ll_back_item.onClick { onBackPressed() }//返回
     ll_not_work.onClick { loadProductDetail(false) }//加载失败
 
     tv_contact_service.onClick { onContactService() }//联系客服
     tv_lease_contact_service.onClick { onContactService() }//联系客服
 
-    iv_cart_1.onClick { navigator.openBottomTabBarActivity(R.id.rb_car, true) }
-    iv_cart_2.onClick { navigator.openBottomTabBarActivity(R.id.rb_car, true) }
+    iv_cart_1.onClick { Navigator.openMainTabTwo() }
+    iv_cart_2.onClick { Navigator.openMainTabTwo() }
     iv_share_1.onClick { ShareHelper.shareGoods(this@GoodsInfoActivity, request, productDetail) }
     iv_share_2.onClick { ShareHelper.shareGoods(this@GoodsInfoActivity, request, productDetail) }
 
@@ -208,7 +208,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
    * 添加到购物车
    */
   fun addToCart() {
-    if (App.getUserInfo() == null) {
+    if (App.USER_INFO == null) {
       startActivity<LoginActivity>()
       return
     }
@@ -220,7 +220,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
     // instead of throwing.
     val goodsRequest = AddOrEditCartRequest(type, arrayListOf(AddOrEditCartRequest.Goods(attributeList, basicRequestGrmId, quantity, AddCartTypeEnum.ADD.type, productAttribute?.insuranceList?.filter { it.isChecked }?.map { it.giid } as? ArrayList<String>)))
 
-    ApiClient.addOrEditCart(activity, goodsRequest, object : h<AddOrEditCartResponse>() {
+    ApiClient.addOrEditCart(activity, goodsRequest, object : Subscriber<AddOrEditCartResponse>() {
       override fun onNext(response: AddOrEditCartResponse?) {
         if (response?.code == "200") {
           dialog?.dismiss()
@@ -245,7 +245,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
    */
   private fun onContactService() {
     // Contacting support needs a logged-in user. Otherwise the login screen opens instead.
-    if (App.getUserInfo() == null) {
+    if (App.USER_INFO == null) {
       startActivity<LoginActivity>()
       return
     } else {
@@ -258,7 +258,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
    * 收藏用户点击
    */
   private fun onFollowClick() {
-    if (App.getUserInfo() == null) {
+    if (App.USER_INFO == null) {
       startActivity<LoginActivity>()
       return
     }
@@ -295,7 +295,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
    */
   private fun loadProductAttributes() {
     val attributeRequest = ProductAttributeRequest(productDetail?.info?.goodsId, request.grmId)
-    ApiClient.queryProductAttribute(this, attributeRequest, object : h<ProductAttributeResponse>() {
+    ApiClient.queryProductAttribute(this, attributeRequest, object : Subscriber<ProductAttributeResponse>() {
       override fun onNext(response: ProductAttributeResponse?) {
         handleResponse(response)
       }
@@ -331,14 +331,14 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
   fun bindProductDetail(productDetailResponse: ProductDetailResponse) {
     BannerHelper.setupBanner(this, vp_goods_imags as ConvenientBanner<String>, productDetailResponse.turnsPictureList)//幻灯片
 
-    rv_rate.adapter = GoodsRateAdapter(activity, productDetailResponse.approsiselist)//评论
+    rv_rate.adapter = GoodsRateAdapter(activity, productDetailResponse.approsiselist ?: ArrayList())//评论
     tv_goods_rate.text = productDetailResponse.bestCommentRate//好评率
     tv_rate_count.text = "查看" + productDetailResponse.totalCommentNum + "条评论"//总数
 
     // manyColor and goodsName must both be present. The title is built from them.
     val markPlatformText = productDetailResponse.info?.manyColor!!
     val title = productDetailResponse.info?.goodsName!!
-    TipTextHelper.setHighlightText(appContext, tv_goods_title, markPlatformText, title, 11F, 14, 5)
+    TipTextHelper.setHighlightText(context, tv_goods_title, markPlatformText, title, 11F, 14, 5)
     tv_goods_sub_title.text = productDetailResponse.info?.tags//简述
     tv_current_goods.text = ProductAttributeHelper.buildAttributeSummary(productDetailResponse, quantity)
 
@@ -457,7 +457,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
     if(productAttribute == null) {
       return
     }
-    if (App.getUserInfo() != null) {
+    if (App.USER_INFO != null) {
       val insuranceList = productAttribute?.insuranceList
       // An empty or missing insurance list is sent as an empty ArrayList, never as null.
       val checkedInsuranceList = if (CollectionUtils.isEmpty(insuranceList)) ArrayList<String>() else insuranceList?.filter { it.isChecked }?.map { it.giid } as ArrayList<*>
@@ -506,7 +506,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
    * 加载商品详情
    */
   fun loadProductDetail(loadConfig: Boolean, progressbar: MaterialProgressBar? = null, tagflowlayout: TagFlowLayout? = null, newposition: Int? = 0) {
-    ApiClient.queryProductDetail(this, request, object : h<ProductDetailResponse>() {
+    ApiClient.leaseProductDetail(this, request, object : Subscriber<ProductDetailResponse>() {
       override fun onNext(response: ProductDetailResponse?) {
         handleDetailResponse(response)
       }

@@ -26,14 +26,14 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     override fun setupTitleBar() {
         // Looping is off so the last page, which holds the enter button, is a real end.
         vp_guide.setCanLoop(false)
-        BannerHelper.setupBanner(this, vp_guide as ConvenientBanner<String>, CommonData.guideImages, true)
+        BannerHelper.setupBanner(this, vp_guide as ConvenientBanner<String>, CommonData.instance.guideImages, true)
     }
 
     override fun initListeners() {
         vp_guide.a(this)
         tv_enter.onClick {
             // Cleared before leaving, so the guide counts as seen.
-            PreferenceStore.firstRun = false
+            PreferenceStore.setFirstRun(false)
             val intent = createIntent(MainActivity::class.java)
             // Push extras are passed on only when non-empty, and tab data only when non-null.
             if (!TextUtils.isEmpty(pushType)) {
@@ -64,7 +64,7 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
     override fun onPageSelected(position: Int) {
         // The enter button is only shown on the last guide page
-        tv_enter.visibility = if (position == CommonData.guideImages.size - 1) View.VISIBLE else View.GONE
+        tv_enter.visibility = if (position == CommonData.instance.guideImages.size - 1) View.VISIBLE else View.GONE
     }
 
     override fun onPageScrollStateChanged(state: Int) {

@@ -43,19 +43,19 @@ class H5Activity : BaseActivity() {
             loadUrlWithUser()
             firstLoad = false
         } else {
-            if (TextUtils.isEmpty(userId) && App.loginInfo != null) {
+            if (TextUtils.isEmpty(userId) && App.USER_INFO != null) {
                 loadUrlWithUser()
             }
         }
         // Recorded after every check, so a change from no user to a logged-in user triggers
         // exactly one reload.
-        userId = App.loginInfo?.id
+        userId = App.USER_INFO?.id
     }
 
     private fun loadUrlWithUser() {
         // For example, "a.html" becomes "a.html?isFromApp=true&userId=7" and "a.html?x=1" becomes
         // "a.html?x=1&isFromApp=true&userId=7". With no login, the id part reads "null".
-        loadedUrl = url + (if (url?.contains("?") as Boolean) "&isFromApp=true&userId=" else "?isFromApp=true&userId=") + App.loginInfo?.id
+        loadedUrl = url + (if (url?.contains("?") as Boolean) "&isFromApp=true&userId=" else "?isFromApp=true&userId=") + App.USER_INFO?.id
         wv_h5.loadUrl(loadedUrl)
     }
 

@@ -61,7 +61,7 @@ class MainActivity : BaseActivity(), OnTabItemSelectedListener {
                 }
 
                 PushTypeEnum.MEIQIA_MESSAGE.type -> {
-                    Navigator.startMeiqiaChat(appContext)
+                    Navigator.startMeiqiaChat(context)
                 }
             }
         }
@@ -93,9 +93,9 @@ class MainActivity : BaseActivity(), OnTabItemSelectedListener {
 
     override fun setupTitleBar() {
         navigationController = tab.custom()
-                .addItem(TabItemFactory.createTabItem(appContext, R.mipmap.icon_home_1, R.mipmap.icon_home_2, R.string.title_home))
-                .addItem(TabItemFactory.createTabItem(appContext, R.mipmap.icon_cart_1, R.mipmap.icon_cart_2, R.string.title_cart))
-                .addItem(TabItemFactory.createTabItem(appContext, R.mipmap.icon_mine_1, R.mipmap.icon_mine_2, R.string.title_mine))
+                .addItem(TabItemFactory.createTabItem(context, R.mipmap.icon_home_1, R.mipmap.icon_home_2, R.string.title_home))
+                .addItem(TabItemFactory.createTabItem(context, R.mipmap.icon_cart_1, R.mipmap.icon_cart_2, R.string.title_cart))
+                .addItem(TabItemFactory.createTabItem(context, R.mipmap.icon_mine_1, R.mipmap.icon_mine_2, R.string.title_mine))
                 .build()
         navigationController.addTabItemSelectedListener(this)
     }

@@ -19,7 +19,7 @@ import com.meiqia.core.b.f
 import com.meiqia.core.c.j
 import kotlinx.android.synthetic.main.activity_message.*
 import org.jetbrains.anko.startActivity
-import rx.h
+import rx.Subscriber
 
 class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
     private var adapter: MessageAdapter? = null
@@ -29,7 +29,7 @@ class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
 
     // Entry 2 of the list is the customer-service chat
     private fun loadMeiqiaUnreadCount() {
-        a_2.a(getActivity()).a(object : j {
+        a_2.a(activity).a(object : j {
             override fun a(chats: MutableList<f>?) {
                 messageTypes[2].message_count = chats?.size
                 adapter?.replaceData(messageTypes)
@@ -78,8 +78,8 @@ class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
 
     private fun loadActivityMessages() {
         val request = MessageListRequest(1, 5, 0)
-        ApiClient.instance.queryActivityMessageList(getActivity(), request,
-                object : h<ActivityMessageListResponse>() {
+        ApiClient.queryActivityMessageList(activity, request,
+                object : Subscriber<ActivityMessageListResponse>() {
 
                     override fun onCompleted() {
 
@@ -102,8 +102,8 @@ class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
 
     private fun loadSingleMessages() {
         val request = MessageListRequest(1, 5, 0)
-        ApiClient.instance.querySingleMessageList(getActivity(), request,
-                object : h<SingleMessageListResponse>() {
+        ApiClient.querySingleMessageList(activity, request,
+                object : Subscriber<SingleMessageListResponse>() {
 
                     override fun onCompleted() {
 
@@ -130,7 +130,7 @@ class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
 
     override fun setupTitleBar() {
         bindTitleBarViews()
-        setTitleRes(R.string.message)
+        setTitleResource(R.string.message)
         rv_message.layoutManager = LinearLayoutManager(this)
         rv_message.adapter = adapter
     }
@@ -170,7 +170,7 @@ class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
                 }
             }
             2 -> {
-                Navigator.instance.startMeiqiaChat(this)
+                Navigator.startMeiqiaChat(this)
             }
         }
     }
@@ -178,7 +178,7 @@ class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
     override fun onRestart() {
         super.onRestart()
         a_2.a(this).e()
-        App.startMeiqiaSDK(this)
+        App.registerUnreadListener(this)
         loadActivityMessages()
         loadSingleMessages()
         loadMeiqiaUnreadCount()

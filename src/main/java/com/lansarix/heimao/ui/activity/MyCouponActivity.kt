@@ -27,9 +27,9 @@ class MyCouponActivity : BaseActivity() {
 
     override fun setupTitleBar() {
         bindTitleBarViews()
-        titleText = "我的优惠券"
+        setTitleText("我的优惠券")
         val tabs = listOf(getString(R.string.unused), getString(R.string.used), getString(R.string.invalid))
-        mi_tabs.navigator = TabIndicatorFactory.instance.createPagerNavigator(this, vp_content, tabs)
+        mi_tabs.navigator = TabIndicatorFactory.createPagerNavigator(this, vp_content, tabs)
         vp_content.adapter = FragmentTabAdapter(supportFragmentManager, fragments, tabs)
         vp_content.offscreenPageLimit = fragments.size
         ViewPagerHelper.bind(mi_tabs, vp_content)

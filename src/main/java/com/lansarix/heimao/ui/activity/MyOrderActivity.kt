@@ -26,7 +26,7 @@ import net.lucode.hackware.magicindicator.FragmentContainerHelper
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
-import rx.h
+import rx.Subscriber
 
 /**
  * 我的订单
@@ -82,7 +82,7 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
     }
 
     //MagicIndicator 点击事件
-    override fun onTabItemClick(view: View, type: Int) {
+    override fun onItemClick(view: View, type: Int) {
         // An unmatched type keeps the previous orderType but still reloads from page 1.
         if (type == OrderTypeEnum.ALL.type) {
             orderType = OrderTypeEnum.ALL
@@ -106,7 +106,7 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
         pageNum = page
         //查询订单列表
         val orderListRequest = OrderListRequest(page, pageSize, orderType?.queryType)
-        ApiClient.queryOrderList(this, orderListRequest, object : h<OrderListResponse>() {
+        ApiClient.queryOrderList(this, orderListRequest, object : Subscriber<OrderListResponse>() {
             override fun onNext(response: OrderListResponse?) {
                 // Each path stops the indicator that started this load: the pull-to-refresh
                 // animation for a refresh, the load-more footer otherwise.
@@ -195,7 +195,7 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
     //列表子项点击事件
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val info = orderAdapter?.orderList?.get(position)
-        if (view?.id == R.id.iv_del) {
+        if (view?.id == R.id.tv_btn_left) {
             // Status arrives as a string and is parsed to Int; statuses not listed in a branch do
             // nothing.
             when (OrderStatusEnum.getOrderStatusEnum(info?.status?.toInt())) {
@@ -205,16 +205,16 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
                 OrderStatusEnum.WAIT_COMMENT, OrderStatusEnum.COMMENTED, OrderStatusEnum.CANCELED ->   //待评价
                     OrderActions.showDeleteOrderDialog(this, info?.orderId)
             }
-        } else if (view?.id == R.id.iv_customer_service) {
+        } else if (view?.id == R.id.tv_btn_middle) {
             when (OrderStatusEnum.getOrderStatusEnum(info?.status?.toInt())) {
                 OrderStatusEnum.WAIT_COMMENT, OrderStatusEnum.COMMENTED, OrderStatusEnum.CANCELED ->   //待评价,已评价,已取消
-                    OrderActions.reorder(getActivity(), info)
+                    OrderActions.reorder(activity, info)
             }
-        } else if (view?.id == R.id.iv_operate) {
+        } else if (view?.id == R.id.tv_btn_right) {
             when (OrderStatusEnum.getOrderStatusEnum(info?.status?.toInt())) {
                 OrderStatusEnum.WAIT_PAYMENT -> {     //待付款
                     val info = orderAdapter?.orderList?.get(position)
-                    OrderActions.payOrder(this, OrderConvert.orderListConvert(info))
+                    OrderActions.payNiceProductOrder(this, OrderConvert.orderListConvert(info))
                 }
                 OrderStatusEnum.WAIT_DELIVER_GOODS ->   //待发货
                     OrderActions.showDeliverGoodsReminder(this)
@@ -228,9 +228,9 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
                     OrderActions.showConfirmReceivingDialog(this, confirmReceivingRequest)
                 }
                 OrderStatusEnum.WAIT_COMMENT ->                         //待评价
-                    OrderActions.showOrderListComment(getActivity(), info)
+                    OrderActions.showOrderListComment(activity, info)
                 OrderStatusEnum.COMMENTED, OrderStatusEnum.CANCELED, OrderStatusEnum.RETURNED, OrderStatusEnum.BUYOUT ->      //已评价,已取消,已退货,回购
-                    OrderActions.reorder(getActivity(), info)
+                    OrderActions.reorder(activity, info)
             }
         }
     }

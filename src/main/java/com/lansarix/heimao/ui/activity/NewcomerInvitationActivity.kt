@@ -30,10 +30,10 @@ class NewcomerInvitationActivity : BaseActivity() {
     override fun initListeners() {
         ll_share_wechat.onClick {
             // Until the query succeeds, this passes null to the share helper.
-            ShareHelper.shareInvitation(getActivity(), SHARE_MEDIA.WEIXIN, invitationResponse)
+            ShareHelper.shareInvitation(activity, SHARE_MEDIA.WEIXIN, invitationResponse)
         }
         ll_share_circle.onClick {
-            ShareHelper.shareInvitation(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE, invitationResponse)
+            ShareHelper.shareInvitation(activity, SHARE_MEDIA.WEIXIN_CIRCLE, invitationResponse)
         }
     }
 

@@ -162,10 +162,10 @@ class OrderCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
                 MultiImageSelector.create().count(maxImageCount + 1 - imageList.size).start(this, choosePicRequestCode)
             }
         } else {
-            val imageIntent = Intent(appContext, CommentLargeImageActivity::class.java)
+            val imageIntent = Intent(context, CommentLargeImageActivity::class.java)
             imageIntent.putExtra("key_current_index", position)
             val imageUrls = imageList.map { it.imageUrl }
-            imageIntent.putStringArrayListExtra("key_image_list", ArrayList<String>(imageUrls))
+            imageIntent.putStringArrayListExtra("key_image_list", ArrayList(imageUrls))
             startActivityForResult(imageIntent, choosePicRequestCode)
         }
     }
@@ -185,7 +185,7 @@ class OrderCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
         }
 
         val commentRequest = OrderCommentRequest(orderData?.type, orderData?.orderId, rating, content,
-                listOf(OrderCommentRequest.GrmId(orderData?.grmId)))
+                arrayListOf(OrderCommentRequest.GrmId(orderData?.grmId)))
 
         // Only CHOOSE_IMAGE entries become file parts, so the add tile is never uploaded.
         val fileImages = imageList.filter { it.itemType == OrderCommentImage.CHOOSE_IMAGE }

@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.activity_order_detail.*
 
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-import rx.h
+import rx.Subscriber
 
 /**
  * 订单详情
@@ -81,7 +81,7 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
      * Also called by the countdown's onFinish and by onRestart to refresh the same order.
      */
     fun loadOrderDetail() {
-        ApiClient.queryOrderDetail(this, OrderDetailRequest(orderId), object : h<OrderDetailResponse>() {
+        ApiClient.queryOrderDetail(this, OrderDetailRequest(orderId), object : Subscriber<OrderDetailResponse>() {
             override fun onNext(resp: OrderDetailResponse?) {
                 fl_loading.visibility = View.GONE
                 // Stop any running countdown before rebinding. bindOrderView starts a new timer
@@ -177,7 +177,7 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                 tv_right_btn.text = getString(R.string.go_payment)
                 tv_left_btn.setBackgroundResource(R.drawable.shape_order_white_corners)
                 tv_right_btn.setBackgroundResource(R.drawable.shape_order_yellow_corners)
-                tv_right_btn.setTextColor(compatColor(R.color.text_black))
+                tv_right_btn.setTextColor(getCompatColor(R.color.text_black))
                 tv_left_btn.visibility = View.VISIBLE
                 tv_middle_btn.visibility = View.GONE
                 tv_right_btn.visibility = View.VISIBLE
@@ -189,7 +189,7 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                 tv_right_btn.text = getString(R.string.remind_deliver_goods)
                 tv_left_btn.setBackgroundResource(R.drawable.shape_order_white_corners)
                 tv_right_btn.setBackgroundResource(R.drawable.shape_order_white_corners)
-                tv_right_btn.setTextColor(compatColor(R.color.home_tabs_selected))
+                tv_right_btn.setTextColor(getCompatColor(R.color.home_tabs_selected))
                 // In this status the cancel button appears only for NICE_PRODUCT orders.
                 // performLeftAction still handles cancel here.
                 tv_left_btn.visibility = if (isNiceContainer) View.VISIBLE else View.GONE
@@ -206,7 +206,7 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                 tv_right_btn.text = getString(R.string.confirm_accept_goods)
                 tv_left_btn.setBackgroundResource(R.drawable.shape_order_white_corners)
                 tv_right_btn.setBackgroundResource(R.drawable.shape_order_yellow_corners)
-                tv_right_btn.setTextColor(compatColor(R.color.text_black))
+                tv_right_btn.setTextColor(getCompatColor(R.color.text_black))
                 tv_left_btn.visibility = View.VISIBLE
                 tv_middle_btn.visibility = View.GONE
                 tv_right_btn.visibility = View.VISIBLE
@@ -219,7 +219,7 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                 tv_left_btn.setBackgroundResource(R.drawable.shape_order_white_corners)
                 tv_middle_btn.setBackgroundResource(R.drawable.shape_order_white_corners)
                 tv_right_btn.setBackgroundResource(R.drawable.shape_order_white_corners)
-                tv_right_btn.setTextColor(compatColor(R.color.home_tabs_selected))
+                tv_right_btn.setTextColor(getCompatColor(R.color.home_tabs_selected))
                 tv_left_btn.visibility = View.VISIBLE
                 tv_middle_btn.visibility = View.VISIBLE
                 tv_right_btn.visibility = View.VISIBLE
@@ -232,7 +232,7 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                 tv_left_btn.setBackgroundResource(R.drawable.shape_order_white_corners)
                 tv_middle_btn.setBackgroundResource(R.drawable.shape_order_white_corners)
                 tv_right_btn.setBackgroundResource(R.drawable.shape_order_white_corners)
-                tv_right_btn.setTextColor(compatColor(R.color.home_tabs_selected))
+                tv_right_btn.setTextColor(getCompatColor(R.color.home_tabs_selected))
                 tv_left_btn.visibility = View.VISIBLE
                 tv_middle_btn.visibility = View.VISIBLE
                 // "Show logistics" on the right appears only for NICE_PRODUCT orders.
@@ -246,7 +246,7 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                 tv_right_btn.text = getString(R.string.pay_again)
                 tv_right_btn.setBackgroundResource(R.drawable.shape_order_white_corners)
                 tv_left_btn.setBackgroundResource(R.drawable.shape_order_white_corners)
-                tv_right_btn.setTextColor(compatColor(R.color.home_tabs_selected))
+                tv_right_btn.setTextColor(getCompatColor(R.color.home_tabs_selected))
                 tv_left_btn.visibility = View.VISIBLE
                 tv_middle_btn.visibility = View.GONE
                 // The right button appears only for NICE_PRODUCT orders in these end states.
@@ -353,7 +353,7 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
         when (OrderStatusEnum.getOrderStatusEnum(response?.detailInfo?.status?.toInt())) {
             OrderStatusEnum.WAIT_PAYMENT ->
                 // 确认支付
-                OrderActions.goPayment(this, OrderConvert.orderDetailConvert(response?.detailInfo))
+                OrderActions.payNiceProductOrder(this, OrderConvert.orderDetailConvert(response?.detailInfo))
             OrderStatusEnum.WAIT_DELIVER_GOODS ->
                 // 提醒发货
                 OrderActions.showDeliverGoodsReminder(this@OrderDetailActivity)

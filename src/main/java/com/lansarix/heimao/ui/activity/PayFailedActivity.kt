@@ -87,15 +87,15 @@ class PayFailedActivity : BaseActivity() {
             // source tells the payment request which channel is used, so it is set before
             // launching.
             appPayRequest.source = AppPayTypeEnum.ALI.label
-            PayLauncher.payWithAliPay(getActivity(), pd, appPayRequest, orderResponse!!)
+            PayLauncher.payWithAliPay(activity, pd, appPayRequest, orderResponse!!)
         } else {
-            val uMShareAPI = UMShareAPI.get(getActivity())
-            if (uMShareAPI.isInstall(getActivity(), SHARE_MEDIA.WEIXIN)) {
+            val uMShareAPI = UMShareAPI.get(activity)
+            if (uMShareAPI.isInstall(activity, SHARE_MEDIA.WEIXIN)) {
                 appPayRequest.source = AppPayTypeEnum.WECHAT.label
-                PayLauncher.payWithWeChat(getActivity(), pd, appPayRequest, orderResponse!!)
+                PayLauncher.payWithWeChat(activity, pd, appPayRequest, orderResponse!!)
             } else {
                 pd.dismiss()
-                getActivity().toast("您还没有安装微信")
+                activity.toast("您还没有安装微信")
             }
         }
     }

@@ -43,7 +43,7 @@ class PaySuccessfullyActivity : BaseActivity() {
     override fun initData() {
         // This parcel supplies the order id that startOrderDetail passes to OrderDetailActivity.
         payOrderInfo = intent.extras?.getParcelable("key_pay_order_info")
-        ApiClient.queryRecommendGoods(currentActivity(), rv_recommend_goods)
+        ApiClient.queryRecommendGoods(activity, rv_recommend_goods)
     }
 
     /**

@@ -12,7 +12,7 @@ import com.lansarix.heimao.tools.PasswordVisibilityHelper
 import kotlinx.android.synthetic.main.activity_phone_number.*
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.sdk25.coroutines.onClick
-import rx.h
+import rx.Subscriber
 
 class PhoneNumberActivity : BaseActivity(), TextWatcher {
 
@@ -28,7 +28,7 @@ class PhoneNumberActivity : BaseActivity(), TextWatcher {
                     .checkPhoneNumber(
                             this,
                             CheckPhoneNummberRequest(phoneNumber),
-                            object : h<BaseResponse>() {
+                            object : Subscriber<BaseResponse>() {
 
                                 override fun onCompleted() {}
 

@@ -13,7 +13,7 @@ import com.lansarix.heimao.tools.LogUtils
 import com.lansarix.heimao.ui.adapter.PreferentialActivityAdapter
 import kotlinx.android.synthetic.main.activity_preferential_activity.*
 import org.jetbrains.anko.startActivity
-import rx.h
+import rx.Subscriber
 
 class PreferentialActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
@@ -33,7 +33,7 @@ class PreferentialActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
     private fun bindList(response: ActivityMessageListResponse?, refresh: Boolean) {
         if (response?.code == "200") {
             if (adapter == null) {
-                adapter = PreferentialActivityAdapter(currentActivity(), response?.info)
+                adapter = PreferentialActivityAdapter(activity, response?.info)
                 adapter?.onItemClickListener = this@PreferentialActivity
                 adapter?.setOnLoadMoreListener(this@PreferentialActivity, rv_preferential_activity)
                 adapter?.setEmptyView(R.layout.include_empty_message, rv_preferential_activity)
@@ -54,7 +54,7 @@ class PreferentialActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                 adapter?.disableLoadMoreIfNotFullPage(rv_preferential_activity)
             }
         } else {
-            adapter = PreferentialActivityAdapter(currentActivity(), ArrayList())
+            adapter = PreferentialActivityAdapter(activity, ArrayList())
             adapter?.onItemClickListener = this@PreferentialActivity
             adapter?.setOnLoadMoreListener(this@PreferentialActivity, rv_preferential_activity)
             adapter?.setEmptyView(R.layout.include_empty_message, rv_preferential_activity)
@@ -68,7 +68,7 @@ class PreferentialActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
      */
     private fun loadMessages(refresh: Boolean) {
         ApiClient
-                .queryActivityMessageList(currentActivity(), MessageListRequest(pageIndex, pageSize, 1), object : h<ActivityMessageListResponse>() {
+                .queryActivityMessageList(activity, MessageListRequest(pageIndex, pageSize, 1), object : Subscriber<ActivityMessageListResponse>() {
                     override fun onCompleted() {}
 
                     override fun onError(e: Throwable?) {
@@ -97,7 +97,7 @@ class PreferentialActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
     }
 
     override fun initData() {
-        rv_preferential_activity.layoutManager = LinearLayoutManager(currentActivity())
+        rv_preferential_activity.layoutManager = LinearLayoutManager(activity)
         messageResponse = intent.extras?.getParcelable("key_activity_message_data")
         // Messages passed in the intent are shown at once, and a null parcel shows the empty
         // adapter. The network result for page 1 then replaces them.

@@ -32,7 +32,7 @@ import com.lansarix.heimao.ui.adapter.SearchTagAdapter
 import com.lansarix.heimao.ui.view.decoration.SimpleGridItemDecoration
 import kotlinx.android.synthetic.main.activity_search.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
-import rx.h
+import rx.Subscriber
 
 class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
@@ -55,7 +55,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
     }
 
     private fun searchGoodsText(keyword: String?) {
-        ApiClient.searchGoodsText(activity, SearchGoodsRequest(keyword), object : h<SearchGoodsTextResponse>() {
+        ApiClient.searchGoodsText(activity, SearchGoodsRequest(keyword), object : Subscriber<SearchGoodsTextResponse>() {
             override fun onCompleted() {}
 
             override fun onError(e: Throwable?) {
@@ -85,7 +85,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
     private fun searchGoods(type: Boolean, keyword: String?, pageNum: Int) {
         ContextHelper.flushActivityCheck(activity)
         // An empty keyword searches the hint text instead, so the request never goes out blank.
-        ApiClient.queryRecommend(this, SearchGoodsRequest(if (TextUtils.isEmpty(keyword)) et_search.hint.toString() else keyword, sortType, pageSize, pageNum), object : h<SearchGoodsResponse>() {
+        ApiClient.itemSearch(this, SearchGoodsRequest(if (TextUtils.isEmpty(keyword)) et_search.hint.toString() else keyword, sortType, pageSize, pageNum), object : Subscriber<SearchGoodsResponse>() {
             override fun onCompleted() {}
 
             override fun onError(e: Throwable?) {
@@ -109,7 +109,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
                         // The first successful search builds the adapter. After that, type true
                         // replaces the list for a new search and false appends a loaded page.
                         if (goodsAdapter == null) {
-                            goodsAdapter = SearchGoodsAdapter(appContext, response.info)
+                            goodsAdapter = SearchGoodsAdapter(context, response.info)
                             goodsAdapter?.setEmptyView(R.layout.include_empty_search, rv_search_result)
                             goodsAdapter?.onItemClickListener = this@SearchActivity
                             goodsAdapter?.setOnLoadMoreListener(this@SearchActivity, rv_search_result)
@@ -158,7 +158,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
     }
 
     private fun loadHotSearch() {
-        ApiClient.queryHotSearch(activity, object : h<QueryHotSearchResponse>() {
+        ApiClient.queryHotSearch(activity, object : Subscriber<QueryHotSearchResponse>() {
             override fun onCompleted() {}
 
             override fun onError(e: Throwable?) {
@@ -186,7 +186,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
      * hot words.
      */
     fun showHotWords(data: ArrayList<String>) {
-        showHistory(PreferenceStore.searchHistory)
+        showHistory(PreferenceStore.getSearchHistory())
         tag_hot_search.adapter = SearchTagAdapter(this, tag_hot_search, data)
         tag_hot_search.setOnTagClickListener { _, position, _ ->
             fromTag = true
@@ -282,7 +282,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
 
     override fun setupTitleBar() {
         et_search.hint = "iphone 8"
-        rv_search_name_result.layoutManager = LinearLayoutManager(appContext)
+        rv_search_name_result.layoutManager = LinearLayoutManager(context)
         rv_search_result?.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         rv_search_result?.itemAnimator = DefaultItemAnimator()
         rv_search_result?.addItemDecoration(SimpleGridItemDecoration(3, Color.parseColor("#e6e6e6")))

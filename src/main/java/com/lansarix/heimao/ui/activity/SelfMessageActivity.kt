@@ -41,11 +41,11 @@ class SelfMessageActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
     override fun initData() {
-        rv_self_message.layoutManager = LinearLayoutManager(getActivity())
+        rv_self_message.layoutManager = LinearLayoutManager(activity)
 
         // Messages passed in the intent render at once. loadMessages(true) then fetches page 1
         // anyway, and that result replaces them.
-        extraMessageData = intent.extras?.getParcelable("key_activity_message_data")
+        extraMessageData = intent.extras?.getParcelable("key_self_message_data")
         if (extraMessageData != null) {
             // 渲染数据
             renderMessages(extraMessageData!!, true)
@@ -54,7 +54,7 @@ class SelfMessageActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun loadMessages(isRefresh: Boolean) {
-        ApiClient.querySingleMessageList(getActivity(), MessageListRequest(pageIndex, pageSize,
+        ApiClient.querySingleMessageList(activity, MessageListRequest(pageIndex, pageSize,
                 1), object : Subscriber<SingleMessageListResponse>() {
             override fun onCompleted() {
             }
@@ -80,7 +80,7 @@ class SelfMessageActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             // The first successful response builds the adapter and wires its listeners. The
             // loadMoreEnd check is not reached on this path.
             if (adapter == null) {
-                adapter = SelfMessageAdapter(getActivity(), data.info)
+                adapter = SelfMessageAdapter(activity, data.info)
                 adapter?.setOnItemClickListener(this)
                 adapter?.setOnLoadMoreListener(this, rv_self_message)
                 adapter?.setEmptyView(R.layout.include_empty_message, rv_self_message)
@@ -103,14 +103,14 @@ class SelfMessageActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         } else {
             // Any response other than "200" swaps in a new empty adapter so the empty view shows.
             // This adapter has no click or load-more listener.
-            adapter = SelfMessageAdapter(getActivity(), ArrayList())
+            adapter = SelfMessageAdapter(activity, ArrayList())
             adapter?.setEmptyView(R.layout.include_empty_message, rv_self_message)
             rv_self_message.adapter = adapter
         }
     }
 
     override fun onItemClick(p0: BaseQuickAdapter<*, *>?, p1: View?, p2: Int) {
-        val currentMessage = adapter?.messageList?.get(p2)
+        val currentMessage = adapter?.messages?.get(p2)
         // Coupon messages open the coupon list. All other messages are treated as orders and open
         // by targetId.
         if (currentMessage != null && currentMessage.type == SelfMessageTypeEnum.COUPON.type) {

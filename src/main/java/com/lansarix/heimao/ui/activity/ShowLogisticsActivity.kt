@@ -9,7 +9,7 @@ import com.lansarix.heimao.net.ApiClient
 import com.lansarix.heimao.tools.LogUtils
 import com.lansarix.heimao.ui.adapter.LogisticsInfoAdapter
 import kotlinx.android.synthetic.main.activity_show_logistics.*
-import rx.h
+import rx.Subscriber
 
 class ShowLogisticsActivity : BaseActivity() {
 
@@ -49,7 +49,7 @@ class ShowLogisticsActivity : BaseActivity() {
         logisticsInfo = intent.extras?.getParcelable("key_order_info")
 
         ApiClient.queryLogisticsInfo(this, logisticsInfo?.trackNumber,
-                object : h<LogisticsInfoResponse>() {
+                object : Subscriber<LogisticsInfoResponse>() {
                     override fun onCompleted() {
                     }
 

@@ -15,7 +15,7 @@ import com.lansarix.heimao.tools.Navigator
 import com.lansarix.heimao.tools.TipTextHelper
 import com.lansarix.heimao.ui.adapter.ShowCommentImageAdapter
 import kotlinx.android.synthetic.main.activity_show_order_comment.*
-import rx.h
+import rx.Subscriber
 
 class ShowOrderCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
 
@@ -75,7 +75,7 @@ class ShowOrderCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickLis
         // 查询评论信息
         ApiClient.queryCommentInfo(this,
                 QueryCommentInfoRequest(orderData?.orderId, orderData?.grmId),
-                object : h<QueryCommentInfoResponse>() {
+                object : Subscriber<QueryCommentInfoResponse>() {
                     override fun onCompleted() {
                     }
 

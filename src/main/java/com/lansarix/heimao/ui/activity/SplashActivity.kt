@@ -39,8 +39,8 @@ class SplashActivity : BaseActivity() {
      */
     val account by lazy { PreferenceStore.getString("shared_key_account") }
     val password by lazy { PreferenceStore.getString("shared_key_password") }
-    val isFirstRun by lazy { PreferenceStore.isFirstRun }
-    val isFirstDisplayAdvert by lazy { PreferenceStore.isFirstDisplayAdvert }
+    val isFirstRun by lazy { PreferenceStore.isFirstRun() }
+    val isFirstDisplayAdvert by lazy { PreferenceStore.isFirstDisplayAdvert() }
 
     var homePageItemList: HomePageItemListResponse? = null
     var homeAdvert: WecomeAdvertisingResponse? = null
@@ -78,8 +78,8 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun tryAutoLogin() {
-        if (PreferenceStore.isAutoLogin && NetworkHelper.isNetworkAvailable(this)) {
-            App.setPushToken(PushAgent.getInstance(this).registrationId)
+        if (PreferenceStore.isAutoLogin() && NetworkHelper.isNetworkAvailable(this)) {
+            App.DEVICE_TOKEN = PushAgent.getInstance(this).registrationId
             // 自动登录
             if (!account.isNullOrEmpty() && !password.isNullOrEmpty()) {
                 ApiClient.login(this, account, password)
@@ -96,10 +96,8 @@ class SplashActivity : BaseActivity() {
         if (!unionId.isNullOrEmpty()) {
             val versionCode = SystemUtils.getVersionCode(this.packageManager, SystemUtils.getProcessName(this))
             val osVersion = SystemUtils.getSystemVersion()
-            val channel = App.getChannel()
-            val deviceModel = App.getDeviceModel()
             val unionLoginRequest = UnionLoginRequest(unionId, profileImageUrl, screenName,
-                    versionCode.toString(), osVersion, channel, deviceModel)
+                    versionCode.toString(), osVersion, App.DEVICE_TOKEN, App.CLIENT_ID)
             WeChatLoginHelper.login(this, unionLoginRequest)
         } else {
             // With neither kind of saved login, the splash is left at once without waiting for the
@@ -118,7 +116,7 @@ class SplashActivity : BaseActivity() {
         loadHomePageItems()
         // When a launch state already exists, onResume navigates straight away, so no login or
         // countdown is started.
-        if (App.getLaunchState() == null) {
+        if (ActivityStack.findActivity(MainActivity::class.java) == null) {
             tryAutoLogin()
             subscriptions.add(Observable.timer(duration, TimeUnit.SECONDS).subscribe {
                 isTimeUp = true
@@ -173,7 +171,7 @@ class SplashActivity : BaseActivity() {
 
         LogUtils.logInfo("onResume")
         readPushExtras()
-        if (App.getLaunchState()!=null) {
+        if (ActivityStack.findActivity(MainActivity::class.java) != null) {
             ActivityStack.finishAllExcept(SplashActivity::class.java)
             this.navigateToNextPage()
         }
@@ -211,7 +209,7 @@ class SplashActivity : BaseActivity() {
     }
 
     fun checkValidVersion() {
-        ApiClient.queryValidVersion(activity, object : Subscriber<ValidVersionResponse?>() {
+        ApiClient.queryValidVersion(activity, object : Subscriber<ValidVersionResponse>() {
             override fun onCompleted() {
 
             }
@@ -230,9 +228,9 @@ class SplashActivity : BaseActivity() {
     private fun loadSplashAdvert() {
         if (isFirstDisplayAdvert) {
             // Cleared only for later launches; the lazy property keeps its old value for this run.
-            PreferenceStore.isFirstDisplayAdvert = false
+            PreferenceStore.setFirstDisplayAdvert(false)
         } else {
-            ApiClient.queryWelcomeAdvert(activity, WecomeAdvertEnum.SPLASH, object : Subscriber<WecomeAdvertisingResponse?>() {
+            ApiClient.loadWelcomeAdvert(activity, WecomeAdvertEnum.SPLASH, object : Subscriber<WecomeAdvertisingResponse>() {
                 override fun onCompleted() {
 
                 }
@@ -267,7 +265,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun loadHomePageItems() {
-        ApiClient.queryHomePage(activity, object : Subscriber<HomePageItemListResponse?>() {
+        ApiClient.queryHomePage(activity, object : Subscriber<HomePageItemListResponse>() {
             override fun onCompleted() {
 
             }
@@ -288,7 +286,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun loadHomeAdvert() {
-        ApiClient.queryWelcomeAdvert(activity, WecomeAdvertEnum.HOME, object : Subscriber<WecomeAdvertisingResponse?>() {
+        ApiClient.loadWelcomeAdvert(activity, WecomeAdvertEnum.HOME, object : Subscriber<WecomeAdvertisingResponse>() {
             override fun onCompleted() {
 
             }

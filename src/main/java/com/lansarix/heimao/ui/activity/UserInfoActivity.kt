@@ -19,7 +19,7 @@ import org.jetbrains.anko.alert
 import org.jetbrains.anko.indeterminateProgressDialog
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
-import rx.h
+import rx.Subscriber
 import java.io.File
 
 class UserInfoActivity : BaseActivity() {
@@ -35,9 +35,9 @@ class UserInfoActivity : BaseActivity() {
         // 设置标题
         setTitleResource(R.string.myself_center)
         // 头像
-        FrescoImageHelper.setImageFromUrl(sdv_picture, App.loginInfo?.headUrl)
+        FrescoImageHelper.setImageFromUrl(sdv_picture, App.USER_INFO?.headUrl)
         // 手机号
-        tv_phone_number.text = App.loginInfo?.userCode?.replaceRange(3, 7, "****")
+        tv_phone_number.text = App.USER_INFO?.userCode?.replaceRange(3, 7, "****")
     }
 
     override fun setLayout() {
@@ -103,8 +103,8 @@ class UserInfoActivity : BaseActivity() {
 
     private fun configureCrop(uCrop: UCrop): UCrop {
         val options = UCrop.Options().apply {
-            b(compatColor(R.color.theme_yellow))
-            a(compatColor(R.color.theme_yellow))
+            b(getCompatColor(R.color.theme_yellow))
+            a(getCompatColor(R.color.theme_yellow))
 
             setToolbarTitle("头像裁剪")
             d(true)
@@ -125,7 +125,7 @@ class UserInfoActivity : BaseActivity() {
     private fun uploadLogo(filePath: String) {
         val dialog = indeterminateProgressDialog(R.string.verifying_)
         // The dialog is dismissed in onNext and onError, because onCompleted does nothing.
-        val subscriber = object : h<BaseResponse>() {
+        val subscriber = object : Subscriber<BaseResponse>() {
             override fun onCompleted() {
             }
 
@@ -134,8 +134,8 @@ class UserInfoActivity : BaseActivity() {
                 // server's message is shown.
                 if (response?.code == "200") {
                     FrescoImageHelper.setImageFromFile(sdv_picture, filePath)
-                    showToast(R.string.alter_successfully)
-                } else alertDialog(response?.msg)
+                    showToastResource(R.string.alter_successfully)
+                } else showToast(response?.msg)
                 dialog.dismiss()
             }
 

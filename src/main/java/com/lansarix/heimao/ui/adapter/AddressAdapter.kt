@@ -26,7 +26,7 @@ class AddressAdapter(private val context: Context?, private val addresses: Array
             .setVisible(R.id.tv_label, !(item.tabs.isNullOrEmpty()))
             .setImageResource(R.id.iv_default, if (item.isDefault == "1") R.mipmap.icon_select_pre else R.mipmap.icon_select)
             .addOnClickListener(R.id.ll_default)
-            .addOnClickListener(R.id.tv_edit)
-            .addOnClickListener(R.id.tv_delete)
+            .addOnClickListener(R.id.ll_edit)
+            .addOnClickListener(R.id.ll_delete)
     }
 }

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lansarix.heimao.R
 import com.lansarix.heimao.bean.response.CartResponse
-import com.lansarix.heimao.tools.TextStyleUtil
+import com.lansarix.heimao.tools.TipTextHelper
 import com.lansarix.heimao.ui.activity.BaseActivity
 import com.facebook.drawee.view.SimpleDraweeView
 
@@ -20,7 +20,7 @@ class CartAdapter(private val activity: BaseActivity?, private val goods: ArrayL
         helper.getView<SimpleDraweeView>(R.id.iv_goods_pic).setImageURI(item.pictureUrl)
         // A non-empty killCode switches the shown price from discountPrice to killPrice.
         val price = if (TextUtils.isEmpty(item.killCode)) item.discountPrice else item.killPrice
-        TextStyleUtil.setHighlightText(activity!!, helper.getView(R.id.tv_goods_name),
+        TipTextHelper.setHighlightText(activity!!, helper.getView(R.id.tv_goods_name),
                 item.manyColor!!, item.goodsName!!, 11f, 14, 5);
         helper.setText(R.id.tv_goods_price, "¥" + price)
             .setText(R.id.tv_goods_nums, item.quantity.toString())
@@ -39,9 +39,9 @@ class CartAdapter(private val activity: BaseActivity?, private val goods: ArrayL
         // The minus button is gray at a quantity of 1 or less and uses the highlight color above
         // 1.
         if (item.quantity > 1) {
-            helper.setBackgroundColor(R.id.v_goods_minus, activity?.getColorCompat(if (item.quantity == 1) R.color.gray_D9D9D9 else R.color.home_tabs_selected)!!)
+            helper.setBackgroundColor(R.id.v_goods_minus, activity?.getCompatColor(if (item.quantity == 1) R.color.gray_D9D9D9 else R.color.home_tabs_selected)!!)
         } else {
-            helper.setBackgroundColor(R.id.v_goods_minus, activity?.getColorCompat(R.color.gray_D9D9D9)!!)
+            helper.setBackgroundColor(R.id.v_goods_minus, activity?.getCompatColor(R.color.gray_D9D9D9)!!)
         }
     }
 

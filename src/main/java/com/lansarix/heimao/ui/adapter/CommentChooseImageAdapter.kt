@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lansarix.heimao.R
 import com.lansarix.heimao.bean.OrderCommentImage
-import com.lansarix.heimao.tools.ImageUtil
+import com.lansarix.heimao.tools.FrescoImageHelper
 import com.facebook.drawee.view.SimpleDraweeView
 
 class CommentChooseImageAdapter(private val context: Context?, private val images: ArrayList<OrderCommentImage>?)
@@ -27,7 +27,7 @@ class CommentChooseImageAdapter(private val context: Context?, private val image
         // A null holder matches no branch and binds nothing.
         when (holder?.itemViewType) {
             OrderCommentImage.CHOOSE_IMAGE -> {
-                ImageUtil.setImageFromFile(holder!!.getView<SimpleDraweeView>(R.id.sdv_pic), image?.imageUrl)
+                FrescoImageHelper.setImageFromFile(holder!!.getView<SimpleDraweeView>(R.id.sdv_pic), image?.imageUrl)
             }
 
             OrderCommentImage.ADD_IMAGE -> {

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lansarix.heimao.R
 import com.lansarix.heimao.bean.response.RecommendResponse
-import com.lansarix.heimao.tools.TextStyleUtil
+import com.lansarix.heimao.tools.TipTextHelper
 import com.facebook.drawee.view.SimpleDraweeView
 import java.math.BigDecimal
 
@@ -31,7 +31,7 @@ class ConfirmOrderOrderAdapter(
             else
                 originalPrice
         helper.getView<SimpleDraweeView>(R.id.iv_goods_pic).setImageURI(item.listPicutre)
-        TextStyleUtil.setHighlightText(
+        TipTextHelper.setHighlightText(
             context!!, helper.getView(R.id.tv_goods_title),
             item.manyColor!!, item.goodsName!!, 11f, 14, 5);
         // The library's setGone takes a "visible" flag, so tv_total_price shows only when

@@ -58,7 +58,7 @@ class CouponAdapter(
                             mainAct.showHomeTab()
                             // The coupon's source is used as the home category id.
                             val categoryId = item.source
-                            mainAct.getHomeFragment().selectCategory(categoryId)
+                            mainAct.homeFragment.selectCategory(categoryId)
                         })
                 }
                 else {

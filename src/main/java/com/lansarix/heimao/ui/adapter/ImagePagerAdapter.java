@@ -52,25 +52,25 @@ public class ImagePagerAdapter extends PagerAdapter {
         View rootView = inflater.inflate(R.layout.include_large_image, null);
         final PhotoDraweeView currentPhoto = (PhotoDraweeView) rootView.findViewById(R.id.sdv_larget_image);
 
-        com.facebook.drawee.a.a.d builder = com.facebook.drawee.a.a.b.a();
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
         if (context instanceof CommentLargeImageActivity) {
             // 本地图片
-            builder.a(Uri.parse("file://" + imageUrls.get(position)));
+            builder.setUri(Uri.parse("file://" + imageUrls.get(position)));
         } else {
             // The first element of getScreenSize is passed for both values.
-            builder.b(ImageRequestBuilder.a(Uri.parse(imageUrls.get(position))).a(new com.facebook.imagepipeline.common.d(ScreenHelper.instance.getScreenSize(context)[0], ScreenHelper.instance
-                    .getScreenSize(context)[0])).o());
+            builder.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrls.get(position))).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(ScreenHelper.INSTANCE.getScreenSize(context)[0], ScreenHelper.INSTANCE
+                    .getScreenSize(context)[0])).build());
         }
-        builder.a(currentPhoto.getController());
-        builder.a(new com.facebook.drawee.controller.b<com.facebook.imagepipeline.f.f>() {
+        builder.setOldController(currentPhoto.getController());
+        builder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
             @Override
-            public void a(String id, com.facebook.imagepipeline.f.f imageInfo, Animatable animatable) {
-                super.a(id, imageInfo, animatable);
+            public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
+                super.onFinalImageSet(id, imageInfo, animatable);
                 // With no image info, the view is left as it is.
                 if (imageInfo == null) {
                     return;
                 }
-                currentPhoto.a(imageInfo.a(), imageInfo.b());
+                currentPhoto.a(imageInfo.getWidth(), imageInfo.getHeight());
             }
         });
         // A single tap anywhere on the image closes the hosting activity.
@@ -81,7 +81,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             }
         });
 
-        currentPhoto.setController(builder.i());
+        currentPhoto.setController(builder.build());
         try {
             container.addView(currentPhoto, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {

@@ -33,7 +33,7 @@ class InvalidCartAdapter(private val context: Context?, private val cartGoods: A
         helper.addOnClickListener(R.id.fl_goods_minus).addOnClickListener(R.id.fl_goods_add).addOnClickListener(R.id.ll_choose).addOnClickListener(R.id.goods_image).addOnClickListener(R.id.tv_goods_name)
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any) {
+    override fun convert(helper: BaseViewHolder, item: Any?) {
         // The list must hold only CartGoods; any other item type makes this cast throw.
         bindGoods(helper, item as CartResponse.CartGoods)
     }

@@ -21,7 +21,7 @@ class LeaseMobileGoodsAdapter(private val context: Context?, private val goods: 
                 .setText(R.id.tv_goods_price, "¥ " + item.discountPrice + "/月")
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any) {
+    override fun convert(helper: BaseViewHolder, item: Any?) {
         // The list must hold only LeaseMobileResponse.Goods, or this cast throws.
         bindGoods(helper, item as LeaseMobileResponse.Goods)
     }

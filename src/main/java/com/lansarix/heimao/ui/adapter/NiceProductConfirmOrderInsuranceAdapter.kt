@@ -17,7 +17,7 @@ class NiceProductConfirmOrderInsuranceAdapter(private val context: Context?, pri
                 .setText(R.id.tv_insurance_price, "¥" + item.price)
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any) {
+    override fun convert(helper: BaseViewHolder, item: Any?) {
         // The list must hold only Insure items, or this cast throws.
         bindInsure(helper, item as NiceProductConfirmOrderResponse.Insure)
     }

@@ -28,7 +28,7 @@ class RecommendGoodsAdapter(private val context: Context,private val killGoods:A
         helper.getView<TextView>(R.id.tv_old_price).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
         val titleView = helper.getView<TextView>(R.id.tv_goods_name)
         // A null manyColor or goodsName throws NullPointerException while binding.
-        TipTextHelper.instance.setHighlightText(context,titleView,item.manyColor!!,item.goodsName!!,11f,14,5)
+        TipTextHelper.setHighlightText(context,titleView,item.manyColor!!,item.goodsName!!,11f,14,5)
         // setGone(id, visible) shows the label only when descript is non-empty; otherwise it is
         // removed from the layout.
         helper.setText(R.id.tv_new_price, "¥" + price)

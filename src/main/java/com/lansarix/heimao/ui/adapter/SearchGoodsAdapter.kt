@@ -24,7 +24,7 @@ class SearchGoodsAdapter(private val context: Context?,val goodsList:ArrayList<S
         val titleView = helper.getView<TextView>(R.id.tv_goods_name)
         // The title uses searchName, not goodsName. A null context, manyColor or searchName throws
         // here.
-        TipTextHelper.instance.setHighlightText(context!!,titleView,item.manyColor!!,item.searchName!!,11f,14,5)
+        TipTextHelper.setHighlightText(context!!,titleView,item.manyColor!!,item.searchName!!,11f,14,5)
 
         // setVisible(false) hides the label but, unlike setGone, it keeps its space.
         helper.setText(R.id.tv_new_price, "¥" + price)

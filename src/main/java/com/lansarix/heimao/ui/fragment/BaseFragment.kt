@@ -22,7 +22,7 @@ import java.util.HashMap
  */
 abstract class BaseFragment : Fragment() {
 
-    lateinit var activity: BaseActivity
+    lateinit var baseActivity: BaseActivity
 
     lateinit var inflater: LayoutInflater
 
@@ -35,7 +35,7 @@ abstract class BaseFragment : Fragment() {
      *
      * @return 布局id
      */
-    protected abstract fun initLayout(): Int
+    protected abstract fun getLayoutId(): Int
 
     /**
      * Only a visible layout is switched to GONE. A null or already hidden layout is left as it is.
@@ -62,7 +62,7 @@ abstract class BaseFragment : Fragment() {
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         // The host must be a BaseActivity. Any other context throws ClassCastException here.
-        activity = context as BaseActivity
+        baseActivity = context as BaseActivity
     }
 
     override fun onCreateView(inflater: LayoutInflater,
@@ -71,7 +71,7 @@ abstract class BaseFragment : Fragment() {
         this.inflater = inflater
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        mContextView = inflater.inflate(initLayout(), container, false)
+        mContextView = inflater.inflate(getLayoutId(), container, false)
         return mContextView
     }
 
@@ -86,12 +86,14 @@ abstract class BaseFragment : Fragment() {
      *
      * @param contentView contentView
      */
-    protected abstract fun initView(contentView: View?)
+    protected abstract fun initView(contentView: View)
 
     /**
      * 在 initView() 方法后调用
      */
     protected abstract fun initListener()
+
+    fun requireView(): View = mContextView
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -121,7 +123,7 @@ abstract class BaseFragment : Fragment() {
      */
     fun setTitleRes(id: Int) {
         val tv = mContextView.findViewById<TextView>(R.id.tv_title)
-        tv.text = activity.resources.getString(id)
+        tv.text = baseActivity.resources.getString(id)
     }
 
     override fun onResume() {

@@ -39,7 +39,7 @@ import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
-import rx.h
+import rx.Subscriber
 
 /**
  * 购物车
@@ -158,13 +158,13 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
     private var cartResponse: CartResponse? = null
 
     fun refreshMessageCount() {
-        App.attachContext(context)
-        ApiClient.queryUnreadMessage(baseActivity, tv_message_count)
+        App.registerUnreadListener(baseActivity)
+        ApiClient.loadUnreadMessageBadge(baseActivity, tv_message_count)
     }
 
     fun loadCartList() {
         NetworkHelper.updateStatusViewVisibility(baseActivity, ll_not_work, cartResponse)
-        ApiClient.queryCart(baseActivity, object : h<CartResponse>() {
+        ApiClient.queryCart(baseActivity, object : Subscriber<CartResponse>() {
             override fun onCompleted() {}
 
             override fun onError(e: Throwable?) {
@@ -267,10 +267,10 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
                     selectById(product.grmId, !product.isSelect)
                 }
             }
-            R.id.ll_goods_main, R.id.v_shadow -> {
+            R.id.iv_goods_pic, R.id.tv_goods_name, R.id.goods_image -> {
                 //跳转商品详情
                 val product = if (isInvalidList) unableList!![position] else ableList!![position]
-                val request = ProductDetailRequest(goodId = product.grmId, goodType = HomeClassifyEnum.NICE_PRODUCT.type, killCode = product.killCode)
+                val request = ProductDetailRequest(grmId = product.grmId, type = HomeClassifyEnum.NICE_PRODUCT.type, killCode = product.killCode)
                 Navigator.openGoodsInfo(baseActivity, request)
             }
         }
@@ -426,9 +426,9 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
         val count1 = ableList?.filter { it.isEditSelect }?.size
         val count2 = unableList?.filter { it.isEditSelect }?.size
         if (count1!! + count2!! == 0) {
-            activity.toast("请选择商品")
+            baseActivity.toast("请选择商品")
         } else {
-            activity.alert("确定要删除这${count1 + count2}件商品吗", null) {
+            baseActivity.alert("确定要删除这${count1 + count2}件商品吗", null) {
                 positiveButton(android.R.string.ok) {
                     //删除已选商品
                     deleteGoods(false)
@@ -458,10 +458,10 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
     }
 
     private fun goToMessageOrLogin() {
-        if (App.currentUser == null) {
-            activity.startActivity<LoginActivity>()
+        if (App.USER_INFO == null) {
+            baseActivity.startActivity<LoginActivity>()
         } else {
-            activity.startActivity<MessageActivity>()
+            baseActivity.startActivity<MessageActivity>()
         }
     }
 
@@ -473,7 +473,7 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
         // Only items from the valid list that are checked in normal mode go to order confirmation.
         // Invalid items are never included.
         val selectedList = ableList?.filter { it.isSelect }!!
-        activity.startActivity<ConfirmOrderActivity>("key_goods_list" to selectedList)
+        baseActivity.startActivity<ConfirmOrderActivity>("key_goods_list" to selectedList)
     }
 
     /**
@@ -481,11 +481,11 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
      */
     private fun validateSelection(): Boolean {
         if (CollectionUtils.isEmpty(ableList)) {
-            activity.toast("商品不能为空")
+            baseActivity.toast("商品不能为空")
             return true
         }
         if (ableList!!.all { !it.isSelect }) {
-            activity.toast("请选择商品")
+            baseActivity.toast("请选择商品")
             return true
         }
         return false
@@ -507,9 +507,9 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
             list.addAll(unableGoodsList.map { FollowGoodsRequest.GrmId(it.grmId, it.detailTigs) })
         }
         if (CollectionUtils.isEmpty(list)) {
-            activity.toast("请选择商品")
+            baseActivity.toast("请选择商品")
         } else {
-            val request = FollowGoodsRequest(classifyId = HomeClassifyEnum.NICE_PRODUCT.type, grmIdList = list)
+            val request = FollowGoodsRequest(type = HomeClassifyEnum.NICE_PRODUCT.type, goodsList = list)
             ApiClient.followGoods(baseActivity, request)
         }
     }
@@ -550,7 +550,7 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
             ableList?.forEach { product -> selectList.add(CartGoodsSelectSwitchRequest.SelectStatus(product.grmId, selected)) }
             unableList?.forEach { product -> selectList.add(CartGoodsSelectSwitchRequest.SelectStatus(product.grmId, selected)) }
         }
-        ApiClient.shopCartSelectStatus(this, CartGoodsSelectSwitchRequest(selectStatusList = selectList))
+        ApiClient.shopCartSelectStatus(this, CartGoodsSelectSwitchRequest(goodsList = selectList))
     }
 
     private fun selectAll(checked: Boolean) {
@@ -629,8 +629,8 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
 
         // quantity is a step, not the new total. type tells the server whether to add or subtract
         // it.
-        val request = AddOrEditCartRequest(classifyId = HomeClassifyEnum.NICE_PRODUCT.type, goodsList = listOf(AddOrEditCartRequest.Goods(grmColorId = bean.detailTigs, grmId = bean.grmId, quantity = quantity, type = type.type, grmColorIds = grmColorIds)))
-        ApiClient.addOrEditCart(baseActivity, request, object : h<AddOrEditCartResponse>() {
+        val request = AddOrEditCartRequest(type = HomeClassifyEnum.NICE_PRODUCT.type, goodsList = arrayListOf(AddOrEditCartRequest.Goods(detailTigs = bean.detailTigs, grmId = bean.grmId, quantity = quantity, isAdd = type.type, insureList = grmColorIds)))
+        ApiClient.addOrEditCart(baseActivity, request, object : Subscriber<AddOrEditCartResponse>() {
             override fun onCompleted() {}
 
             override fun onError(e: Throwable?) {

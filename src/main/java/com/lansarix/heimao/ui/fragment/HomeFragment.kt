@@ -43,7 +43,7 @@ class HomeFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_home
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
     }
 
     /**
@@ -52,7 +52,7 @@ class HomeFragment : BaseFragment() {
      * arrives.
      */
     override fun initData() {
-        val homeData = (baseActivity as MainActivity).getHomePageTabData()
+        val homeData = (baseActivity as MainActivity).homePageTabData
         if (homeData == null) {
             val homeData1: HomePageItemListResponse? = PreferenceStore.homeData
             if (homeData1 != null) {
@@ -99,9 +99,13 @@ class HomeFragment : BaseFragment() {
         vp_home_content.setCurrentItem(dest ?: 0, false)
     }
 
+    fun selectCategory(categoryId: String?) {
+        selectTab(fragments.indexOfFirst { it.arguments?.getParcelable<HomePageItemListResponse.Category>("key_date_object")?.categoryId == categoryId }.takeIf { it >= 0 })
+    }
+
     fun updateMessageCount() {
         App.registerUnreadListener(baseActivity)
-        ApiClient.queryUnreadMessage(baseActivity, tv_message_count)
+        ApiClient.loadUnreadMessageBadge(baseActivity, tv_message_count)
     }
 
     private fun toggleAllTabs() {
@@ -109,7 +113,7 @@ class HomeFragment : BaseFragment() {
         // within that gap still see the old state.
         doAsync {
             Thread.sleep(200L)
-            activity.runOnUiThread { lazyLoad(!showAllTabs) }
+            baseActivity.runOnUiThread { lazyLoad(!showAllTabs) }
         }
         if (!showAllTabs) {
             popupWindow = AllTabsPopupHelper.createPopup(this@HomeFragment)
@@ -150,7 +154,7 @@ class HomeFragment : BaseFragment() {
             fragments.add(fragment)
         }
         // Built in category order, so name i always labels fragment i.
-        tabNames = arrayListOf<String>().apply { addAll(categories.map { it.categoryName }) }
+        tabNames = arrayListOf<String>().apply { addAll(categories.map { it.categoryName.orEmpty() }) }
         vp_home_content.adapter = FragmentTabAdapter(childFragmentManager, fragments, tabNames)
         mi_tabs.navigator = TabIndicatorFactory.createSpecialNavigator(baseActivity, vp_home_content, tabNames)
         TabIndicatorFactory.applyDividers(baseActivity, mi_tabs.navigator as CommonNavigator, 11.0)
@@ -193,7 +197,7 @@ class HomeFragment : BaseFragment() {
      * 打开消息页面
      */
     private fun openMessageOrLogin() {
-        if (App.userInfo == null) {
+        if (App.USER_INFO == null) {
             startActivity<LoginActivity>()
         } else {
             startActivity<MessageActivity>()

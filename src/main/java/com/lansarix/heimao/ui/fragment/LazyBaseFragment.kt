@@ -24,7 +24,7 @@ abstract class LazyBaseFragment : Fragment() {
     private var hintReceived = false
 
     lateinit var inflater: LayoutInflater
-    lateinit var activity: BaseActivity
+    lateinit var baseActivity: BaseActivity
 
     protected abstract fun getLayoutId(): Int
     protected abstract fun initData()
@@ -74,7 +74,7 @@ abstract class LazyBaseFragment : Fragment() {
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         // Throws if the host activity is not a BaseActivity.
-        activity = context as BaseActivity
+        baseActivity = context as BaseActivity
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.fragmnt_lease.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.support.v4.startActivity
 
-import rx.h
+import rx.Subscriber
 
 /**
  * 租机
@@ -46,7 +46,7 @@ class LeaseFragment : BaseFragment(),
 
     private lateinit var banner: ConvenientBanner<*>
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         rv_lease_mobile.layoutManager = LinearLayoutManager(baseActivity)
         rv_lease_mobile.itemAnimator = DefaultItemAnimator()
         initHeader()
@@ -109,13 +109,13 @@ class LeaseFragment : BaseFragment(),
         // Uses the last bound response, so on the very first load this sees null.
         if (firstPage) NetworkHelper.updateStatusViewVisibility(baseActivity, ll_not_work, response)
         val requestRequest = LeaseMobileRequest(page, pageSize, category.categoryId)
-        ApiClient.queryMobile(baseActivity, requestRequest, object : h<LeaseMobileResponse?>() {
+        ApiClient.leaseMobile(baseActivity, requestRequest, object : Subscriber<LeaseMobileResponse>() {
             override fun onNext(response: LeaseMobileResponse?) {
                 NetworkHelper.setViewVisibilityByNetwork(baseActivity, true, ll_not_work)
-                hideLayout(this@LeaseFragment, fl_loading)
+                this@LeaseFragment.hideLayout(fl_loading)
                 // firstPage decides which indicator to stop: the pull-to-refresh header or the
                 // load-more footer.
-                if (firstPage) finishRefreshing(this@LeaseFragment, srl_content, iv_refresh) else adapter?.loadMoreComplete()
+                if (firstPage) this@LeaseFragment.finishRefreshing(srl_content, iv_refresh) else adapter?.loadMoreComplete()
                 // Only a "200" code binds data; other codes only hide the loading and refresh
                 // indicators.
                 if (response?.code == "200") bindResponse(response)
@@ -129,8 +129,8 @@ class LeaseFragment : BaseFragment(),
                 LogUtils.logInfo("leaseMobileHomePage:" + e?.message)
                 // Passes false for a network error, where a successful response passes true.
                 NetworkHelper.setViewVisibilityByNetwork(baseActivity, !NetworkHelper.isNetworkError(e), ll_not_work)
-                hideLayout(this@LeaseFragment, fl_loading)
-                if (firstPage) finishRefreshing(this@LeaseFragment, srl_content, iv_refresh) else adapter?.loadMoreComplete()
+                this@LeaseFragment.hideLayout(fl_loading)
+                if (firstPage) this@LeaseFragment.finishRefreshing(srl_content, iv_refresh) else adapter?.loadMoreComplete()
             }
 
         })

@@ -99,15 +99,15 @@ class MineFragment : BaseFragment() {
   }
 
   fun refreshMessageCount() {
-    App.refreshLoginInfo(context)
-    ApiClient.queryUnreadMessage(baseActivity, find(R.id.tv_message_count))
+    App.registerUnreadListener(baseActivity)
+    ApiClient.loadUnreadMessageBadge(baseActivity, find(R.id.tv_message_count))
   }
 
 
   private fun updateUserView() {
     // The unread count is queried whether or not the user is logged in.
     refreshMessageCount()
-    if (App.loginInfo == null) {
+    if (App.USER_INFO == null) {
       FrescoImageHelper.setImageFromResource(find(R.id.sdv_picture), R.mipmap.icon_picture_1)
       // INVISIBLE rather than GONE keeps the header's layout space, so the login text and the
       // avatar row swap in place.
@@ -116,11 +116,11 @@ class MineFragment : BaseFragment() {
     } else {
       find<LinearLayout>(R.id.ll_picture).visibility = View.VISIBLE
       find<TextView>(R.id.tv_login).visibility = View.INVISIBLE
-      FrescoImageHelper.setImageFromUrl(find(R.id.sdv_picture), App.loginInfo?.headUrl)
+      FrescoImageHelper.setImageFromUrl(find(R.id.sdv_picture), App.USER_INFO?.headUrl)
       // Masks characters 3 to 6, e.g. "13812345678" becomes "138****5678". userCode must have at
       // least 7 characters, or replaceRange throws.
-      find<TextView>(R.id.tv_username).text = App.loginInfo?.userCode?.replaceRange(3, 7, "****")
-      // Receives the same avatar and name views that were just set from App.loginInfo.
+      find<TextView>(R.id.tv_username).text = App.USER_INFO?.userCode?.replaceRange(3, 7, "****")
+      // Receives the same avatar and name views that were just set from App.USER_INFO.
       ApiClient.loadUserInfo(baseActivity, find(R.id.sdv_picture), find(R.id.tv_username))
     }
   }
@@ -134,7 +134,7 @@ class MineFragment : BaseFragment() {
    */
   private fun openOrderList(ote: OrderTypeEnum) {
     // Logged-out users are sent to login; the order type is not carried over.
-    if (App.loginInfo == null) {
+    if (App.USER_INFO == null) {
       startActivity<LoginActivity>()
     } else {
       startActivity<MyOrderActivity>("key_order_type" to ote)
@@ -145,7 +145,7 @@ class MineFragment : BaseFragment() {
    * 点击关注的时候
    */
   private fun openFollow() {
-    if (App.loginInfo == null) {
+    if (App.USER_INFO == null) {
       startActivity<LoginActivity>()
     } else {
       startActivity<FollowGoodsActivity>()
@@ -156,7 +156,7 @@ class MineFragment : BaseFragment() {
    * 点击优惠卷的时候
    */
   private fun openCoupon() {
-    if (App.loginInfo == null) {
+    if (App.USER_INFO == null) {
       startActivity<LoginActivity>()
     } else {
       startActivity<MyCouponActivity>()
@@ -167,7 +167,7 @@ class MineFragment : BaseFragment() {
    * 点击消息的时候
    */
   private fun openMessage() {
-    if (App.loginInfo == null) {
+    if (App.USER_INFO == null) {
       startActivity<LoginActivity>()
     } else {
       startActivity<MessageActivity>()
@@ -178,7 +178,7 @@ class MineFragment : BaseFragment() {
    * 点击新人邀请的时候
    */
   private fun openInvitation() {
-    if (App.loginInfo == null) {
+    if (App.USER_INFO == null) {
       startActivity<LoginActivity>()
     } else {
       startActivity<NewcomerInvitationActivity>()

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.fragmnt_mobile.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
-import rx.h
+import rx.Subscriber
 
 /**
  * 手机Fragment
@@ -52,17 +52,17 @@ class MobileFragment : LazyBaseFragment(), c {
             response.bannerList?.get(it).let { banner ->
                 if (TextUtils.equals(banner?.isDetail, "0")) {
                     val request = ProductDetailRequest(banner?.grmId, HomeClassifyEnum.NICE_PRODUCT.type, "")
-                    Navigator.instance.openGoodsInfo(baseActivity, request)
+                    Navigator.openGoodsInfo(baseActivity, request)
                 } else {
                     //跳H5.
                     if (!TextUtils.isEmpty(banner?.picPathUrl)) {
-                        activity.startActivity<H5Activity>("key_h5_url" to banner?.picPathUrl!!)
+                        baseActivity.startActivity<H5Activity>("key_h5_url" to banner?.picPathUrl!!)
                     }
                 }
             }
         }
         @Suppress("UNCHECKED_CAST")
-        BannerHelper.instance.setupBanner(baseActivity, banner as ConvenientBanner<String>, list, false)
+        BannerHelper.setupBanner(baseActivity, banner as ConvenientBanner<String>, list, false)
 
         //Header.
         adapter?.addHeaderView(view)
@@ -80,7 +80,7 @@ class MobileFragment : LazyBaseFragment(), c {
         // not re-request; after a failed load it runs again the next time the fragment becomes
         // visible.
         if (visible && mobileResponse == null) {
-            initViews(rootView)
+            initViews(getRootView())
             initData()
             initListeners()
         }
@@ -96,7 +96,7 @@ class MobileFragment : LazyBaseFragment(), c {
                 category.categoryId,
                 category.source, SearchGoodsTypeEnum.NICE_PRODUCT.type)
 
-        ApiClient.instance.queryMobile(baseActivity, request, object : h<MobileResponse>() {
+        ApiClient.queryMobile(baseActivity, request, object : Subscriber<MobileResponse>() {
             override fun onCompleted() {
             }
 
@@ -104,12 +104,12 @@ class MobileFragment : LazyBaseFragment(), c {
                 LogUtils.logInfo("getMobileData:${e?.message}")
                 // The flag passed is false only when the error counts as a network error.
                 NetworkHelper.setViewVisibilityByNetwork(baseActivity, !NetworkHelper.isNetworkError(e), ll_not_work)
-                hideLoadingState(this@MobileFragment, fl_loading, srl_content, iv_refresh)
+                this@MobileFragment.hideLoadingState(fl_loading, srl_content, iv_refresh)
             }
 
             override fun onNext(response: MobileResponse?) {
                 NetworkHelper.setViewVisibilityByNetwork(baseActivity, true, ll_not_work)
-                hideLoadingState(this@MobileFragment, fl_loading, srl_content, iv_refresh)
+                this@MobileFragment.hideLoadingState(fl_loading, srl_content, iv_refresh)
                 // Only code "200" replaces the stored response and the list; any other code keeps
                 // the previous data on screen.
                 if (response?.code == "200") {
@@ -155,11 +155,11 @@ class MobileFragment : LazyBaseFragment(), c {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The root view is inflated once and reused, and the inflater is kept because setupHeader
         // inflates the header and footer with it.
-        if (null == rootView) {
+        if (null == getRootView()) {
             this.inflater = inflater
-            rootView = inflater.inflate(R.layout.fragmnt_mobile, container, false)
+            setRootView(inflater.inflate(R.layout.fragmnt_mobile, container, false))
         }
-        return rootView
+        return getRootView()
     }
 
     override fun onDestroyView() {

@@ -14,7 +14,7 @@ import com.lansarix.heimao.ui.adapter.CouponAdapter
 import com.scwang.smartrefresh.layout.c.c
 import kotlinx.android.synthetic.main.fragment_my_coupon.*
 
-import rx.h
+import rx.Subscriber
 
 /**
  * 我的优惠券Fragment
@@ -31,28 +31,26 @@ class MyCouponFragment : BaseFragment(),
 
     private fun loadCoupons(refresh:Boolean) {
         val request = MyCouponListRequest(pageNum, pageSize, couponStatus)
-        ApiClient.instance.queryMyCouponList(baseActivity, request, object : h<MyCouponListResponse>() {
+        ApiClient.queryMyCouponList(baseActivity, request, object : Subscriber<MyCouponListResponse>() {
             override fun onCompleted() {
             }
 
             override fun onError(e: Throwable?) {
                 LogUtils.logInfo("getMyCouponList:${e?.message}")
-                hideLayout(this@MyCouponFragment, fl_loading)
+                this@MyCouponFragment.hideLayout(fl_loading)
                 // A failed refresh stops the pull indicator; a failed load-more finishes the
                 // load-more state so paging can be requested again.
                 if (refresh){
-                    finishRefreshing(this@MyCouponFragment,
-                            srl_content, iv_refresh)
+                    this@MyCouponFragment.finishRefreshing(                            srl_content, iv_refresh)
                 }else{
                     adapter?.loadMoreComplete()
                 }
             }
 
             override fun onNext(response: MyCouponListResponse?) {
-                hideLayout(this@MyCouponFragment, fl_loading)
+                this@MyCouponFragment.hideLayout(fl_loading)
                 if (refresh){
-                    finishRefreshing(this@MyCouponFragment,
-                            srl_content, iv_refresh)
+                    this@MyCouponFragment.finishRefreshing(                            srl_content, iv_refresh)
                 }
                 if (response?.code == "200") {
                     //设置Item类型.
@@ -89,7 +87,7 @@ class MyCouponFragment : BaseFragment(),
         })
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         rv_coupon_list.layoutManager = LinearLayoutManager(context)
     }
 

@@ -14,7 +14,7 @@ import com.lansarix.heimao.ui.activity.H5Activity
 import com.lansarix.heimao.ui.adapter.PreferentialActivityAdapter
 import kotlinx.android.synthetic.main.activity_preferential_activity.*
 import org.jetbrains.anko.startActivity
-import rx.h
+import rx.Subscriber
 
 class PreferentialActivityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener {
@@ -31,7 +31,7 @@ class PreferentialActivityFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
      */
     private fun loadActivityMessages(refresh: Boolean) {
         ApiClient.queryActivityMessageList(baseActivity,
-                MessageListRequest(page, pageSize, 1), object : h<ActivityMessageListResponse>() {
+                MessageListRequest(page, pageSize, 1), object : Subscriber<ActivityMessageListResponse>() {
             override fun onCompleted() {
 
             }
@@ -40,11 +40,11 @@ class PreferentialActivityFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                 LogUtils.logInfo("queryActivityMessageList:${e?.message}")
                 // Both the error and success paths hide the loading overlay, so it never stays up
                 // after a reply.
-                hideLayout(this@PreferentialActivityFragment, fl_loading)
+                this@PreferentialActivityFragment.hideLayout(fl_loading)
             }
 
             override fun onNext(response: ActivityMessageListResponse?) {
-                hideLayout(this@PreferentialActivityFragment, fl_loading)
+                this@PreferentialActivityFragment.hideLayout(fl_loading)
                 if (response?.code == "200") {
                     // The first successful reply only creates the adapter and wires click,
                     // load-more and empty view. The paging checks below run from the second reply
@@ -111,7 +111,7 @@ class PreferentialActivityFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
 
         // Only items with a non-empty operationUrl open H5Activity.
         if (!TextUtils.isEmpty(url)) {
-            activity.startActivity<H5Activity>("key_h5_url" to url!!)
+            baseActivity.startActivity<H5Activity>("key_h5_url" to url!!)
         }
     }
 

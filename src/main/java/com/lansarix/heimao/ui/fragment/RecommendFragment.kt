@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.fragment_recommend.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.support.v4.startActivity
-import rx.h
+import rx.Subscriber
 
 /**
  * 推荐Fragment
@@ -85,13 +85,13 @@ class RecommendFragment : BaseFragment(), b, c {
             startActivity<H5Activity>("key_h5_url" to picPathUrl)
         }
         sdv_recommend_2.onClick {
-            Navigator.enterGoodsInfo(baseActivity, buildGoodsRequest(0))
+            Navigator.openGoodsInfo(baseActivity, buildGoodsRequest(0))
         }
         sdv_recommend_3.onClick {
-            Navigator.enterGoodsInfo(baseActivity, buildGoodsRequest(1))
+            Navigator.openGoodsInfo(baseActivity, buildGoodsRequest(1))
         }
         sdv_recommend_4.onClick {
-            Navigator.enterGoodsInfo(baseActivity, buildGoodsRequest(2))
+            Navigator.openGoodsInfo(baseActivity, buildGoodsRequest(2))
         }
     }
 
@@ -105,7 +105,7 @@ class RecommendFragment : BaseFragment(), b, c {
         // only when picPathUrl is non-empty, and otherwise does nothing.
         if (TextUtils.equals("0", banner?.isDetail)) {
             val productRequest = ProductDetailRequest(banner?.grmId, SearchGoodsTypeEnum.NICE_PRODUCT.type, "")
-            Navigator.enterGoodsInfo(baseActivity, productRequest)
+            Navigator.openGoodsInfo(baseActivity, productRequest)
         } else if (!TextUtils.isEmpty(banner?.picPathUrl)) {
             val url = banner?.picPathUrl
             startActivity<H5Activity>("key_h5_url" to url!!)
@@ -123,7 +123,7 @@ class RecommendFragment : BaseFragment(), b, c {
         // it only through bindRecommendData.
         NetworkHelper.updateStatusViewVisibility(baseActivity, ll_not_work, recommendResponse)
         val request = MobileOrRecommendRequest(category?.categoryId, category?.source, SearchGoodsTypeEnum.NICE_PRODUCT.type)
-        ApiClient.queryRecommend(baseActivity, request, object : h<RecommendResponse>() {
+        ApiClient.queryRecommend(baseActivity, request, object : Subscriber<RecommendResponse>() {
             override fun onCompleted() {
 
             }
@@ -137,7 +137,7 @@ class RecommendFragment : BaseFragment(), b, c {
                 } else {
                     NetworkHelper.setViewVisibilityByNetwork(baseActivity, false, ll_not_work)
                 }
-                hideLoadingState(this@RecommendFragment, fl_recommend_loading, srl_content, iv_refresh)
+                this@RecommendFragment.hideLoadingState(fl_recommend_loading, srl_content, iv_refresh)
             }
 
             override fun onNext(t: RecommendResponse?) {
@@ -146,7 +146,7 @@ class RecommendFragment : BaseFragment(), b, c {
                 if (t?.code == "200") {
                     bindRecommendData(t)
                 }
-                hideLoadingState(this@RecommendFragment, fl_recommend_loading, srl_content, iv_refresh)
+                this@RecommendFragment.hideLoadingState(fl_recommend_loading, srl_content, iv_refresh)
                 NetworkHelper.setViewVisibilityByNetwork(baseActivity, true, ll_not_work)
             }
 
@@ -199,7 +199,7 @@ class RecommendFragment : BaseFragment(), b, c {
             // The position indexes activityKillList, the same list the adapter was built from,
             // read from the latest bound response.
             secondKillAdapter?.setOnItemClickListener { _, _, position ->
-                Navigator.enterGoodsInfo(baseActivity, ProductRequestConvert.killToProductRequestConvert(recommendResponse?.activityKillList?.get(position)))
+                Navigator.openGoodsInfo(baseActivity, ProductRequestConvert.killToProductRequestConvert(recommendResponse?.activityKillList?.get(position)))
             }
         }
 
@@ -217,7 +217,7 @@ class RecommendFragment : BaseFragment(), b, c {
 
         //精选专题数据
         tv_featured_special.text = e?.topicList?.get(0)?.categoryName
-        featuredSpecialAdapter = FeaturedSpecialAdapter(baseActivity, this@RecommendFragment, e?.topicList)
+        featuredSpecialAdapter = FeaturedSpecialAdapter(baseActivity, this@RecommendFragment, e?.topicList ?: ArrayList())
         // The adapter is rebuilt on every bind, so the footer is added once per adapter.
         featuredSpecialAdapter?.addFooterView(inflater?.inflate(R.layout.include_lease_footer, null))
         rv_featured_special.adapter = featuredSpecialAdapter

@@ -15,7 +15,7 @@ import com.lansarix.heimao.ui.activity.OrderDetailActivity
 import com.lansarix.heimao.ui.adapter.SelfMessageAdapter
 import kotlinx.android.synthetic.main.activity_self_message.*
 import org.jetbrains.anko.startActivity
-import rx.h
+import rx.Subscriber
 
 class SelfMessageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener {
@@ -32,7 +32,7 @@ class SelfMessageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
      */
     private fun loadSelfMessages(refresh: Boolean) {
         ApiClient.querySingleMessageList(baseActivity,
-                MessageListRequest(page, pageSize, 1), object : h<SingleMessageListResponse>() {
+                MessageListRequest(page, pageSize, 1), object : Subscriber<SingleMessageListResponse>() {
             override fun onCompleted() {
 
             }
@@ -120,11 +120,11 @@ class SelfMessageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         // Coupon messages open the coupon list. Every other message opens the order detail by its
         // targetId.
         if (null != message && message.type == SelfMessageTypeEnum.COUPON.type) {
-            activity.startActivity<MyCouponActivity>()
+            baseActivity.startActivity<MyCouponActivity>()
 
 
         } else {
-            activity.startActivity<OrderDetailActivity>("key_order_id" to message?.targetId!!)
+            baseActivity.startActivity<OrderDetailActivity>("key_order_id" to message?.targetId!!)
 
         }
     }

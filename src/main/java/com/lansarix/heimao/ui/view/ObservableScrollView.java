@@ -32,7 +32,7 @@ public class ObservableScrollView extends ScrollView {
         super.onScrollChanged(x, y, oldX, oldY);
         if (scrollViewListener != null) {
             // This runs after super, so getScrollY() already returns the new position.
-            scrollViewListener.onScrollChanged2(this, x, y, oldX, oldY);
+            scrollViewListener.onScrollChanged(this, x, y, oldX, oldY);
         }
     }
 
@@ -41,6 +41,6 @@ public class ObservableScrollView extends ScrollView {
     }
 
     public interface ScrollViewListener {
-        void onScrollChanged2(ObservableScrollView scrollView, int x, int y, int oldx, int oldy);
+        void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy);
     }
 }

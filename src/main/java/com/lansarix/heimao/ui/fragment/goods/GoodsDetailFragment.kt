@@ -17,7 +17,7 @@ class GoodsDetailFragment : BaseFragment() {
     private var grmId: String? = ""
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         // The URL is built from fields that initData fills. If they are not yet set, the defaults
         // 0, 0 and "" are sent, and a null grmId becomes the text "null". For example, grmId A1,
         // type 2 and pageType 1 give "?fromApp=true&grmId=A1&type=2&pageType=1".
@@ -58,7 +58,7 @@ class GoodsDetailFragment : BaseFragment() {
         requireView().findViewById<ItemWebView>(R.id.wv_detail).loadUrl(url)
     }
 
-    override val layoutId = R.layout.fragment_goods_info_web
+    override fun getLayoutId(): Int = R.layout.fragment_goods_info_web
 
     override fun initData() {
 

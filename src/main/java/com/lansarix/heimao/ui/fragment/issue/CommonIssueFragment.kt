@@ -14,11 +14,11 @@ class CommonIssueFragment : BaseFragment() {
     /**
      * initData overwrites this default. A missing "key_issue_type" gives 0, not this default.
      */
-    private var issueType: Int = CommonIssueActivity.leaseIssueType()
+    private var issueType: Int = CommonIssueActivity.getSecondIssueType()
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         // Every type other than the lease type shows the general issue list.
-        val groups = if (issueType == CommonIssueActivity.leaseIssueType()) {
+        val groups = if (issueType == CommonIssueActivity.getSecondIssueType()) {
             CommonData.instance.leaseCommonIssues
         } else {
             CommonData.instance.commonIssues
@@ -26,7 +26,7 @@ class CommonIssueFragment : BaseFragment() {
         requireView().findViewById<ExpandableListView>(R.id.elv_issue).setAdapter(CommonIssueAdapter(baseActivity!!, groups))
     }
 
-    override val layoutId = R.layout.fragment_common_issue
+    override fun getLayoutId(): Int = R.layout.fragment_common_issue
 
     override fun initData() {
 

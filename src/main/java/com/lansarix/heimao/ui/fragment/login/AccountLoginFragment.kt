@@ -35,8 +35,8 @@ class AccountLoginFragment : BaseFragment(), TextWatcher {
     private fun login() {
         // The checks short-circuit: the password is checked only after the phone passes. The
         // request is sent only when both pass.
-        if (InputValidator.instance.validatePhone(baseActivity, phone) && InputValidator.instance.validatePassword(baseActivity, password)) {
-            ApiClient.instance.login(baseActivity, phone, password)
+        if (InputValidator.validatePhone(baseActivity, phone) && InputValidator.validatePassword(baseActivity, password)) {
+            ApiClient.login(baseActivity, phone, password)
         }
     }
 
@@ -45,12 +45,12 @@ class AccountLoginFragment : BaseFragment(), TextWatcher {
         // The flag is flipped before the helper call so the helper receives the new state.
         passwordVisible = !passwordVisible
 
-        PasswordVisibilityHelper.instance.togglePasswordVisibility(requireView().findViewById(R.id.iv_password_status),
+        PasswordVisibilityHelper.togglePasswordVisibility(requireView().findViewById(R.id.iv_password_status),
                 passwordVisible,
                 requireView().findViewById(R.id.et_account_login_password))
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
 
     }
 
@@ -83,7 +83,7 @@ class AccountLoginFragment : BaseFragment(), TextWatcher {
         requireView().findViewById<ImageView>(R.id.iv_account_clear).setVisibility(if (TextUtils.isEmpty(phone)) View.INVISIBLE else View.VISIBLE)
 
         // The login button is enabled only while both trimmed values are non-empty.
-        PasswordVisibilityHelper.instance.updateLoginButton(baseActivity,
+        PasswordVisibilityHelper.updateLoginButton(baseActivity,
                 requireView().findViewById(R.id.tv_login),
                 !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password))
     }
@@ -96,13 +96,13 @@ class AccountLoginFragment : BaseFragment(), TextWatcher {
 
     }
 
-    override val layoutId = R.layout.fragment_account_login
+    override fun getLayoutId(): Int = R.layout.fragment_account_login
 
     override fun initData() {
 
         // The saved account is prefilled. This fires onTextChanged only if the watchers are
         // already attached, and they are added in initListener.
-        requireView().findViewById<EditText>(R.id.et_account_login_phone).setText(PreferenceStore.instance.getString("shared_key_account"))
+        requireView().findViewById<EditText>(R.id.et_account_login_phone).setText(PreferenceStore.getString("shared_key_account"))
 
         // This places the cursor after the prefilled text.
         requireView().findViewById<EditText>(R.id.et_account_login_phone).setSelection(requireView().findViewById<EditText>(R.id.et_account_login_phone).length())

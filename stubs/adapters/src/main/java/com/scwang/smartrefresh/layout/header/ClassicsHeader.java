@@ -1,0 +1,13 @@
+// Stand-in for SmartRefreshLayout 1.0.x ClassicsHeader: a plain header view.
+package com.scwang.smartrefresh.layout.header;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.scwang.smartrefresh.layout.a.e;
+
+public class ClassicsHeader extends LinearLayout implements e {
+    public ClassicsHeader(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Anko commons view properties and Dimensions (dip, obfuscated facade i).
+package org.jetbrains.anko
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+
+var View.backgroundColor: Int
+    get() = throw UnsupportedOperationException("backgroundColor has no getter")
+    set(v) = setBackgroundColor(v)
+
+var View.backgroundResource: Int
+    get() = throw UnsupportedOperationException("backgroundResource has no getter")
+    set(v) = setBackgroundResource(v)
+
+var ImageView.imageResource: Int
+    get() = throw UnsupportedOperationException("imageResource has no getter")
+    set(v) = setImageResource(v)
+
+object i {
+    @JvmStatic fun a(ctx: Context, value: Int): Int = (value * ctx.resources.displayMetrics.density).toInt()
+}

@@ -1,0 +1,38 @@
+// Stand-in for MeiQia's MQIntentBuilder: builds an Intent for the stand-in chat screen.
+package com.meiqia.meiqiasdk.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+
+import java.util.HashMap;
+
+public class MQIntentBuilder {
+
+    private final Intent intent;
+
+    public MQIntentBuilder(Context context) {
+        intent = new Intent(context, MQConversationActivity.class);
+    }
+
+    /** Customized client id. */
+    public MQIntentBuilder a(String customizedId) {
+        intent.putExtra("customizedId", customizedId);
+        return this;
+    }
+
+    /** Client info shown to the agent. */
+    public MQIntentBuilder a(HashMap<String, String> clientInfo) {
+        intent.putExtra("clientInfo", clientInfo);
+        return this;
+    }
+
+    public Intent a() {
+        return build();
+    }
+
+    public Intent build() {
+        return new Intent(intent);
+    }
+}

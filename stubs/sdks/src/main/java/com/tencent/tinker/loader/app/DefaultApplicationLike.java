@@ -1,0 +1,39 @@
+// Stand-in for Tinker's DefaultApplicationLike: the delegate that TinkerApplication forwards its lifecycle to.
+package com.tencent.tinker.loader.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+
+public class DefaultApplicationLike {
+
+    private final Application application;
+
+    public DefaultApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
+                                  long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
+        this.application = application;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public void onBaseContextAttached(Context base) {
+    }
+
+    public void onCreate() {
+    }
+
+    public void onLowMemory() {
+    }
+
+    public void onTrimMemory(int level) {
+    }
+
+    public void onTerminate() {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+}

@@ -1,0 +1,193 @@
+// Stand-in for the shop's backend at http://www.shop.example/v2/...: the HTTP side (routing, form, query and multipart parsing, images, uploaded files, the H5 cashier page).
+package example.shop;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import javax.imageio.ImageIO;
+
+/**
+ * Start with {@link #start(int)} (127.0.0.1:port, 0 = any free port), read the SMS code sent to a phone with
+ * {@link #smsCode(String)}, stop with {@link #stop()}.
+ */
+public final class ShopServer {
+    private final HttpServer http;
+    private final Shop shop;
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+
+    private ShopServer(HttpServer http, Shop shop) {
+        this.http = http;
+        this.shop = shop;
+    }
+
+    public static ShopServer start(int port) {
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            ShopServer server = new ShopServer(http, new Shop(Files.createTempDirectory("shop-files").toFile()));
+            http.createContext("/", server::handle);
+            http.setExecutor(Executors.newFixedThreadPool(4, r -> {
+                Thread t = new Thread(r, "shop-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            http.start();
+            System.out.println("[shop-server] listening on 127.0.0.1:" + server.port());
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException("shop server cannot start on port " + port, e);
+        }
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The last SMS code sent to this phone, or null when none was sent. */
+    public String smsCode(String phone) {
+        return shop.smsCode(phone);
+    }
+
+    /** Paid orders are shipped once this many seconds have passed after payment (default 60). */
+    public void shipDelaySeconds(int seconds) {
+        shop.shipDelayMs = seconds * 1000L;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+        Thread.currentThread().join();
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> fields = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), fields);
+            byte[] body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            List<Shop.Upload> files = new ArrayList<>();
+            if (type != null && type.startsWith("multipart/")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), fields, files);
+            } else if (body.length > 0) {
+                parseForm(new String(body, StandardCharsets.UTF_8), fields);
+            }
+            if (path.startsWith("/img/")) {
+                send(ex, 200, "image/png", png(path.substring(5)));
+            } else if (path.startsWith("/files/")) {
+                File f = shop.file(path.substring(7));
+                if (f == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, Files.probeContentType(f.toPath()), Files.readAllBytes(f.toPath()));
+            } else if (path.startsWith("/v2/pay/h5")) {
+                String html = shop.h5Pay(path.endsWith("/done"), fields.get("orderId"));
+                send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/v2/views/")) {
+                send(ex, 200, "text/html; charset=utf-8", "<html><body>ok</body></html>".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/v2/")) {
+                String param = fields.get("param");
+                JsonObject p = param == null || param.isEmpty() || param.equals("null")
+                        ? new JsonObject() : new JsonParser().parse(param).getAsJsonObject();
+                Object answer;
+                synchronized (shop) {
+                    answer = shop.call(path.substring(4), p, fields, files);
+                }
+                send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            String json = gson.toJson(Shop.fail("500", "服务器错误: " + e));
+            send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String s, Map<String, String> into) throws IOException {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) continue;
+            into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> fields, List<Shop.Upload> files) {
+        byte[] sep = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, sep, 0);
+        while (pos >= 0) {
+            int start = pos + sep.length + 2; // skip CRLF after the boundary
+            int next = indexOf(body, sep, start);
+            if (next < 0 || start >= body.length) break;
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
+            String name = attr(head, "name"), filename = attr(head, "filename");
+            if (filename != null) files.add(new Shop.Upload(name, filename, content));
+            else if (name != null) fields.put(name, new String(content, StandardCharsets.UTF_8));
+            pos = next;
+        }
+    }
+
+    private static String attr(String head, String key) {
+        int i = head.indexOf("; " + key + "=\"");
+        if (i < 0) return null;
+        int from = i + key.length() + 4;
+        return head.substring(from, head.indexOf('"', from));
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    /** A small one-colour PNG whose colour comes from the image name. */
+    private static byte[] png(String name) throws IOException {
+        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        Color c = new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f));
+        for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) img.setRGB(x, y, c.getRGB());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}

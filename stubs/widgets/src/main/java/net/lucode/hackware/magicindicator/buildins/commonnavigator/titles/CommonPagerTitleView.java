@@ -1,0 +1,55 @@
+// Stand-in for MagicIndicator's CommonPagerTitleView: a title holding any content view, reporting state changes to a listener (a/b = obfuscated onSelected/onDeselected and onLeave/onEnter).
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
+public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView {
+    private OnPagerTitleChangeListener onPagerTitleChangeListener;
+
+    public CommonPagerTitleView(Context context) {
+        super(context);
+    }
+
+    public void setContentView(View contentView) {
+        removeAllViews();
+        if (contentView != null) addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setOnPagerTitleChangeListener(OnPagerTitleChangeListener listener) {
+        onPagerTitleChangeListener = listener;
+    }
+
+    @Override
+    public void onSelected(int index, int totalCount) {
+        if (onPagerTitleChangeListener != null) onPagerTitleChangeListener.a(index, totalCount);
+    }
+
+    @Override
+    public void onDeselected(int index, int totalCount) {
+        if (onPagerTitleChangeListener != null) onPagerTitleChangeListener.b(index, totalCount);
+    }
+
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        if (onPagerTitleChangeListener != null) onPagerTitleChangeListener.a(index, totalCount, leavePercent, leftToRight);
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        if (onPagerTitleChangeListener != null) onPagerTitleChangeListener.b(index, totalCount, enterPercent, leftToRight);
+    }
+
+    public interface OnPagerTitleChangeListener {
+        void a(int index, int totalCount);
+
+        void b(int index, int totalCount);
+
+        void a(int index, int totalCount, float leavePercent, boolean leftToRight);
+
+        void b(int index, int totalCount, float enterPercent, boolean leftToRight);
+    }
+}
