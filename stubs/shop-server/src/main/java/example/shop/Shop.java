@@ -275,7 +275,7 @@ final class Shop {
             k.start = System.currentTimeMillis();
             k.end = k.start + c.get("days").getAsLong() * 24 * 3600_000L;
             u.coupons.add(k);
-            message(u, 2, 0, k.id, "优惠券到账", "您获得一张" + k.copyWriter + ":满" + k.fullReduct + "减" + k.quota, null, img("coupon"));
+            message(u, 1, 0, k.id, "优惠券到账", "您获得一张" + k.copyWriter + ":满" + k.fullReduct + "减" + k.quota, null, img("coupon"));
         }
         return u;
     }
@@ -1001,7 +1001,7 @@ final class Shop {
             u.cart.remove(l.grmId);
         }
         orders.put(o.id, o);
-        message(u, 1, 0, o.id, "订单已提交", "订单" + o.billNo + "已提交,请在30分钟内完成支付", o.billNo, picture(o.lines.get(0).grmId));
+        message(u, 0, 0, o.id, "订单已提交", "订单" + o.billNo + "已提交,请在30分钟内完成支付", o.billNo, picture(o.lines.get(0).grmId));
         return o;
     }
 
@@ -1118,7 +1118,7 @@ final class Shop {
         o.payType = payType;
         o.paid = System.currentTimeMillis();
         User u = user(o.userId);
-        message(u, 1, 1, o.id, "支付成功", "订单" + o.billNo + "已支付 ¥" + money(o.payAmount) + ",等待发货", o.billNo, picture(o.lines.get(0).grmId));
+        message(u, 0, 1, o.id, "支付成功", "订单" + o.billNo + "已支付 ¥" + money(o.payAmount) + ",等待发货", o.billNo, picture(o.lines.get(0).grmId));
     }
 
     private Object goPay(JsonObject p) {
@@ -1132,8 +1132,6 @@ final class Shop {
                 + "&charset=utf-8&format=json&method=alipay.trade.app.pay&notify_url=" + enc(BASE + "/v2/appPay/notify")
                 + "&sign_type=RSA2&timestamp=" + enc(time(System.currentTimeMillis())) + "&version=1.0";
         form += "&sign=" + enc(sha256(form));
-        // No payment provider exists here: issuing the payment charges the order.
-        pay(o, "0".equals(s(p, "source")) ? "0" : "1");
         return ok("form", form, "info", o("appId", "YOUR_WECHAT_APP_ID", "partnerId", "1900000109", "prepayId", prepayId,
                 "nonceStr", nonce, "timestamp", now, "package", "Sign=WXPay",
                 "paySign", sha256("prepayid=" + prepayId + "&noncestr=" + nonce + "&timestamp=" + now).substring(0, 32).toUpperCase()));
@@ -1160,7 +1158,7 @@ final class Shop {
             o.status = 2;
             o.shipped = now;
             o.trackNumber = "SF" + (100000000000L + Long.parseLong(o.id) * 7919);
-            message(u, 1, 2, o.id, "订单已发货", "订单" + o.billNo + "已发货,顺丰速运 " + o.trackNumber, o.billNo, picture(o.lines.get(0).grmId));
+            message(u, 0, 2, o.id, "订单已发货", "订单" + o.billNo + "已发货,顺丰速运 " + o.trackNumber, o.billNo, picture(o.lines.get(0).grmId));
         }
         if (o.status == 2 && now - o.shipped > RECEIVE_TTL) {
             o.status = 3;
@@ -1175,7 +1173,7 @@ final class Shop {
         for (Line l : o.lines) stock.put(l.grmId, stock.get(l.grmId) + l.quantity);
         User u = user(o.userId);
         for (Coupon c : u.coupons) if (o.id.equals(c.usedOrder)) c.usedOrder = null;
-        message(u, 1, 5, o.id, "订单已取消", "订单" + o.billNo + "已取消" + (o.paid > 0 ? ",款项将原路退回" : ""), o.billNo, picture(o.lines.get(0).grmId));
+        message(u, 0, 5, o.id, "订单已取消", "订单" + o.billNo + "已取消" + (o.paid > 0 ? ",款项将原路退回" : ""), o.billNo, picture(o.lines.get(0).grmId));
     }
 
     private Map<String, Object> lineView(Order o, Line l) {

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +28,7 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 /**
- * Start with {@link #start(int)} (127.0.0.1:port, 0 = any free port), read the SMS code sent to a phone with
+ * Start with {@link #start(int)} (on the loopback address that www.shop.example maps to, else 127.0.0.1; 0 = any free port), read the SMS code sent to a phone with
  * {@link #smsCode(String)}, stop with {@link #stop()}.
  */
 public final class ShopServer {
@@ -40,9 +41,18 @@ public final class ShopServer {
         this.shop = shop;
     }
 
+    private static String host() {
+        try {
+            InetAddress a = InetAddress.getByName("www.shop.example");
+            return a.isLoopbackAddress() ? a.getHostAddress() : "127.0.0.1";
+        } catch (IOException e) {
+            return "127.0.0.1";
+        }
+    }
+
     public static ShopServer start(int port) {
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress(host(), port), 0);
             ShopServer server = new ShopServer(http, new Shop(Files.createTempDirectory("shop-files").toFile()));
             http.createContext("/", server::handle);
             http.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -51,7 +61,7 @@ public final class ShopServer {
                 return t;
             }));
             http.start();
-            System.out.println("[shop-server] listening on 127.0.0.1:" + server.port());
+            System.out.println("[shop-server] listening on " + host() + ":" + server.port());
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("shop server cannot start on port " + port, e);
