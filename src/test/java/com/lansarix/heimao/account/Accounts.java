@@ -1,0 +1,107 @@
+package com.lansarix.heimao.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lansarix.heimao.App;
+import com.lansarix.heimao.R;
+import com.lansarix.heimao.Shop;
+import com.lansarix.heimao.tools.ActivityStack;
+import com.lansarix.heimao.ui.activity.LoginActivity;
+import com.lansarix.heimao.ui.activity.RegisterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test helper for the account jobs: types, clicks, reads toasts; registers and logs in through the app's own screens. */
+final class Accounts {
+    private static int nextPhone = 0;
+
+    /** A phone number no earlier test in this JVM has used. */
+    static String newPhone() {
+        return String.format("139%08d", ++nextPhone);
+    }
+
+    /** Forgets the static login state and the tracked activities a previous test left. */
+    static void reset() {
+        App.Companion.clearLoginInfo();
+        ActivityStack.INSTANCE.finishAllExcept();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Shop.run(300);
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        Shop.run(300);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The view of one of LoginActivity's two tab fragments. */
+    static View tab(LoginActivity l, Class<? extends Fragment> fragment) {
+        for (Fragment f : l.getSupportFragmentManager().getFragments()) if (fragment.isInstance(f)) return f.getView();
+        throw new AssertionError(fragment.getSimpleName() + " not shown");
+    }
+
+    /** The next activity a screen started, asserted to be of the given class. */
+    static Intent next(Activity a, Class<? extends Activity> expected) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String code(String phone) {
+        return Shop.server().smsCode(phone);
+    }
+
+    /** Registers phone/password through RegisterActivity (get code, type it, submit). */
+    static void register(String phone, String password) {
+        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(r, R.id.et_phone, phone);
+        click(r, R.id.tv_get_code);
+        type(r, R.id.et_password, password);
+        type(r, R.id.et_password_again, password);
+        type(r, R.id.et_code, code(phone));
+        click(r, R.id.tv_register);
+        assertTrue(toast(), r.isFinishing());
+    }
+
+    /** Logs in on LoginActivity's account tab; returns the activity (finishing on success). */
+    static LoginActivity login(String phone, String password) {
+        LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(l, R.id.et_account_login_phone, phone);
+        type(l, R.id.et_account_login_password, password);
+        click(l, R.id.tv_login);
+        return l;
+    }
+}
