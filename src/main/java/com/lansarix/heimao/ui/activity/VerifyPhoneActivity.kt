@@ -40,6 +40,10 @@ class VerifyPhoneActivity : BaseActivity(), TextWatcher {
     }
 
     override fun initListeners() {
+        tv_get_code.onClick {
+            sendCode()
+        }
+
         tv_setup_new_password.onClick {
             submitCode()
         }
