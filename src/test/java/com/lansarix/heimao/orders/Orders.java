@@ -1,0 +1,187 @@
+package com.lansarix.heimao.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lansarix.heimao.App;
+import com.lansarix.heimao.R;
+import com.lansarix.heimao.Shop;
+import com.lansarix.heimao.bean.response.LoginResponse;
+import com.lansarix.heimao.tools.ActivityStack;
+import com.lansarix.heimao.ui.activity.LoginActivity;
+import com.lansarix.heimao.ui.activity.MainActivity;
+import com.lansarix.heimao.ui.fragment.login.FastLoginFragment;
+
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** Orders-area test helper: a fresh user logged in through the app's fast login, orders made on the shop server as the app would. */
+final class Orders {
+    private static int next = (int) (System.nanoTime() % 100000);
+
+    /** Clears what the order tests rely on: no user, no screens, the server's default ship delay. */
+    static void reset() {
+        Shop.server().shipDelaySeconds(60);
+        App.Companion.setUSER_INFO(null);
+        ActivityStack.INSTANCE.finishAllExcept();
+    }
+
+    /** Logs a new phone number in through LoginActivity's fast-login page and adds an address for it. */
+    static void login() {
+        String phone = String.format("1395%07d", next++);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View page = null;
+        for (Fragment f : ((LoginActivity) login).getSupportFragmentManager().getFragments())
+            if (f instanceof FastLoginFragment) page = f.getView();
+        ((EditText) page.findViewById(R.id.et_fast_login_phone)).setText(phone);
+        page.findViewById(R.id.tv_get_code).performClick();
+        for (int i = 0; i < 50 && Shop.server().smsCode(phone) == null; i++) Shop.run(100);
+        ((EditText) page.findViewById(R.id.et_fast_login_code)).setText(Shop.server().smsCode(phone));
+        page.findViewById(R.id.tv_login).performClick();
+        for (int i = 0; i < 50 && App.Companion.getUSER_INFO() == null; i++) Shop.run(100);
+        assertNotNull(App.Companion.getUSER_INFO());
+        JsonObject address = new JsonObject();
+        address.addProperty("name", "张三");
+        address.addProperty("telno", phone);
+        address.addProperty("province", "广东省");
+        address.addProperty("city", "深圳市");
+        address.addProperty("area", "南山区");
+        address.addProperty("detailAddress", "科技园1号");
+        post("hmUser/addAddress", address);
+    }
+
+    /** MainActivity on its Mine tab, as the user reaches the order entries. */
+    static MainActivity mine() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showMineTab();
+        Shop.run(300);
+        return main;
+    }
+
+    /** Submits a purchase ("优品") order of one goods line as ConfirmOrderActivity does; returns its id. */
+    static String niceOrder(String grmId) {
+        String addressId = post("hmUser/getUserAddress", new JsonObject()).getAsJsonArray("list").get(0).getAsJsonObject().get("addressId").getAsString();
+        JsonObject line = new JsonObject();
+        line.addProperty("grmId", grmId);
+        line.addProperty("quantity", 1);
+        line.addProperty("specification", "");
+        line.add("insureList", new JsonArray());
+        JsonArray list = new JsonArray();
+        list.add(line);
+        JsonObject p = new JsonObject();
+        p.addProperty("payType", "1");
+        p.addProperty("addressId", addressId);
+        p.add("couponsList", new JsonArray());
+        p.add("list", list);
+        return post("hmSuperiorApi/submitSuperiorOrder", p).get("orderId").getAsString();
+    }
+
+    /** Pays an order through the server's cashier confirm link. */
+    static void pay(String orderId) {
+        request("http://www.shop.example/v2/pay/h5/done?orderId=" + orderId, null);
+    }
+
+    /** Lets a paid order ship at once (the server ships paid orders after its ship delay). */
+    static void ship(String orderId) {
+        Shop.server().shipDelaySeconds(0);
+        assertEquals("2", detail(orderId).get("status").getAsString());
+        Shop.server().shipDelaySeconds(60);
+    }
+
+    /** A paid, shipped and received order, ready for comment. */
+    static String receivedOrder(String grmId) {
+        String id = niceOrder(grmId);
+        pay(id);
+        ship(id);
+        post("hmInfo/rentSureReceiving", order(id));
+        return id;
+    }
+
+    static JsonObject order(String orderId) {
+        JsonObject p = new JsonObject();
+        p.addProperty("orderId", orderId);
+        return p;
+    }
+
+    /** The order's detailInfo as the server now holds it. */
+    static JsonObject detail(String orderId) {
+        return post("hmInfo/getOrderDetail", order(orderId)).getAsJsonObject("detailInfo");
+    }
+
+    /** Posts form param= JSON (with the logged-in user's base fields) to /v2/path; returns the reply. */
+    static JsonObject post(String path, JsonObject p) {
+        LoginResponse.LoginInfo user = App.Companion.getUSER_INFO();
+        p.addProperty("userCode", user.getUserCode());
+        p.addProperty("userId", user.getId());
+        p.addProperty("uuid", user.getUuid());
+        p.addProperty("source", "1");
+        try {
+            return new JsonParser().parse(request("http://www.shop.example/v2/" + path, "param=" + URLEncoder.encode(p.toString(), "UTF-8"))).getAsJsonObject();
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String request(String url, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod(form == null ? "GET" : "POST");
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+            }
+            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activity the given one started last, built and set up as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        Shop.run(500);
+        return activity;
+    }
+
+    /** The first visible TextView under root showing exactly this text, or null. */
+    static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+}
