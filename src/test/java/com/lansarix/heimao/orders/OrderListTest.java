@@ -93,4 +93,76 @@ public class OrderListTest {
         clickTab(orders, "全部");
         assertEquals(2, rows(orders));
     }
+
+    @Test
+    public void cancelUnpaidOrAskRefundForPaid() {
+        String unpaid = Orders.niceOrder("1001");
+        MyOrderActivity orders = openOrders(Orders.mine(), R.id.ll_wait_pay);
+        click(orders, 0, R.id.tv_btn_left);
+        assertEquals("是否取消订单", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        answerYes();
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(orders));
+        assertEquals("5", Orders.detail(unpaid).get("status").getAsString());
+
+        String paid = Orders.niceOrder("3001");
+        Orders.pay(paid);
+        clickTab(orders, "待收货");
+        assertEquals("待发货", status(orders, 0));
+        click(orders, 0, R.id.tv_btn_left);
+        answerYes();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("退款"));
+        assertEquals(0, rows(orders));
+        assertEquals("5", Orders.detail(paid).get("status").getAsString());
+    }
+
+    @Test
+    public void deleteCanceledOrder() {
+        String id = Orders.niceOrder("1001");
+        Orders.post("hmInfo/rentCancelOrder", Orders.order(id));
+        MyOrderActivity orders = openOrders(Orders.mine(), R.id.ll_canceled);
+        assertEquals("删除订单", ((TextView) row(orders, 0).findViewById(R.id.tv_btn_left)).getText().toString());
+        click(orders, 0, R.id.tv_btn_left);
+        assertEquals("确定要删除吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        answerYes();
+        assertEquals(0, rows(orders));
+        assertEquals("订单不存在", Orders.post("hmInfo/getOrderDetail", Orders.order(id)).get("msg").getAsString());
+    }
+
+    @Test
+    public void remindDeliveryThenConfirmReceipt() {
+        String paid = Orders.niceOrder("1001");
+        Orders.pay(paid);
+        String shipped = Orders.niceOrder("3001");
+        Orders.pay(shipped);
+        Orders.ship(shipped);
+        MyOrderActivity orders = openOrders(Orders.mine(), R.id.ll_wait_received);
+        assertEquals("卖家已发货", status(orders, 0));
+        assertEquals("待发货", status(orders, 1));
+
+        click(orders, 1, R.id.tv_btn_right);
+        assertEquals("已提醒卖家尽快发货", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        click(orders, 0, R.id.tv_btn_right);
+        assertEquals("确认已收到商品吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        answerYes();
+        assertEquals(1, rows(orders));
+        assertEquals("3", Orders.detail(shipped).get("status").getAsString());
+        assertEquals("1", Orders.detail(paid).get("status").getAsString());
+    }
+
+    @Test
+    public void reorderPutsGoodsInCartAndShowsIt() {
+        String id = Orders.niceOrder("3001");
+        Orders.post("hmInfo/rentCancelOrder", Orders.order(id));
+        MainActivity main = Orders.mine();
+        MyOrderActivity orders = openOrders(main, R.id.ll_canceled);
+        assertEquals("再次购买", ((TextView) row(orders, 0).findViewById(R.id.tv_btn_right)).getText().toString());
+        click(orders, 0, R.id.tv_btn_right);
+        Shop.run(300);
+        assertTrue(orders.isFinishing());
+        assertTrue(Orders.cartTab(main));
+        assertTrue(Orders.post("hmSuperiorApi/queryShopCartList", new com.google.gson.JsonObject()).toString().contains("\"grmId\":\"3001\""));
+    }
 }

@@ -22,6 +22,7 @@ import com.lansarix.heimao.bean.response.LoginResponse;
 import com.lansarix.heimao.tools.ActivityStack;
 import com.lansarix.heimao.ui.activity.LoginActivity;
 import com.lansarix.heimao.ui.activity.MainActivity;
+import com.lansarix.heimao.ui.fragment.CartFragment;
 import com.lansarix.heimao.ui.fragment.login.FastLoginFragment;
 
 import org.robolectric.Robolectric;
@@ -75,6 +76,13 @@ final class Orders {
         main.showMineTab();
         Shop.run(300);
         return main;
+    }
+
+    /** Whether Main now shows its Cart tab. */
+    static boolean cartTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof CartFragment) return f.isAdded() && !f.isHidden();
+        return false;
     }
 
     /** Submits a purchase ("优品") order of one goods line as ConfirmOrderActivity does; returns its id. */
