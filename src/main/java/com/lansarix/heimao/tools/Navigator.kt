@@ -1,6 +1,7 @@
 package com.lansarix.heimao.tools
 
 import android.content.Context
+import android.content.Intent
 import android.text.TextUtils
 import com.lansarix.heimao.App
 import com.lansarix.heimao.bean.request.ProductDetailRequest
@@ -35,12 +36,12 @@ object Navigator {
         if (!TextUtils.isEmpty(App.USER_INFO?.userCode)) {
             clientInfo["tel"] = App.USER_INFO?.userCode!!
         }
-        // A null context opens no chat.
+        // A null context opens no chat. Any context will do (a push click gives the application).
         if (context != null) {
             context.startActivity(MQIntentBuilder(context)
                     .a(App.CLIENT_ID)
                     .a(clientInfo)
-                    .a())
+                    .a().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 

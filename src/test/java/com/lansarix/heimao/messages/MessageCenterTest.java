@@ -1,0 +1,158 @@
+package com.lansarix.heimao.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lansarix.heimao.App;
+import com.lansarix.heimao.R;
+import com.lansarix.heimao.bean.request.ProductDetailRequest;
+import com.lansarix.heimao.enums.HomeClassifyEnum;
+import com.lansarix.heimao.ui.activity.GoodsInfoActivity;
+import com.lansarix.heimao.ui.activity.H5Activity;
+import com.lansarix.heimao.ui.activity.LoginActivity;
+import com.lansarix.heimao.ui.activity.MainActivity;
+import com.lansarix.heimao.ui.activity.MessageActivity;
+import com.lansarix.heimao.ui.activity.MyCouponActivity;
+import com.lansarix.heimao.ui.activity.OrderDetailActivity;
+import com.lansarix.heimao.ui.activity.PreferentialActivity;
+import com.lansarix.heimao.ui.activity.SelfMessageActivity;
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+
+/** Jobs 50–53: the message center with its unread counts, promotion and personal messages, the customer-service chat. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest {
+
+    @Before
+    public void fresh() {
+        Msgs.reset();
+    }
+
+    private static String count(Activity center, int row) {
+        RecyclerView list = center.findViewById(R.id.rv_message);
+        TextView badge = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_msg_count);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    private static ActivityController<MessageActivity> center() {
+        ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class).setup();
+        Msgs.run();
+        return c;
+    }
+
+    private static void restart(ActivityController<?> c) {
+        c.pause().stop().restart().start().resume();
+        Msgs.run();
+    }
+
+    @Test
+    public void messageIconNeedsLoginThenShowsBadgeAndCounts() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Msgs.run();
+        main.get().findViewById(R.id.fl_message).performClick();
+        assertEquals(LoginActivity.class.getName(), Msgs.nextClass(main.get()));
+
+        Msgs.login();
+        restart(main);
+        // Two newcomer-coupon messages and one promotion are unread; the MeiQia stand-in has none.
+        assertEquals("3", ((TextView) main.get().findViewById(R.id.tv_message_count)).getText().toString());
+        main.get().findViewById(R.id.fl_message).performClick();
+        Activity center = Msgs.next(main.get());
+        assertTrue(center instanceof MessageActivity);
+        String shown = Msgs.texts(center.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("优惠活动\n双十一手机狂欢") && shown.contains("个人消息\n优惠券到账") && shown.contains("客服消息"));
+        assertEquals("1", count(center, 0));
+        assertEquals("2", count(center, 1));
+        assertEquals("", count(center, 2));
+    }
+
+    @Test
+    public void promotionOpensItsPageAndIsReadAfterwards() {
+        Msgs.login();
+        ActivityController<MessageActivity> c = center();
+        Msgs.clickRow((RecyclerView) c.get().findViewById(R.id.rv_message), 0);
+        Activity promotions = Msgs.next(c.get());
+        assertTrue(promotions instanceof PreferentialActivity);
+        assertTrue(Msgs.texts(promotions.getWindow().getDecorView()).contains("双十一手机狂欢"));
+
+        Msgs.clickRow((RecyclerView) promotions.findViewById(R.id.rv_preferential_activity), 0);
+        Intent page = shadowOf(promotions).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://www.mall.example/activity/1.html", page.getStringExtra("key_h5_url"));
+
+        // Back in the message center the counts reload: the promotion is read, personal messages are not.
+        restart(c);
+        assertEquals("", count(c.get(), 0));
+        assertEquals("2", count(c.get(), 1));
+    }
+
+    @Test
+    public void personalMessagesOpenTheOrderOrTheCoupons() {
+        Msgs.login();
+        String orderId = Msgs.order();
+        ActivityController<MessageActivity> c = center();
+        assertEquals("3", count(c.get(), 1));
+        Msgs.clickRow((RecyclerView) c.get().findViewById(R.id.rv_message), 1);
+        Activity personal = Msgs.next(c.get());
+        assertTrue(personal instanceof SelfMessageActivity);
+        String shown = Msgs.texts(personal.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("订单待付款") && shown.contains("订单已提交") && shown.contains("优惠券到账"));
+
+        RecyclerView list = personal.findViewById(R.id.rv_self_message);
+        Msgs.clickRow(list, 0);
+        Intent order = shadowOf(personal).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(orderId, order.getStringExtra("key_order_id"));
+        Msgs.clickRow(list, 1);
+        assertEquals(MyCouponActivity.class.getName(), Msgs.nextClass(personal));
+
+        // Opening the list read its page: the count is gone on return.
+        restart(c);
+        assertEquals("", count(c.get(), 1));
+    }
+
+    @Test
+    public void chatOpensFromMessageCenterGoodsAndOrderDetail() {
+        ProductDetailRequest goods = new ProductDetailRequest("1001", HomeClassifyEnum.NICE_PRODUCT.getType(), null);
+        GoodsInfoActivity detail = Msgs.start(GoodsInfoActivity.class, new Intent().putExtra("key_goods_info_detail", goods));
+        detail.findViewById(R.id.tv_contact_service).performClick();
+        assertEquals(LoginActivity.class.getName(), Msgs.nextClass(detail));
+
+        String phone = Msgs.login();
+        ActivityController<MessageActivity> c = center();
+        Msgs.clickRow((RecyclerView) c.get().findViewById(R.id.rv_message), 2);
+        Intent chat = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertNotNull(App.Companion.getCLIENT_ID());
+        assertEquals(App.Companion.getCLIENT_ID(), chat.getStringExtra("customizedId"));
+        HashMap<?, ?> info = (HashMap<?, ?>) chat.getSerializableExtra("clientInfo");
+        assertEquals(phone, info.get("tel"));
+        assertFalse(((String) info.get("avatar")).isEmpty());
+        assertTrue(Msgs.texts(Msgs.start(MQConversationActivity.class, chat).getWindow().getDecorView()).contains("Customer service"));
+
+        detail = Msgs.start(GoodsInfoActivity.class, new Intent().putExtra("key_goods_info_detail", goods));
+        detail.findViewById(R.id.tv_contact_service).performClick();
+        assertEquals(MQConversationActivity.class.getName(), Msgs.nextClass(detail));
+
+        OrderDetailActivity order = Msgs.start(OrderDetailActivity.class, new Intent().putExtra("key_order_id", Msgs.order()));
+        order.findViewById(R.id.ll_service_online).performClick();
+        assertEquals(MQConversationActivity.class.getName(), Msgs.nextClass(order));
+    }
+}
