@@ -91,7 +91,7 @@ public class UpdateService extends Service {
                     Intent installApkIntent = new Intent(Intent.ACTION_VIEW);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        installApkIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        installApkIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                         Uri uri = FileProvider.getUriForFile(UpdateService.this
                                 , "com.lansarix.heimao.fileProvider"
                                 , apkFile);

@@ -72,7 +72,7 @@ final class Shop {
     }
 
     private static final class User {
-        String id, userCode, phone, password, headUrl, userName, unionId;
+        String id, userCode, phone, password, headUrl, userName, unionId, deviceToken;
         final List<Address> addresses = new ArrayList<>();
         final Map<String, CartLine> cart = new LinkedHashMap<>();
         final Set<String> follows = new LinkedHashSet<>();
@@ -131,6 +131,12 @@ final class Shop {
 
     Shop(File fileDir) {
         this.fileDir = fileDir;
+        try {
+            // The package that validVersion's androidDownloadURL names.
+            Files.write(new File(fileDir, "app.apk").toPath(), "heimao update package".getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         data = new JsonParser().parse(new InputStreamReader(Shop.class.getResourceAsStream("shop.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement g : data.getAsJsonArray("goods")) {
             for (JsonElement sp : g.getAsJsonObject().getAsJsonArray("specs")) {
@@ -219,6 +225,23 @@ final class Shop {
     }
 
     // ---------------------------------------------------------------- users and SMS
+
+    String deviceToken(String phone) {
+        synchronized (this) {
+            User u = byPhone(phone);
+            return u == null ? null : u.deviceToken;
+        }
+    }
+
+    /** Sets the version the server announces (validVersion). */
+    void version(String versionNum, String updatetype) {
+        synchronized (this) {
+            JsonObject v = data.getAsJsonObject("version");
+            v.addProperty("versionNum", versionNum);
+            v.addProperty("versionName", versionNum + ".0");
+            v.addProperty("updatetype", updatetype);
+        }
+    }
 
     String smsCode(String phone) {
         synchronized (this) {
@@ -311,12 +334,15 @@ final class Shop {
         if ("1".equals(s(p, "loginWay")) || (empty(s(p, "password")) && !empty(code))) {
             checkCode(account, code);
             User u = byPhone(account);
-            return session(u != null ? u : newUser(account, null));
+            if (u == null) u = newUser(account, null);
+            u.deviceToken = s(p, "deviceToken");
+            return session(u);
         }
         User u = null;
         for (User x : users) if (x.userCode.equals(account) || x.phone.equals(account)) u = x;
         if (u == null) throw new Refused("400", "账号不存在");
         if (u.password == null || !u.password.equals(s(p, "password"))) throw new Refused("400", "账号或密码错误");
+        u.deviceToken = s(p, "deviceToken");
         return session(u);
     }
 

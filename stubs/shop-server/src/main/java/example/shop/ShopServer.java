@@ -81,6 +81,16 @@ public final class ShopServer {
         return shop.smsCode(phone);
     }
 
+    /** The device token sent with this phone's last login, or null. */
+    public String deviceToken(String phone) {
+        return shop.deviceToken(phone);
+    }
+
+    /** Test-only: makes validVersion announce this version (versionName "N.0") and update type ("1" forces it). */
+    public void version(String versionNum, String updatetype) {
+        shop.version(versionNum, updatetype);
+    }
+
     /** Paid orders are shipped once this many seconds have passed after payment (default 60). */
     public void shipDelaySeconds(int seconds) {
         shop.shipDelayMs = seconds * 1000L;
