@@ -101,7 +101,8 @@ class MainActivity : BaseActivity(), OnTabItemSelectedListener {
     }
 
     override fun initListeners() {
-
+        // 处理推送消息: after setupTitleBar, since order and coupon pushes switch to the Mine tab
+        handlePushMessage()
     }
 
     override fun initData() {
@@ -128,9 +129,6 @@ class MainActivity : BaseActivity(), OnTabItemSelectedListener {
 
         // 版本更新
         UpdateHelper.checkVersion(this, versionData)
-
-        // 处理推送消息
-        handlePushMessage()
     }
 
     @Synchronized
