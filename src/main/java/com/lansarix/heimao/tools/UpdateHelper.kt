@@ -2,6 +2,7 @@ package com.lansarix.heimao.tools
 
 import android.content.Context
 import android.content.Intent
+import android.os.Environment
 import android.text.TextUtils
 import com.lansarix.heimao.bean.response.ValidVersionResponse
 import com.lansarix.heimao.service.UpdateService
@@ -29,8 +30,8 @@ object UpdateHelper {
 
     fun deleteDownloadedApk() {
 
-        // The relative path is resolved against the process working directory.
-        val file = File("app/download/", "heimao.apk")
+        // Where UpdateService saves the package.
+        val file = File(Environment.getExternalStorageDirectory(), "app/download/heimao.apk")
         if (file.exists()) {
             file.delete()
         }
