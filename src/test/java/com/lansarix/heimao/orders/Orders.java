@@ -85,22 +85,39 @@ final class Orders {
         return false;
     }
 
-    /** Submits a purchase ("优品") order of one goods line as ConfirmOrderActivity does; returns its id. */
-    static String niceOrder(String grmId) {
-        String addressId = post("hmUser/getUserAddress", new JsonObject()).getAsJsonArray("list").get(0).getAsJsonObject().get("addressId").getAsString();
-        JsonObject line = new JsonObject();
-        line.addProperty("grmId", grmId);
-        line.addProperty("quantity", 1);
-        line.addProperty("specification", "");
-        line.add("insureList", new JsonArray());
-        JsonArray list = new JsonArray();
-        list.add(line);
+    /** Submits a purchase ("优品") order of one line per goods as ConfirmOrderActivity does; returns its id. */
+    static String niceOrder(String... grmIds) {
         JsonObject p = new JsonObject();
         p.addProperty("payType", "1");
-        p.addProperty("addressId", addressId);
         p.add("couponsList", new JsonArray());
-        p.add("list", list);
-        return post("hmSuperiorApi/submitSuperiorOrder", p).get("orderId").getAsString();
+        p.add("list", lines(grmIds));
+        return post("hmSuperiorApi/submitSuperiorOrder", withAddress(p)).get("orderId").getAsString();
+    }
+
+    /** Submits a lease order as ConfirmByStagesOrderActivity does; returns its id. */
+    static String leaseOrder(String grmId) {
+        JsonObject p = new JsonObject();
+        p.add("couponsList", new JsonArray());
+        p.add("list", lines(grmId));
+        return post("hmInfo/submitOrder", withAddress(p)).get("orderId").getAsString();
+    }
+
+    private static JsonObject withAddress(JsonObject p) {
+        p.addProperty("addressId", post("hmUser/getUserAddress", new JsonObject()).getAsJsonArray("list").get(0).getAsJsonObject().get("addressId").getAsString());
+        return p;
+    }
+
+    private static JsonArray lines(String... grmIds) {
+        JsonArray list = new JsonArray();
+        for (String grmId : grmIds) {
+            JsonObject line = new JsonObject();
+            line.addProperty("grmId", grmId);
+            line.addProperty("quantity", 1);
+            line.addProperty("specification", "");
+            line.add("insureList", new JsonArray());
+            list.add(line);
+        }
+        return list;
     }
 
     /** Pays an order through the server's cashier confirm link. */
@@ -116,8 +133,8 @@ final class Orders {
     }
 
     /** A paid, shipped and received order, ready for comment. */
-    static String receivedOrder(String grmId) {
-        String id = niceOrder(grmId);
+    static String receivedOrder(String... grmIds) {
+        String id = niceOrder(grmIds);
         pay(id);
         ship(id);
         post("hmInfo/rentSureReceiving", order(id));

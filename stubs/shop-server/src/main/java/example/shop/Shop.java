@@ -1178,7 +1178,7 @@ final class Shop {
 
     private Map<String, Object> lineView(Order o, Line l) {
         JsonObject g = goods(l.grmId);
-        return o("id", l.id, "grmId", l.grmId, "goodsName", s(g, "name"), "detailTigs", l.specText, "specification", l.specText,
+        return o("id", o.id, "grmId", l.grmId, "goodsName", s(g, "name"), "detailTigs", l.specText, "specification", l.specText,
                 "pictureUrl", picture(l.grmId), "source", o.source, "manyColor", s(g, "manyColor"), "commentStatus", l.commentStatus,
                 "acceptAddress", o.acceptAddress, "acceptName", o.acceptName, "acceptTelno", o.acceptTelno, "trackNumber", o.trackNumber,
                 "quantity", String.valueOf(l.quantity), "costPrice", money(l.price),
