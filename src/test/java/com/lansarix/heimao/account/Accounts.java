@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.lansarix.heimao.ui.activity.RegisterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 /** Test helper for the account jobs: types, clicks, reads toasts; registers and logs in through the app's own screens. */
 final class Accounts {
@@ -41,17 +44,27 @@ final class Accounts {
     }
 
     static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        Shop.run(300);
+        click(a.getWindow().getDecorView(), id);
     }
 
     static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    /** Clicks, then lets requests finish until the click shows a toast, starts a screen or closes its own (10 s at most). */
     static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        Shop.run(300);
+        View v = root.findViewById(id);
+        Activity a = (Activity) (v.getContext() instanceof Activity ? v.getContext() : ((ContextWrapper) v.getContext()).getBaseContext());
+        int toasts = ShadowToast.shownToastCount();
+        Intent started = shadowOf(a).peekNextStartedActivity();
+        v.performClick();
+        until(() -> ShadowToast.shownToastCount() != toasts || shadowOf(a).peekNextStartedActivity() != started || a.isFinishing());
+    }
+
+    /** Lets requests finish until the condition holds (10 s at most; the caller's asserts tell what failed). */
+    static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        do Shop.run(50); while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
     static String text(View root, int id) {

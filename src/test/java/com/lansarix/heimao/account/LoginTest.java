@@ -52,6 +52,8 @@ public class LoginTest {
         assertEquals(phone, PreferenceStore.INSTANCE.getString("shared_key_account"));
         assertEquals("secret1", PreferenceStore.INSTANCE.getString("shared_key_password"));
         assertTrue(PreferenceStore.INSTANCE.isAutoLogin());
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(phone, Accounts.text(Accounts.tab(login, AccountLoginFragment.class), R.id.et_account_login_phone));
     }
 
     @Test
@@ -130,7 +132,7 @@ public class LoginTest {
         Accounts.reset();
         PreferenceStore.INSTANCE.setFirstRun(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Shop.run(1500);
+        Accounts.until(() -> App.Companion.getUSER_INFO() != null);
         assertEquals(phone, App.Companion.getUSER_INFO().getUserCode());
         assertEquals(unionId, App.Companion.getUNION_ID());
         splash.findViewById(R.id.fl_skip).performClick();

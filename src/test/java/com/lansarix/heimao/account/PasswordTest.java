@@ -102,7 +102,7 @@ public class PasswordTest {
 
         Intent toVerify = Accounts.next(forget, VerifyPhoneActivity.class);
         VerifyPhoneActivity verify = Accounts.start(VerifyPhoneActivity.class, toVerify);
-        Shop.run(300);
+        Accounts.until(() -> !verify.findViewById(R.id.tv_get_code).isEnabled());
         assertEquals(phone, Accounts.text(verify.getWindow().getDecorView(), R.id.tv_phone));
         // After the 60 s countdown the code can be sent again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

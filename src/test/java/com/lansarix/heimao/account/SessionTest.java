@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lansarix.heimao.App;
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.tools.PreferenceStore;
 import com.lansarix.heimao.ui.activity.GoodsInfoActivity;
+import com.lansarix.heimao.ui.activity.GuideActivity;
 import com.lansarix.heimao.ui.activity.LoginActivity;
 import com.lansarix.heimao.ui.activity.MainActivity;
 import com.lansarix.heimao.ui.activity.SplashActivity;
@@ -28,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 8: a later launch auto-logs in with the saved account and shows the advert; log out clears it all. */
+/** Jobs 1, 2 and 8: a later launch auto-logs in with the saved account and shows the advert; the guide's last page
+ * enters Main; log out clears the saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
@@ -54,7 +59,7 @@ public class SessionTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.fl_skip).getVisibility());
-        Shop.run(1500);
+        Accounts.until(() -> App.Companion.getUSER_INFO() != null);
         assertEquals(phone, App.Companion.getUSER_INFO().getUserCode());
         assertFalse(splash.isFinishing());
 
@@ -69,17 +74,33 @@ public class SessionTest {
     }
 
     @Test
+    public void guideEntersMainFromItsLastPageOnly() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pages = (ViewPager) ((ViewGroup) guide.findViewById(R.id.vp_guide)).getChildAt(0);
+        View enter = guide.findViewById(R.id.tv_enter);
+        assertTrue(pages.getAdapter().getCount() > 1);
+        assertEquals(View.GONE, enter.getVisibility());
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+        assertEquals(View.VISIBLE, enter.getVisibility());
+        Accounts.click(guide, R.id.tv_enter);
+        Accounts.next(guide, MainActivity.class);
+        assertFalse(PreferenceStore.INSTANCE.isFirstRun());
+    }
+
+    @Test
     public void logoutAfterConfirmClearsTheSavedLogin() {
         String phone = Accounts.newPhone();
         Accounts.register(phone, "secret1");
         Accounts.login(phone, "secret1");
         UserInfoActivity userInfo = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        Accounts.click(userInfo, R.id.tv_logout);
+        ShadowToast.reset();
+        userInfo.findViewById(R.id.tv_logout).performClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(userInfo.getString(R.string.ask_logout), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Shop.run(500);
+        Accounts.until(userInfo::isFinishing);
 
+        assertEquals(0, ShadowToast.shownToastCount()); // the server ended the session (code 200)
         Accounts.next(userInfo, LoginActivity.class);
         assertTrue(userInfo.isFinishing());
         assertNull(App.Companion.getUSER_INFO());
