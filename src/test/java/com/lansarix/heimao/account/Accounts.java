@@ -30,7 +30,7 @@ final class Accounts {
 
     /** A phone number no earlier test in this JVM has used. */
     static String newPhone() {
-        return String.format("139%08d", ++nextPhone);
+        return String.format("13608%06d", ++nextPhone); // 13608…: the account tests' own range
     }
 
     /** Forgets the static login state and the tracked activities a previous test left. */

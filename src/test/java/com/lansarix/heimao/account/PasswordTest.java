@@ -2,6 +2,7 @@ package com.lansarix.heimao.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +124,39 @@ public class PasswordTest {
 
         assertFalse(Accounts.login(phone, "secret1").isFinishing());
         assertTrue(Accounts.login(phone, "secret9").isFinishing());
+    }
+
+    @Test
+    public void passwordResetRefusesUnknownPhonesWrongCodesAndMismatchedPasswords() {
+        String phone = Accounts.newPhone();
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        Accounts.type(forget, R.id.et_phone_number, phone);
+        Accounts.click(forget, R.id.tv_get_code);
+        assertEquals("该手机号未注册", Accounts.toast());
+        assertNull(shadowOf(forget).getNextStartedActivity());
+
+        Accounts.register(phone, "secret1");
+        Accounts.click(forget, R.id.tv_get_code);
+        VerifyPhoneActivity verify = Accounts.start(VerifyPhoneActivity.class, Accounts.next(forget, VerifyPhoneActivity.class));
+        Accounts.until(() -> Accounts.code(phone) != null && !verify.findViewById(R.id.tv_get_code).isEnabled());
+        String code = Accounts.code(phone);
+        Accounts.type(verify, R.id.et_code, code.substring(1));
+        Accounts.click(verify, R.id.tv_setup_new_password);
+        assertEquals(verify.getString(R.string.verify_no_legal), Accounts.toast());
+        Accounts.type(verify, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        Accounts.click(verify, R.id.tv_setup_new_password);
+        assertEquals("验证码错误", Accounts.toast());
+        assertNull(shadowOf(verify).getNextStartedActivity());
+
+        Accounts.type(verify, R.id.et_code, code);
+        Accounts.click(verify, R.id.tv_setup_new_password);
+        AlterForgetPasswordActivity alter = Accounts.start(AlterForgetPasswordActivity.class,
+                Accounts.next(verify, AlterForgetPasswordActivity.class));
+        Accounts.type(alter, R.id.et_password, "secret8");
+        Accounts.type(alter, R.id.et_password_again, "secret9");
+        Accounts.click(alter, R.id.tv_confirm_commit);
+        assertEquals(alter.getString(R.string.password_no_equal), Accounts.toast());
+        assertFalse(alter.isFinishing());
+        assertTrue(Accounts.login(phone, "secret1").isFinishing());
     }
 }
