@@ -225,9 +225,7 @@ object GoodsConfigDialog {
         tagInsurance.adapter = InsuranceTagAdapter(activity, tagInsurance, productAttribute?.insuranceList)
 
         // 初始化状态（全选）
-        productAttribute?.insuranceList?.filter { it.isChecked }?.forEachIndexed { index, _ ->
-            tagInsurance.adapter?.setSelectedList(index)
-        }
+        tagInsurance.adapter?.setSelectedList(productAttribute?.insuranceList?.indices?.filter { productAttribute?.insuranceList!![it].isChecked }?.toSet())
         // A tap flips `isChecked` on the item at that position. Returning true marks the tap as
         // handled.
         tagInsurance.setOnTagClickListener { _, position, parent ->
