@@ -140,8 +140,8 @@ abstract class BaseActivity : AutoLayoutActivity(), View.OnClickListener {
         //创建toast
         val toast = Toast.makeText(context, text, Toast.LENGTH_SHORT)
         toast.setText(text)//重新设置文本
-        //获取根布局
-        val root = toast.view as LinearLayout
+        //获取根布局 (a text toast has no view when targeting API 30+; then the text shows alone)
+        val root = toast.view as LinearLayout? ?: return toast.show()
         //创建布局参数
         val lp = LinearLayout.LayoutParams(dpToPx(100), dpToPx(200))
         //设置重心居中

@@ -252,8 +252,8 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
         // throws here.
         val minusView = currentAdapter?.getViewByPosition(rvGoods, childPosition, R.id.v_goods_minus) as View
         when (view?.id) {
-            R.id.fl_goods_minus -> minusGoods(minusView, position)
-            R.id.fl_goods_add -> addGoods(minusView, position)
+            R.id.fl_goods_minus -> minusGoods(minusView, position, isInvalidList)
+            R.id.fl_goods_add -> addGoods(minusView, position, isInvalidList)
             R.id.ll_choose -> {
                 val checkView = currentAdapter.getViewByPosition(rvGoods, childPosition, R.id.iv_check) as ImageView
                 //编辑模式时，改变选中效果
@@ -518,17 +518,18 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
      * Quantity 1 greys the minus view. 0 is not a real quantity here: it is passed when an add
      * response returns a goodsList, and it colours both add views. Other counts change nothing.
      */
-    private fun updateQuantityButtons(count: Int, position: Int) {
-        val minusView = cartAdapter?.getViewByPosition(rv_goods, position, R.id.v_goods_minus) as View
-        val addView1 = cartAdapter?.getViewByPosition(rv_goods, position, R.id.v_goods_add_1) as View
-        val addView2 = cartAdapter?.getViewByPosition(rv_goods, position, R.id.v_goods_add_2) as View
+    private fun updateQuantityButtons(count: Int, position: Int, invalid: Boolean) {
+        // The invalid list's rows sit one after their data index (header) and have no add bars.
+        val minusView = (if (invalid) invalidCartAdapter else cartAdapter)?.getViewByPosition(if (invalid) rv_invalid_goods else rv_goods, if (invalid) position + 1 else position, R.id.v_goods_minus)
+        val addView1 = cartAdapter?.getViewByPosition(rv_goods, position, R.id.v_goods_add_1)
+        val addView2 = cartAdapter?.getViewByPosition(rv_goods, position, R.id.v_goods_add_2)
         when (count) {
             1 -> {
-                minusView.backgroundColor = baseActivity.getCompatColor(R.color.gray_D9D9D9)
+                minusView?.backgroundColor = baseActivity.getCompatColor(R.color.gray_D9D9D9)
             }
             0 -> {
-                addView1.backgroundColor = baseActivity.getCompatColor(R.color.home_tabs_selected)
-                addView2.backgroundColor = baseActivity.getCompatColor(R.color.home_tabs_selected)
+                addView1?.backgroundColor = baseActivity.getCompatColor(R.color.home_tabs_selected)
+                addView2?.backgroundColor = baseActivity.getCompatColor(R.color.home_tabs_selected)
             }
         }
     }
@@ -596,30 +597,30 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
         rl_bottom_all.visibility = if (empty) View.GONE else View.VISIBLE
     }
 
-    private fun addGoods(minusView: View, position: Int) {
-        val count = ableList!![position].quantity
+    private fun addGoods(minusView: View, position: Int, invalid: Boolean) {
+        val bean = (if (invalid) unableList else ableList)!![position]
+        val count = bean.quantity
         // The upper bound is 99. At 99 no request is sent.
         if (count < 99) {
-            val bean = ableList!![position]
-            sendCartUpdate(bean, AddCartTypeEnum.ADD, 1, position)
+            sendCartUpdate(bean, AddCartTypeEnum.ADD, 1, position, invalid)
         }
         // The colour uses the quantity read before the request. The reload after a successful
         // update redraws the row.
         minusView.backgroundColor = baseActivity.getCompatColor(if (count > 1) R.color.home_tabs_selected else R.color.gray_D9D9D9)
     }
 
-    private fun minusGoods(minusView: View, position: Int) {
-        val count = ableList!![position].quantity
+    private fun minusGoods(minusView: View, position: Int, invalid: Boolean) {
+        val bean = (if (invalid) unableList else ableList)!![position]
+        val count = bean.quantity
         // The lower bound is 1. At 1 no request is sent and the minus view is greyed.
         if (count > 1) {
-            val bean = ableList!![position]
-            sendCartUpdate(bean, AddCartTypeEnum.MINUS, 1, position)
+            sendCartUpdate(bean, AddCartTypeEnum.MINUS, 1, position, invalid)
         } else {
             minusView.backgroundColor = baseActivity.getCompatColor(R.color.gray_D9D9D9)
         }
     }
 
-    private fun sendCartUpdate(bean: CartResponse.CartGoods, type: AddCartTypeEnum, quantity: Int, position: Int) {
+    private fun sendCartUpdate(bean: CartResponse.CartGoods, type: AddCartTypeEnum, quantity: Int, position: Int, invalid: Boolean) {
         var grmColorIds: ArrayList<String>? = null
         // grmColorIds stays null when there are no insure entries. Otherwise it holds their giid
         // values.
@@ -641,15 +642,15 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
                 if (response?.code == "200") {
                     if (type == AddCartTypeEnum.ADD) {
                         if (CollectionUtils.isNotEmpty(response.goodsList)) {
-                            updateQuantityButtons(0, position)
+                            updateQuantityButtons(0, position, invalid)
                         } else {
                             // The list still holds the old quantity until the reload below, so old
                             // + step predicts the new count. For example, 2 − 1 = 1 greys the
                             // minus view.
-                            updateQuantityButtons(ableList!![position].quantity + quantity, position)
+                            updateQuantityButtons(bean.quantity + quantity, position, invalid)
                         }
                     } else {
-                        updateQuantityButtons(ableList!![position].quantity - quantity, position)
+                        updateQuantityButtons(bean.quantity - quantity, position, invalid)
                     }
                     // Reloading picks up the quantities and prices as the server now has them.
                     loadCartList()

@@ -1,0 +1,100 @@
+package com.lansarix.heimao.order;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lansarix.heimao.App;
+import com.lansarix.heimao.R;
+import com.lansarix.heimao.Shop;
+import com.lansarix.heimao.tools.ActivityStack;
+import com.lansarix.heimao.ui.activity.AddAddressActivity;
+import com.lansarix.heimao.ui.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Test helper for the cart, order and payment jobs: a fresh user logged in and given an address through the app's own screens. */
+final class Buyer {
+    private static int count;
+
+    /** Clears what earlier tests left (login, activity stack) and logs a new user in through the SMS fast-login tab. */
+    static String login() {
+        Shop.server();
+        App.Companion.setUSER_INFO(null);
+        ActivityStack.INSTANCE.finishAllExcept();
+        String phone = String.format("1370000%04d", ++count);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_fast_login_phone, phone);
+        View tab = login.findViewById(R.id.et_fast_login_phone); // the fast-login tab (the account tab has a tv_login too)
+        while (tab.findViewById(R.id.tv_login) == null) tab = (View) tab.getParent();
+        tab.findViewById(R.id.tv_get_code).performClick();
+        for (int i = 0; i < 50 && Shop.server().smsCode(phone) == null; i++) Shop.run(100);
+        type(login, R.id.et_fast_login_code, Shop.server().smsCode(phone));
+        tab.findViewById(R.id.tv_login).performClick();
+        for (int i = 0; i < 50 && App.Companion.getUSER_INFO() == null; i++) Shop.run(100);
+        assertNotNull("logged in", App.Companion.getUSER_INFO());
+        return phone;
+    }
+
+    /** Adds an address on the add-address screen, region picked in its picker. */
+    static void addAddress() {
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        type(add, R.id.et_consignee, "张三");
+        type(add, R.id.et_contact_mode, "13800138000");
+        type(add, R.id.et_address_detail, "科技园1号");
+        add.findViewById(R.id.ll_district).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        for (int level = 0; level < 4; level++) {
+            ListView list = find(picker.getWindow().getDecorView(), ListView.class);
+            Shop.run(0);
+            list.performItemClick(null, 0, 0);
+        }
+        add.findViewById(R.id.tv_save).performClick();
+        for (int i = 0; i < 50 && !add.isFinishing(); i++) Shop.run(100);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Runs the main looper until the activity starts another screen, and returns that intent. */
+    static Intent next(Activity a) {
+        Intent next = null;
+        for (int i = 0; i < 60 && (next = shadowOf(a).getNextStartedActivity()) == null; i++) Shop.run(100);
+        return next;
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertNotNull("started " + type.getSimpleName(), intent);
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
