@@ -26,12 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 final class Buyer {
     private static int count;
 
-    /** Clears what earlier tests left (login, activity stack) and logs a new user in through the SMS fast-login tab. */
+    /** Clears what earlier tests left (login, activity stack) and logs a new user (or the given phone's) in through the SMS fast-login tab. */
     static String login() {
+        return login(String.format("1370000%04d", ++count));
+    }
+
+    static String login(String phone) {
         Shop.server();
         App.Companion.setUSER_INFO(null);
         ActivityStack.INSTANCE.finishAllExcept();
-        String phone = String.format("1370000%04d", ++count);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_fast_login_phone, phone);
         View tab = login.findViewById(R.id.et_fast_login_phone); // the fast-login tab (the account tab has a tv_login too)

@@ -152,4 +152,29 @@ public class CartTest {
         assertEquals(1, goodsList(main).getAdapter().getItemCount());
         assertEquals("¥3999.00", text(main, R.id.tv_total_money));
     }
+
+    @Test
+    public void soldOutGoodsGoToInvalidListAndAreCleared() {
+        String other = Buyer.login();
+        addToCart("1003", 0);
+        Buyer.login(); // someone else buys all 8 left
+        Buyer.addAddress();
+        ConfirmOrderActivity confirm = OrderTest.confirm("1003", "0", 7);
+        confirm.findViewById(R.id.tv_go_pay).performClick();
+        Buyer.next(confirm);
+
+        Buyer.login(other);
+        MainActivity main = cart();
+        RecyclerView invalid = cartView(main).findViewById(R.id.rv_invalid_goods);
+        invalid.measure(0, 0);
+        invalid.layout(0, 0, 1080, 3000);
+        assertEquals(View.VISIBLE, invalid.getVisibility());
+        invalid.getChildAt(1).findViewById(R.id.fl_goods_add).performClick(); // row 0, after the header
+        Shop.run(800);
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        invalid.getChildAt(1).findViewById(R.id.fl_goods_minus).performClick(); // at 1: nothing to send
+        click(main, R.id.tv_clear_invalid_goods);
+        Shop.run(1500);
+        assertEquals(View.VISIBLE, cartView(main).findViewById(R.id.ll_empty).getVisibility());
+    }
 }
