@@ -50,7 +50,11 @@ final class Buyer {
 
     /** Adds an address on the add-address screen, region picked in its picker. */
     static void addAddress() {
-        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        fillAddress(Robolectric.buildActivity(AddAddressActivity.class).setup().get());
+    }
+
+    /** Fills the add-address screen, picks a region and saves. */
+    static void fillAddress(AddAddressActivity add) {
         type(add, R.id.et_consignee, "张三");
         type(add, R.id.et_contact_mode, "13800138000");
         type(add, R.id.et_address_detail, "科技园1号");

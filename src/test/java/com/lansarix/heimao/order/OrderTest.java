@@ -17,6 +17,7 @@ import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.bean.request.ProductDetailRequest;
 import com.lansarix.heimao.bean.response.SubmitOrderResponse;
+import com.lansarix.heimao.ui.activity.AddAddressActivity;
 import com.lansarix.heimao.ui.activity.ChooseCouponActivity;
 import com.lansarix.heimao.ui.activity.ConfirmByStagesOrderActivity;
 import com.lansarix.heimao.ui.activity.ConfirmOrderActivity;
@@ -68,12 +69,22 @@ public class OrderTest {
         click(noAddress, R.id.tv_go_pay);
         assertEquals("收货地址不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        Buyer.addAddress();
+        click(noAddress, R.id.rl_empty_address); // add one from here
+        Intent asked = shadowOf(noAddress).getNextStartedActivityForResult().intent;
+        shadowOf(noAddress).getNextStartedActivity();
+        AddAddressActivity add = start(AddAddressActivity.class, asked);
+        Buyer.fillAddress(add);
+        shadowOf(noAddress).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Shop.run(1500);
+        assertEquals("张三", text(noAddress, R.id.tv_user_name));
+        click(noAddress, R.id.tv_go_pay);
+        assertEquals("¥3979.00", text(start(PayFailedActivity.class, next(noAddress)), R.id.tv_order_money));
+
         ConfirmOrderActivity confirm = confirm("1001", "0", 1); // 2 × 3999.00
         assertEquals("张三", text(confirm, R.id.tv_user_name));
         assertEquals("¥7998.00", text(confirm, R.id.tv_goods_price_total));
-        assertEquals("2张可用", text(confirm, R.id.tv_coupon_can_use_num));
-        assertEquals("-300.00", text(confirm, R.id.tv_coupon_amount)); // the biggest usable coupon first
+        assertEquals("1张可用", text(confirm, R.id.tv_coupon_can_use_num)); // the 20 one went to the first order
+        assertEquals("-300.00", text(confirm, R.id.tv_coupon_amount));
         assertEquals("¥7698.00", text(confirm, R.id.tv_order_money_bottom));
         click(confirm, R.id.tv_go_pay);
         PayFailedActivity failed = start(PayFailedActivity.class, next(confirm)); // the Alipay stand-in answers unpaid

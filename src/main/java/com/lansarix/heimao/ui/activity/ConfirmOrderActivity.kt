@@ -14,9 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lansarix.heimao.R
 import com.lansarix.heimao.api.pay.PayLauncher
-import com.lansarix.heimao.bean.convert.AddressConvert
 import com.lansarix.heimao.bean.convert.GoodsConvert
-import com.lansarix.heimao.bean.request.AddAddressRequest
 import com.lansarix.heimao.bean.request.AppPayRequest
 import com.lansarix.heimao.bean.request.NiceProductConfirmOrderRequest
 import com.lansarix.heimao.bean.request.QueryInstallmentRequest
@@ -460,9 +458,9 @@ class ConfirmOrderActivity : BaseActivity() {
             //从选择收货地址界面回来
             showAddress(data?.getParcelableExtra<AddressListResponse.Address>("key_address_detail"))
         } else if (requestAddAddress == resultCode) {
-            //从新增收货地址界面回来
-            val address = data?.getParcelableExtra<AddAddressRequest>("key_address_detail")
-            showAddress(AddressConvert.convertAddressBean(address))
+            //从新增收货地址界面回来: the returned request has no addressId yet, so the order info is
+            // reloaded to show the address as the server saved it
+            loadOrderInfo(false)
         } else if (requestChooseCoupon == resultCode) {
             couponIndex = data?.getIntExtra("key_current_choose_coupon_index", 0)
             updateCouponDiscount(couponIndex!!)
