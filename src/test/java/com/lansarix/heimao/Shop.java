@@ -6,13 +6,33 @@ import android.os.Looper;
 
 import example.shop.ShopServer;
 
-/** Test helper: the shop server stand-in on port 80 (www.shop.example maps to loopback), started once a run. */
+/**
+ * Test helper: the shop server stand-in on port 80 (www.shop.example maps to loopback). Each Robolectric sandbox
+ * has its own statics, so the server that holds the port is also noted JVM-wide (as a Runnable that stops it):
+ * a sandbox whose server is not that one stops it and starts its own.
+ */
 public final class Shop {
+    private static final String RUNNING = "shop.server.stop";
     private static ShopServer server;
+    private static Runnable stop;
 
     public static synchronized ShopServer server() {
-        if (server == null) server = ShopServer.start(80);
+        if (server == null || System.getProperties().get(RUNNING) != stop) {
+            Runnable other = (Runnable) System.getProperties().get(RUNNING);
+            if (other != null) other.run();
+            ShopServer started = ShopServer.start(80);
+            server = started;
+            stop = started::stop;
+            System.getProperties().put(RUNNING, stop);
+        }
         return server;
+    }
+
+    /** The server with its state loaded from shop.json again, as if just started: call it where a test sets up. */
+    public static ShopServer fresh() {
+        ShopServer s = server();
+        s.reset();
+        return s;
     }
 
     /** Lets background requests and timers finish while the main looper runs what they post. */

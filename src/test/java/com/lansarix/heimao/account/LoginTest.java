@@ -33,7 +33,7 @@ public class LoginTest {
 
     @BeforeClass
     public static void startServer() {
-        Shop.server();
+        Shop.fresh();
     }
 
     @Before

@@ -34,7 +34,7 @@ public class PasswordTest {
 
     @BeforeClass
     public static void startServer() {
-        Shop.server();
+        Shop.fresh();
     }
 
     @Before

@@ -40,7 +40,7 @@ public class SessionTest {
 
     @BeforeClass
     public static void startServer() {
-        Shop.server();
+        Shop.fresh();
     }
 
     @Before

@@ -41,7 +41,7 @@ public class GoodsInfoTest {
 
     @Before
     public void start() {
-        Shop.server();
+        Shop.fresh();
         com.lansarix.heimao.tools.ActivityStack.INSTANCE.finishAllExcept();
         App.Companion.setUSER_INFO(null);
     }

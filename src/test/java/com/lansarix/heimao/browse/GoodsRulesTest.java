@@ -27,7 +27,7 @@ public class GoodsRulesTest {
 
     @Before
     public void start() {
-        Shop.server();
+        Shop.fresh();
         com.lansarix.heimao.tools.ActivityStack.INSTANCE.finishAllExcept();
         App.Companion.setUSER_INFO(null);
     }

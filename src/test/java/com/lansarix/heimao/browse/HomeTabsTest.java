@@ -1,6 +1,7 @@
 package com.lansarix.heimao.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class HomeTabsTest {
 
     @Before
     public void start() {
-        Shop.server();
+        Shop.fresh();
         com.lansarix.heimao.tools.ActivityStack.INSTANCE.finishAllExcept();
         App.Companion.setUSER_INFO(null);
     }
@@ -79,11 +80,10 @@ public class HomeTabsTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString()); // two coupon messages and one activity for a new user
 
-        // the manifest's version is below the server's, so the update dialog comes first; declining it shows the adverts
-        ShadowDialog.getLatestDialog().findViewById(R.id.versionchecklib_version_dialog_cancel).performClick();
-        Shop.run(200);
+        // the manifest's version is the server's, so no update dialog comes first: the adverts show straight away
         Dialog advert = ShadowDialog.getLatestDialog();
         assertTrue(advert.isShowing());
+        assertNotNull(advert.findViewById(R.id.dha_sdv_advert));
         advert.findViewById(R.id.dha_sdv_advert).performClick();
         ProductDetailRequest request = detailRequest(shadowOf(main).getNextStartedActivity());
         assertEquals("2001", request.getGrmId());

@@ -33,7 +33,7 @@ public class SearchTest {
 
     @Before
     public void start() {
-        Shop.server();
+        Shop.fresh();
         com.lansarix.heimao.tools.ActivityStack.INSTANCE.finishAllExcept();
     }
 

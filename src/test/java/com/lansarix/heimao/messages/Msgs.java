@@ -38,7 +38,7 @@ final class Msgs {
 
     /** No user, no tracked screens: what a freshly started app has. */
     static void reset() {
-        Shop.server();
+        Shop.fresh();
         App.Companion.setUSER_INFO(null);
         ActivityStack.INSTANCE.finishAllExcept();
     }

@@ -22,7 +22,6 @@ import com.lansarix.heimao.tools.PreferenceStore;
 import com.lansarix.heimao.ui.activity.MainActivity;
 import com.lansarix.heimao.ui.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class UpdateTest {
     public void fresh() {
         Msgs.reset();
         PreferenceStore.INSTANCE.setFirstRun(false);
-    }
-
-    @After
-    public void serverBack() {
-        Shop.server().version("1", "0");
     }
 
     /** Splash, then the Main it starts. */

@@ -39,9 +39,9 @@ import java.nio.charset.StandardCharsets;
 final class Orders {
     private static int next = (int) (System.nanoTime() % 100000);
 
-    /** Clears what the order tests rely on: no user, no screens, the server's default ship delay. */
+    /** Clears what the order tests rely on: no user, no screens, the server as loaded from its data file. */
     static void reset() {
-        Shop.server().shipDelaySeconds(60);
+        Shop.fresh();
         App.Companion.setUSER_INFO(null);
         ActivityStack.INSTANCE.finishAllExcept();
     }

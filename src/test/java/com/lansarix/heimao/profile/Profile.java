@@ -37,7 +37,7 @@ final class Profile {
 
     /** Logs out locally and closes every screen the last test left open. */
     static void reset() {
-        Shop.server();
+        Shop.fresh();
         App.Companion.setUSER_INFO(null);
         ActivityStack.INSTANCE.finishAllExcept();
     }

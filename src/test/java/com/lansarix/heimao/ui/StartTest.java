@@ -26,7 +26,7 @@ public class StartTest {
 
     @BeforeClass
     public static void startServer() {
-        Shop.server();
+        Shop.fresh();
     }
 
     private Intent splashOutcome() {

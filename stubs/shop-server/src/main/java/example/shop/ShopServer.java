@@ -29,11 +29,11 @@ import javax.imageio.ImageIO;
 
 /**
  * Start with {@link #start(int)} (on the loopback address that www.shop.example maps to, else 127.0.0.1; 0 = any free port), read the SMS code sent to a phone with
- * {@link #smsCode(String)}, stop with {@link #stop()}.
+ * {@link #smsCode(String)}, start over from shop.json with {@link #reset()}, stop with {@link #stop()}.
  */
 public final class ShopServer {
     private final HttpServer http;
-    private final Shop shop;
+    private volatile Shop shop;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private ShopServer(HttpServer http, Shop shop) {
@@ -53,7 +53,7 @@ public final class ShopServer {
     public static ShopServer start(int port) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(host(), port), 0);
-            ShopServer server = new ShopServer(http, new Shop(Files.createTempDirectory("shop-files").toFile()));
+            ShopServer server = new ShopServer(http, newShop());
             http.createContext("/", server::handle);
             http.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "shop-server");
@@ -65,6 +65,19 @@ public final class ShopServer {
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("shop server cannot start on port " + port, e);
+        }
+    }
+
+    private static Shop newShop() throws IOException {
+        return new Shop(Files.createTempDirectory("shop-files").toFile());
+    }
+
+    /** Drops all state (users, orders, stock, comments, settings) for a fresh one loaded from shop.json. */
+    public void reset() {
+        try {
+            shop = newShop();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -102,6 +115,7 @@ public final class ShopServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        Shop shop = this.shop;
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> fields = new HashMap<>();
