@@ -17,6 +17,7 @@ import com.lansarix.heimao.ui.activity.ConfirmOrderActivity;
 import com.lansarix.heimao.ui.activity.GoodsInfoActivity;
 import com.lansarix.heimao.ui.activity.MainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.util.ArrayList;
 /** Jobs 19–21: add to cart from the goods detail and its spec sheet; the cart tab; its edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
+
+    @BeforeClass
+    public static void freshServer() {
+        Shop.fresh();
+    }
 
     private static GoodsInfoActivity goods(String grmId) {
         Intent intent = new Intent().putExtra("key_goods_info_detail", new ProductDetailRequest(grmId, "0", null));

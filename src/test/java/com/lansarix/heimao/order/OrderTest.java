@@ -26,6 +26,7 @@ import com.lansarix.heimao.ui.activity.H5PayActivity;
 import com.lansarix.heimao.ui.activity.OrderDetailActivity;
 import com.lansarix.heimao.ui.activity.PayFailedActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 22–24 and 28: confirm a purchase order from the goods detail, choose its coupon, and the lease order through its H5 payment page. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
+
+    @BeforeClass
+    public static void freshServer() {
+        Shop.fresh();
+    }
 
     /** The goods detail's buy (or lease) button, with `extra` taps on the spec sheet's plus first. */
     static ConfirmOrderActivity confirm(String grmId, String type, int extra) {

@@ -20,6 +20,7 @@ import com.lansarix.heimao.ui.activity.OrderDetailActivity;
 import com.lansarix.heimao.ui.activity.PayFailedActivity;
 import com.lansarix.heimao.ui.activity.PaySuccessfullyActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 25–27: pay a purchase order with Alipay or WeChat, and pay an unpaid order again. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+
+    @BeforeClass
+    public static void freshServer() {
+        Shop.fresh();
+    }
 
     private static ConfirmOrderActivity confirm() {
         Buyer.login();
