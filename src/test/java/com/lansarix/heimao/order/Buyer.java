@@ -55,7 +55,11 @@ final class Buyer {
 
     /** Fills the add-address screen, picks a region and saves. */
     static void fillAddress(AddAddressActivity add) {
-        type(add, R.id.et_consignee, "张三");
+        fillAddress(add, "张三");
+    }
+
+    static void fillAddress(AddAddressActivity add, String consignee) {
+        type(add, R.id.et_consignee, consignee);
         type(add, R.id.et_contact_mode, "13800138000");
         type(add, R.id.et_address_detail, "科技园1号");
         add.findViewById(R.id.ll_district).performClick();

@@ -12,12 +12,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.bean.request.ProductDetailRequest;
 import com.lansarix.heimao.bean.response.SubmitOrderResponse;
 import com.lansarix.heimao.ui.activity.AddAddressActivity;
+import com.lansarix.heimao.ui.activity.AddressListActivity;
 import com.lansarix.heimao.ui.activity.ChooseCouponActivity;
 import com.lansarix.heimao.ui.activity.ConfirmByStagesOrderActivity;
 import com.lansarix.heimao.ui.activity.ConfirmOrderActivity;
@@ -95,6 +97,30 @@ public class OrderTest {
         click(confirm, R.id.tv_go_pay);
         PayFailedActivity failed = start(PayFailedActivity.class, next(confirm)); // the Alipay stand-in answers unpaid
         assertEquals("¥7698.00", text(failed, R.id.tv_order_money)); // the server's amount of the order
+    }
+
+    /** Job 42: an address picked from the list, opened from the confirm screen, becomes the order's. */
+    @Test
+    public void addressPickedFromTheListGoesToTheOrder() {
+        Buyer.login();
+        Buyer.addAddress();
+        Buyer.fillAddress(Robolectric.buildActivity(AddAddressActivity.class).setup().get(), "李四");
+        ConfirmOrderActivity confirm = confirm("1001", "0", 0);
+        String other = "张三".equals(text(confirm, R.id.tv_user_name)) ? "李四" : "张三";
+        click(confirm, R.id.rl_address);
+        Intent asked = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        shadowOf(confirm).getNextStartedActivity();
+        AddressListActivity list = start(AddressListActivity.class, asked);
+        Shop.run(1500);
+        RecyclerView rows = list.findViewById(R.id.rv_address_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 3000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (other.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) rows.getChildAt(i).performClick();
+        }
+        assertTrue(list.isFinishing());
+        shadowOf(confirm).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals(other, text(confirm, R.id.tv_user_name));
     }
 
     @Test
