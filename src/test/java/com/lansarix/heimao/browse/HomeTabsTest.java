@@ -149,5 +149,10 @@ public class HomeTabsTest {
         ProductDetailRequest request = detailRequest(shadowOf(main).getNextStartedActivity());
         assertEquals("4001", request.getGrmId());
         assertEquals("1", request.getType());
+
+        int rows = list.getAdapter().getItemCount();
+        lease.a_(null); // pull to refresh: page 1 again replaces the list
+        Shop.run(1500);
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 }

@@ -140,7 +140,7 @@ class LeaseFragment : BaseFragment(),
         this.response = response
         BannerHelper.setupBanner(baseActivity, banner as ConvenientBanner<String>, response?.bannerList?.map { it.pictureUrl }, false)
         // The adapter, header, footer and listeners are set up only on the first successful
-        // response; later responses are appended to the existing list.
+        // response; a later first page replaces the list, later pages are appended to it.
         if (adapter == null) {
             adapter = LeaseMobileGoodsAdapter(baseActivity, response?.info)
             adapter?.addHeaderView(headerView)
@@ -151,7 +151,7 @@ class LeaseFragment : BaseFragment(),
             rv_lease_mobile.adapter = adapter
         } else {
             // Throws if a later page comes back without info.
-            adapter?.addData(response?.info!!)
+            if (page == 1) adapter?.replaceData(response?.info!!) else adapter?.addData(response?.info!!)
             adapter?.loadMoreComplete()
         }
         // 数据全部加载完毕
