@@ -1,5 +1,7 @@
 package com.lansarix.heimao.account;
 
+import static com.lansarix.heimao.Shop.toast;
+import static com.lansarix.heimao.Shop.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,17 +41,11 @@ final class Accounts {
         ActivityStack.INSTANCE.finishAllExcept();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     static void click(Activity a, int id) {
         click(a.getWindow().getDecorView(), id);
     }
 
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
 
     /** Clicks, then lets requests finish until the click shows a toast, starts a screen or closes its own (10 s at most). */
     static void click(View root, int id) {
@@ -67,9 +63,6 @@ final class Accounts {
         do Shop.run(50); while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The view of one of LoginActivity's two tab fragments. */
     static View tab(LoginActivity l, Class<? extends Fragment> fragment) {
@@ -89,9 +82,6 @@ final class Accounts {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     static String code(String phone) {
         return Shop.server().smsCode(phone);

@@ -46,14 +46,14 @@ public class LoginTest {
         String phone = Accounts.newPhone();
         Accounts.register(phone, "secret1");
         LoginActivity login = Accounts.login(phone, "secret1");
-        assertTrue(Accounts.toast(), login.isFinishing());
+        assertTrue(Shop.toast(), login.isFinishing());
         assertEquals(phone, App.Companion.getUSER_INFO().getUserCode());
         assertNotNull(App.Companion.getUSER_INFO().getUuid());
         assertEquals(phone, PreferenceStore.INSTANCE.getString("shared_key_account"));
         assertEquals("secret1", PreferenceStore.INSTANCE.getString("shared_key_password"));
         assertTrue(PreferenceStore.INSTANCE.isAutoLogin());
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(phone, Accounts.text(Accounts.tab(login, AccountLoginFragment.class), R.id.et_account_login_phone));
+        assertEquals(phone, Shop.text(Accounts.tab(login, AccountLoginFragment.class), R.id.et_account_login_phone));
     }
 
     @Test
@@ -62,8 +62,8 @@ public class LoginTest {
         Accounts.register(phone, "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View tab = Accounts.tab(login, AccountLoginFragment.class);
-        Accounts.type(tab, R.id.et_account_login_phone, phone);
-        Accounts.type(tab, R.id.et_account_login_password, "   ");
+        Shop.type(tab, R.id.et_account_login_phone, phone);
+        Shop.type(tab, R.id.et_account_login_password, "   ");
         assertFalse(tab.findViewById(R.id.tv_login).isEnabled());
 
         String[][] cases = {
@@ -73,10 +73,10 @@ public class LoginTest {
                 {phone, "secret2", "账号或密码错误"},
         };
         for (String[] c : cases) {
-            Accounts.type(tab, R.id.et_account_login_phone, c[0]);
-            Accounts.type(tab, R.id.et_account_login_password, c[1]);
+            Shop.type(tab, R.id.et_account_login_phone, c[0]);
+            Shop.type(tab, R.id.et_account_login_password, c[1]);
             Accounts.click(tab, R.id.tv_login);
-            assertEquals(c[0] + "/" + c[1], c[2], Accounts.toast());
+            assertEquals(c[0] + "/" + c[1], c[2], Shop.toast());
             assertNull(App.Companion.getUSER_INFO());
             assertFalse(login.isFinishing());
         }
@@ -87,14 +87,14 @@ public class LoginTest {
         String phone = Accounts.newPhone();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View tab = Accounts.tab(login, FastLoginFragment.class);
-        Accounts.type(tab, R.id.et_fast_login_phone, phone);
+        Shop.type(tab, R.id.et_fast_login_phone, phone);
         Accounts.click(tab, R.id.tv_get_code);
         assertFalse(tab.findViewById(R.id.tv_get_code).isEnabled());
-        assertTrue(Accounts.text(tab, R.id.tv_get_code), Accounts.text(tab, R.id.tv_get_code).matches("\\d+s"));
+        assertTrue(Shop.text(tab, R.id.tv_get_code), Shop.text(tab, R.id.tv_get_code).matches("\\d+s"));
 
-        Accounts.type(tab, R.id.et_fast_login_code, Accounts.code(phone));
+        Shop.type(tab, R.id.et_fast_login_code, Accounts.code(phone));
         Accounts.click(tab, R.id.tv_login);
-        assertTrue(Accounts.toast(), login.isFinishing());
+        assertTrue(Shop.toast(), login.isFinishing());
         assertEquals(phone, App.Companion.getUSER_INFO().getUserCode());
         assertEquals("", PreferenceStore.INSTANCE.getString("shared_key_account"));
         assertFalse(PreferenceStore.INSTANCE.isAutoLogin());
@@ -108,11 +108,11 @@ public class LoginTest {
         Intent toBind = Accounts.next(login, BindMobileActivity.class);
 
         BindMobileActivity bind = Accounts.start(BindMobileActivity.class, toBind);
-        Accounts.type(bind, R.id.et_phone, phone);
+        Shop.type(bind, R.id.et_phone, phone);
         Accounts.click(bind, R.id.tv_get_code);
-        Accounts.type(bind, R.id.et_code, Accounts.code(phone));
+        Shop.type(bind, R.id.et_code, Accounts.code(phone));
         Accounts.click(bind, R.id.tv_verify);
-        assertEquals("验证成功", Accounts.toast());
+        assertEquals("验证成功", Shop.toast());
         assertTrue(bind.isFinishing());
         assertTrue(login.isFinishing());
         assertEquals(phone, App.Companion.getUSER_INFO().getUserCode());
@@ -124,7 +124,7 @@ public class LoginTest {
         Accounts.reset();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Accounts.click(Accounts.tab(login, AccountLoginFragment.class), R.id.iv_wechat_login);
-        assertEquals("登录成功", Accounts.toast());
+        assertEquals("登录成功", Shop.toast());
         assertTrue(login.isFinishing());
         assertEquals(phone, App.Companion.getUSER_INFO().getUserCode());
 

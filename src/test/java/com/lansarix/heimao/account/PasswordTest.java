@@ -51,28 +51,28 @@ public class PasswordTest {
         Accounts.click(register, R.id.tv_read_agree);
         Accounts.next(register, ServiceProtocolH5Activity.class);
 
-        Accounts.type(register, R.id.et_phone, phone);
+        Shop.type(register, R.id.et_phone, phone);
         Accounts.click(register, R.id.tv_get_code);
-        Accounts.type(register, R.id.et_password, "secret1");
-        Accounts.type(register, R.id.et_password_again, "secret1");
-        Accounts.type(register, R.id.et_code, Accounts.code(phone));
+        Shop.type(register, R.id.et_password, "secret1");
+        Shop.type(register, R.id.et_password_again, "secret1");
+        Shop.type(register, R.id.et_code, Accounts.code(phone));
         Accounts.click(register, R.id.tv_register);
-        assertEquals(register.getString(R.string.register_successfully), Accounts.toast());
+        assertEquals(register.getString(R.string.register_successfully), Shop.toast());
         assertTrue(register.isFinishing());
 
         // The server now holds the account: it logs in, and the phone can't register again.
         assertTrue(Accounts.login(phone, "secret1").isFinishing());
         register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        Accounts.type(register, R.id.et_phone, phone);
+        Shop.type(register, R.id.et_phone, phone);
         Accounts.click(register, R.id.tv_get_code);
-        assertEquals("该手机号已注册", Accounts.toast());
+        assertEquals("该手机号已注册", Shop.toast());
     }
 
     @Test
     public void registerRefusesMismatchedPasswordsAndWrongCodes() {
         String phone = Accounts.newPhone();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        Accounts.type(register, R.id.et_phone, phone);
+        Shop.type(register, R.id.et_phone, phone);
         Accounts.click(register, R.id.tv_get_code);
         String code = Accounts.code(phone);
         String wrong = code.equals("000000") ? "111111" : "000000";
@@ -82,11 +82,11 @@ public class PasswordTest {
                 {"secret1", "secret1", wrong, "验证码错误"},
         };
         for (String[] c : cases) {
-            Accounts.type(register, R.id.et_password, c[0]);
-            Accounts.type(register, R.id.et_password_again, c[1]);
-            Accounts.type(register, R.id.et_code, c[2]);
+            Shop.type(register, R.id.et_password, c[0]);
+            Shop.type(register, R.id.et_password_again, c[1]);
+            Shop.type(register, R.id.et_code, c[2]);
             Accounts.click(register, R.id.tv_register);
-            assertEquals(c[3], Accounts.toast());
+            assertEquals(c[3], Shop.toast());
             assertFalse(register.isFinishing());
         }
     }
@@ -98,27 +98,27 @@ public class PasswordTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Accounts.click(Accounts.tab(login, AccountLoginFragment.class), R.id.tv_forget_password);
         ForgetPasswordActivity forget = Accounts.start(ForgetPasswordActivity.class, Accounts.next(login, ForgetPasswordActivity.class));
-        Accounts.type(forget, R.id.et_phone_number, phone);
+        Shop.type(forget, R.id.et_phone_number, phone);
         Accounts.click(forget, R.id.tv_get_code);
 
         Intent toVerify = Accounts.next(forget, VerifyPhoneActivity.class);
         VerifyPhoneActivity verify = Accounts.start(VerifyPhoneActivity.class, toVerify);
         Accounts.until(() -> !verify.findViewById(R.id.tv_get_code).isEnabled());
-        assertEquals(phone, Accounts.text(verify.getWindow().getDecorView(), R.id.tv_phone));
+        assertEquals(phone, Shop.text(verify.getWindow().getDecorView(), R.id.tv_phone));
         // After the 60 s countdown the code can be sent again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(verify.getString(R.string.again_get), Accounts.text(verify.getWindow().getDecorView(), R.id.tv_get_code));
+        assertEquals(verify.getString(R.string.again_get), Shop.text(verify.getWindow().getDecorView(), R.id.tv_get_code));
         Accounts.click(verify, R.id.tv_get_code);
         assertFalse(verify.findViewById(R.id.tv_get_code).isEnabled());
-        Accounts.type(verify, R.id.et_code, Accounts.code(phone));
+        Shop.type(verify, R.id.et_code, Accounts.code(phone));
         Accounts.click(verify, R.id.tv_setup_new_password);
 
         AlterForgetPasswordActivity alter = Accounts.start(AlterForgetPasswordActivity.class,
                 Accounts.next(verify, AlterForgetPasswordActivity.class));
-        Accounts.type(alter, R.id.et_password, "secret9");
-        Accounts.type(alter, R.id.et_password_again, "secret9");
+        Shop.type(alter, R.id.et_password, "secret9");
+        Shop.type(alter, R.id.et_password_again, "secret9");
         Accounts.click(alter, R.id.tv_confirm_commit);
-        assertEquals(alter.getString(R.string.alter_successfully), Accounts.toast());
+        assertEquals(alter.getString(R.string.alter_successfully), Shop.toast());
         assertTrue(alter.isFinishing() && verify.isFinishing() && forget.isFinishing());
         assertFalse(login.isFinishing());
 
@@ -130,9 +130,9 @@ public class PasswordTest {
     public void passwordResetRefusesUnknownPhonesWrongCodesAndMismatchedPasswords() {
         String phone = Accounts.newPhone();
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        Accounts.type(forget, R.id.et_phone_number, phone);
+        Shop.type(forget, R.id.et_phone_number, phone);
         Accounts.click(forget, R.id.tv_get_code);
-        assertEquals("该手机号未注册", Accounts.toast());
+        assertEquals("该手机号未注册", Shop.toast());
         assertNull(shadowOf(forget).getNextStartedActivity());
 
         Accounts.register(phone, "secret1");
@@ -140,22 +140,22 @@ public class PasswordTest {
         VerifyPhoneActivity verify = Accounts.start(VerifyPhoneActivity.class, Accounts.next(forget, VerifyPhoneActivity.class));
         Accounts.until(() -> Accounts.code(phone) != null && !verify.findViewById(R.id.tv_get_code).isEnabled());
         String code = Accounts.code(phone);
-        Accounts.type(verify, R.id.et_code, code.substring(1));
+        Shop.type(verify, R.id.et_code, code.substring(1));
         Accounts.click(verify, R.id.tv_setup_new_password);
-        assertEquals(verify.getString(R.string.verify_no_legal), Accounts.toast());
-        Accounts.type(verify, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        assertEquals(verify.getString(R.string.verify_no_legal), Shop.toast());
+        Shop.type(verify, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         Accounts.click(verify, R.id.tv_setup_new_password);
-        assertEquals("验证码错误", Accounts.toast());
+        assertEquals("验证码错误", Shop.toast());
         assertNull(shadowOf(verify).getNextStartedActivity());
 
-        Accounts.type(verify, R.id.et_code, code);
+        Shop.type(verify, R.id.et_code, code);
         Accounts.click(verify, R.id.tv_setup_new_password);
         AlterForgetPasswordActivity alter = Accounts.start(AlterForgetPasswordActivity.class,
                 Accounts.next(verify, AlterForgetPasswordActivity.class));
-        Accounts.type(alter, R.id.et_password, "secret8");
-        Accounts.type(alter, R.id.et_password_again, "secret9");
+        Shop.type(alter, R.id.et_password, "secret8");
+        Shop.type(alter, R.id.et_password_again, "secret9");
         Accounts.click(alter, R.id.tv_confirm_commit);
-        assertEquals(alter.getString(R.string.password_no_equal), Accounts.toast());
+        assertEquals(alter.getString(R.string.password_no_equal), Shop.toast());
         assertFalse(alter.isFinishing());
         assertTrue(Accounts.login(phone, "secret1").isFinishing());
     }

@@ -1,5 +1,6 @@
 package com.lansarix.heimao.browse;
 
+import static com.lansarix.heimao.Shop.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,7 +88,4 @@ final class Browse {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
 }

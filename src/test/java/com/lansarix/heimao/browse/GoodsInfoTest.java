@@ -1,5 +1,6 @@
 package com.lansarix.heimao.browse;
 
+import static com.lansarix.heimao.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,13 +47,7 @@ public class GoodsInfoTest {
         App.Companion.setUSER_INFO(null);
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void detailShowsPicturesPriceWarrantyPagesAndViewer() {
@@ -153,14 +148,14 @@ public class GoodsInfoTest {
         Browse.login();
         goods.findViewById(R.id.iv_follow_status).performClick();
         Shop.run(1000);
-        assertEquals("收藏成功", Browse.toast());
+        assertEquals("收藏成功", Shop.toast());
         assertTrue(goods.getFollowed());
         GoodsInfoActivity again = Browse.goods("3001", "0", null);
         assertTrue("the server keeps the follow", again.getFollowed());
 
         again.findViewById(R.id.iv_follow_status).performClick();
         Shop.run(1000);
-        assertEquals("取消成功", Browse.toast());
+        assertEquals("取消成功", Shop.toast());
         assertFalse(again.getFollowed());
         assertFalse(Browse.goods("3001", "0", null).getFollowed());
     }
@@ -170,6 +165,6 @@ public class GoodsInfoTest {
         GoodsInfoActivity goods = Browse.goods("1001", "0", null);
         goods.findViewById(R.id.iv_share_1).performClick();
         Shop.run(200);
-        assertEquals("分享成功", Browse.toast());
+        assertEquals("分享成功", Shop.toast());
     }
 }

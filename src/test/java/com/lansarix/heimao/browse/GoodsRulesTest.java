@@ -1,6 +1,6 @@
 package com.lansarix.heimao.browse;
 
-import static com.lansarix.heimao.browse.GoodsInfoTest.text;
+import static com.lansarix.heimao.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +57,7 @@ public class GoodsRulesTest {
         assertEquals(View.GONE, kill.findViewById(R.id.ll_activity_kill_start).getVisibility());
         assertEquals("商品已售罄", text(sheet.findViewById(android.R.id.content), R.id.tv_ok));
         assertFalse(kill.findViewById(R.id.tv_now_buy).isEnabled());
-        assertEquals("该商品已售罄", Browse.toast());
+        assertEquals("该商品已售罄", Shop.toast());
         assertEquals("仅剩0件", text(kill, R.id.tv_sale));
 
         // and back to white: the seckill code and price return
@@ -74,7 +74,7 @@ public class GoodsRulesTest {
         goods.findViewById(R.id.ll_selected).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         GoodsInfoTest.tapTag(sheet, 0, 0); // 亮黑色 with 8GB+256GB: no such spec
-        assertEquals("该规格暂无货", Browse.toast());
+        assertEquals("该规格暂无货", Shop.toast());
         assertEquals("1003", goods.request.getGrmId());
         assertEquals(View.GONE, sheet.findViewById(R.id.pb_loading).getVisibility());
 

@@ -1,6 +1,6 @@
 package com.lansarix.heimao.browse;
 
-import static com.lansarix.heimao.browse.GoodsInfoTest.text;
+import static com.lansarix.heimao.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

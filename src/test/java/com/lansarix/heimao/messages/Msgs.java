@@ -1,5 +1,6 @@
 package com.lansarix.heimao.messages;
 
+import static com.lansarix.heimao.Shop.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,9 +95,6 @@ final class Msgs {
         return phone;
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     /** Clicks the list row at this position. */
     static void clickRow(RecyclerView list, int position) {

@@ -1,5 +1,6 @@
 package com.lansarix.heimao.order;
 
+import static com.lansarix.heimao.Shop.type;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,13 +74,7 @@ final class Buyer {
         for (int i = 0; i < 50 && !add.isFinishing(); i++) Shop.run(100);
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();

@@ -3,7 +3,7 @@ package com.lansarix.heimao.order;
 import static com.lansarix.heimao.order.Buyer.click;
 import static com.lansarix.heimao.order.Buyer.next;
 import static com.lansarix.heimao.order.Buyer.start;
-import static com.lansarix.heimao.order.Buyer.text;
+import static com.lansarix.heimao.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.lansarix.heimao.orders;
 
+import static com.lansarix.heimao.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -61,9 +62,6 @@ public class OrderDetailTest {
         return Orders.next(orders, OrderDetailActivity.class);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void detailCopiesNumberAndReachesService() {

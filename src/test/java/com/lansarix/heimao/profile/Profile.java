@@ -1,5 +1,7 @@
 package com.lansarix.heimao.profile;
 
+import static com.lansarix.heimao.Shop.toast;
+import static com.lansarix.heimao.Shop.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -73,13 +75,7 @@ final class Profile {
         return phone.substring(0, 3) + "****" + phone.substring(7);
     }
 
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
 
-    static void type(Activity activity, int id, String text) {
-        type(activity.getWindow().getDecorView(), id, text);
-    }
 
     static void click(View view) {
         assertTrue(view.performClick());
@@ -94,13 +90,7 @@ final class Profile {
         click(root.findViewById(id));
     }
 
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Lets requests run until done holds, for at most five seconds. */
     static void until(java.util.function.BooleanSupplier done) {
@@ -113,9 +103,6 @@ final class Profile {
         return Shop.server().smsCode(phone);
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     /** Registers phone with password through the register screen. */
     static void register(String phone, String password) {
