@@ -7,7 +7,7 @@ import com.lansarix.heimao.enums.AppPayTypeEnum
 
 /**
  * Login defaults come from App.USER_INFO when each instance is built; they are null when it
- * returns null.
+ * is null.
  */
 data class AppPayRequest(
     var orderId: String?,

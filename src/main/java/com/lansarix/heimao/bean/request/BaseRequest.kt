@@ -3,7 +3,7 @@ package com.lansarix.heimao.bean.request
 import com.lansarix.heimao.App
 
 /**
- * Login defaults are read per instance; null when App.USER_INFO returns null.
+ * Login defaults are read per instance; null when App.USER_INFO is null.
  */
 open class BaseRequest(
     open var userCode: String? = App.USER_INFO?.userCode,
