@@ -65,6 +65,8 @@ public class SearchTest {
         assertEquals(Arrays.asList("华为"), PreferenceStore.INSTANCE.getSearchHistory());
 
         box.setText("诺基亚");
+        Shop.run(1000); // the suggestions for the typed text come back before the search is sent
+        assertEquals(View.VISIBLE, names.getVisibility());
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Shop.run(1000);
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_search_failed).getVisibility());
