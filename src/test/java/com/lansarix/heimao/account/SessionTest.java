@@ -61,6 +61,7 @@ public class SessionTest {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.fl_skip).getVisibility());
         Accounts.until(() -> App.Companion.getUSER_INFO() != null);
         assertEquals(phone, App.Companion.getUSER_INFO().getUserCode());
+        Shop.run(1000); // the advert, home and version replies the splash asked for alongside the login
         assertFalse(splash.isFinishing());
 
         splash.findViewById(R.id.sdv_advert).performClick();

@@ -33,7 +33,7 @@ final class Browse {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_fast_login_phone)).setText(phone);
         login.findViewById(R.id.tv_get_code).performClick();
-        Shop.run(800);
+        for (int i = 0; i < 50 && Shop.server().smsCode(phone) == null; i++) Shop.run(100);
         ((EditText) login.findViewById(R.id.et_fast_login_code)).setText(Shop.server().smsCode(phone));
         for (android.support.v4.app.Fragment f : login.getSupportFragmentManager().getFragments())
             if (f instanceof com.lansarix.heimao.ui.fragment.login.FastLoginFragment) f.getView().findViewById(R.id.tv_login).performClick();

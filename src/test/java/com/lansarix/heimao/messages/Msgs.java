@@ -76,12 +76,12 @@ final class Msgs {
         RegisterActivity register = start(RegisterActivity.class, null);
         type(register, R.id.et_phone, phone);
         register.findViewById(R.id.tv_get_code).performClick();
-        Shop.run(800);
+        for (int i = 0; i < 50 && Shop.server().smsCode(phone) == null; i++) Shop.run(100);
         type(register, R.id.et_code, Shop.server().smsCode(phone));
         type(register, R.id.et_password, "secret123");
         type(register, R.id.et_password_again, "secret123");
         register.findViewById(R.id.tv_register).performClick();
-        Shop.run(800);
+        for (int i = 0; i < 50 && !register.isFinishing(); i++) Shop.run(100);
 
         LoginActivity login = start(LoginActivity.class, null);
         View form = null;

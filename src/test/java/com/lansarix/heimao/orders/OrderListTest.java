@@ -71,7 +71,7 @@ public class OrderListTest {
 
     private static void answerYes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Shop.run(500);
+        Shop.run(1000); // the action, then the list reload
     }
 
     @Test

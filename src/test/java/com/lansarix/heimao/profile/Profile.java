@@ -46,7 +46,7 @@ final class Profile {
 
     static <T extends Activity> T start(Class<T> type) {
         T activity = Robolectric.buildActivity(type).setup().get();
-        Shop.run(300);
+        Shop.run(1000);
         return activity;
     }
 
@@ -56,7 +56,7 @@ final class Profile {
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        Shop.run(300);
+        Shop.run(1000);
         return screen;
     }
 

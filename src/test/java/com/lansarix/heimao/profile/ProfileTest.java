@@ -134,6 +134,7 @@ public class ProfileTest {
         assertEquals(info.getString(R.string.alter_successfully), toast());
 
         Profile.mineTab();
+        Shop.run(1000); // Mine reloads the user info
         String after = App.Companion.getUSER_INFO().getHeadUrl();
         assertTrue(after, after.startsWith("http://www.shop.example/files/") && !after.equals(before));
     }
@@ -154,6 +155,7 @@ public class ProfileTest {
         AlterPhoneNumberActivity alter = next(check, AlterPhoneNumberActivity.class);
         type(alter, R.id.et_phone_number, newPhone);
         click(alter, R.id.tv_get_code);
+        Shop.run(1000); // the code's own reply (a toast) comes back before binding
         type(alter, R.id.et_code, Profile.smsCode(newPhone));
         click(alter, R.id.tv_bind);
         assertEquals(alter.getString(R.string.bind_successfully), toast());
