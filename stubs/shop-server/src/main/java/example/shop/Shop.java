@@ -786,8 +786,7 @@ final class Shop {
             list.add(o("goodsName", s(g, "name"), "modelName0", a.size() > 0 ? a.get(0).get("attrVal") : null,
                     "modelName1", a.size() > 1 ? a.get(1).get("attrVal") : null, "modelName2", a.size() > 2 ? a.get(2).get("attrVal") : null));
         }
-        int rows = i(p, "rows", 10), page = i(p, "page", 1);
-        return ok("total", pages(list.size(), rows), "page", page, "records", list.size(), "info", page(list, page, rows));
+        return paged(p, list);
     }
 
     private Object searchItem(JsonObject p) {
@@ -800,8 +799,7 @@ final class Shop {
             v.put("itemName", s(g, "name"));
             list.add(v);
         }
-        int rows = i(p, "rows", 10), page = i(p, "page", 1);
-        return ok("total", pages(list.size(), rows), "page", page, "records", list.size(), "info", page(list, page, rows));
+        return paged(p, list);
     }
 
     // ---------------------------------------------------------------- follows
@@ -829,8 +827,7 @@ final class Shop {
             list.add(v);
         }
         Collections.reverse(list);
-        int rows = i(p, "rows", 10), page = i(p, "page", 1);
-        return ok("total", pages(list.size(), rows), "page", page, "records", list.size(), "info", page(list, page, rows));
+        return paged(p, list);
     }
 
     // ---------------------------------------------------------------- cart
@@ -1523,6 +1520,12 @@ final class Shop {
     private static <T> List<T> page(List<T> list, int page, int rows) {
         long from = Math.max(0, (page - 1L) * rows);
         return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList((int) from, (int) Math.min(list.size(), from + rows)));
+    }
+
+    /** The page that p asks for, as the paged lists answer: page count, page, record count and its rows. */
+    private static Object paged(JsonObject p, List<Object> list) {
+        int rows = i(p, "rows", 10), page = i(p, "page", 1);
+        return ok("total", pages(list.size(), rows), "page", page, "records", list.size(), "info", page(list, page, rows));
     }
 
     private static int pages(int count, int rows) {
