@@ -1,16 +1,34 @@
 package com.lansarix.heimao;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lansarix.heimao.bean.response.LoginResponse;
+import com.lansarix.heimao.ui.activity.LoginActivity;
+import com.lansarix.heimao.ui.fragment.login.FastLoginFragment;
+
 import example.shop.ShopServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Test helper: the shop server stand-in on port 80 (www.shop.example maps to loopback). Each Robolectric sandbox
@@ -69,5 +87,61 @@ public final class Shop {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs phone in on the login screen's SMS fast-login page (a new phone gets an account); the screen closes. */
+    public static void login(LoginActivity login, String phone) {
+        View page = null;
+        for (Fragment f : login.getSupportFragmentManager().getFragments())
+            if (f instanceof FastLoginFragment) page = f.getView();
+        type(page, R.id.et_fast_login_phone, phone);
+        page.findViewById(R.id.tv_get_code).performClick();
+        for (int i = 0; i < 50 && server().smsCode(phone) == null; i++) run(100);
+        type(page, R.id.et_fast_login_code, server().smsCode(phone));
+        page.findViewById(R.id.tv_login).performClick();
+        for (int i = 0; i < 50 && !login.isFinishing(); i++) run(100);
+        assertTrue("login failed for " + phone + ": " + toast(), login.isFinishing());
+        assertEquals(phone, App.Companion.getUSER_INFO().getUserCode());
+    }
+
+    public static void login(String phone) {
+        login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone);
+    }
+
+    /** Posts form param= JSON (with the logged-in user's base fields) to /v2/path; returns the reply. */
+    public static JsonObject post(String path, JsonObject p) {
+        LoginResponse.LoginInfo user = App.Companion.getUSER_INFO();
+        p.addProperty("userCode", user.getUserCode());
+        p.addProperty("userId", user.getId());
+        p.addProperty("uuid", user.getUuid());
+        p.addProperty("source", "1");
+        try {
+            return new JsonParser().parse(request("http://www.shop.example/v2/" + path, "param=" + URLEncoder.encode(p.toString(), "UTF-8"))).getAsJsonObject();
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A GET (form null) or a form POST to the server; returns the body. */
+    public static String request(String url, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod(form == null ? "GET" : "POST");
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+            }
+            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

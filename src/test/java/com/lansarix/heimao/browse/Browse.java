@@ -1,6 +1,5 @@
 package com.lansarix.heimao.browse;
 
-import static com.lansarix.heimao.Shop.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,17 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
-import com.lansarix.heimao.App;
-import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.bean.request.ProductDetailRequest;
 import com.lansarix.heimao.ui.activity.GoodsInfoActivity;
-import com.lansarix.heimao.ui.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -30,15 +24,7 @@ final class Browse {
     static void login() {
         Shop.server();
         String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + phones++) % 100000000);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_fast_login_phone)).setText(phone);
-        login.findViewById(R.id.tv_get_code).performClick();
-        for (int i = 0; i < 50 && Shop.server().smsCode(phone) == null; i++) Shop.run(100);
-        ((EditText) login.findViewById(R.id.et_fast_login_code)).setText(Shop.server().smsCode(phone));
-        for (android.support.v4.app.Fragment f : login.getSupportFragmentManager().getFragments())
-            if (f instanceof com.lansarix.heimao.ui.fragment.login.FastLoginFragment) f.getView().findViewById(R.id.tv_login).performClick();
-        for (int i = 0; i < 30 && App.Companion.getUSER_INFO() == null; i++) Shop.run(100);
-        if (App.Companion.getUSER_INFO() == null) throw new AssertionError("login failed for " + phone + ": " + toast());
+        Shop.login(phone);
     }
 
     static GoodsInfoActivity goods(String grmId, String type, String killCode) {

@@ -9,29 +9,17 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lansarix.heimao.App;
-import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.tools.ActivityStack;
-import com.lansarix.heimao.ui.activity.LoginActivity;
-import com.lansarix.heimao.ui.activity.RegisterActivity;
-import com.lansarix.heimao.ui.fragment.login.AccountLoginFragment;
 
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.Scanner;
 
 /** Helpers of the message and app-wide tests: a fresh user logged in through the app's own screens, screens, rows, texts. */
 final class Msgs {
@@ -70,28 +58,10 @@ final class Msgs {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** Registers a new phone number through Register and logs it in through Login; returns the phone. */
+    /** Logs a new phone number in through the login screen; returns the phone. */
     static String login() {
         String phone = String.format("137%08d", nextPhone++);
-        RegisterActivity register = start(RegisterActivity.class, null);
-        type(register, R.id.et_phone, phone);
-        register.findViewById(R.id.tv_get_code).performClick();
-        for (int i = 0; i < 50 && Shop.server().smsCode(phone) == null; i++) Shop.run(100);
-        type(register, R.id.et_code, Shop.server().smsCode(phone));
-        type(register, R.id.et_password, "secret123");
-        type(register, R.id.et_password_again, "secret123");
-        register.findViewById(R.id.tv_register).performClick();
-        for (int i = 0; i < 50 && !register.isFinishing(); i++) Shop.run(100);
-
-        LoginActivity login = start(LoginActivity.class, null);
-        View form = null;
-        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AccountLoginFragment) form = f.getView();
-        }
-        ((EditText) form.findViewById(R.id.et_account_login_phone)).setText(phone);
-        ((EditText) form.findViewById(R.id.et_account_login_password)).setText("secret123");
-        form.findViewById(R.id.tv_login).performClick();
-        for (int i = 0; i < 30 && App.Companion.getUSER_INFO() == null; i++) Shop.run(100);
+        Shop.login(phone);
         return phone;
     }
 
@@ -119,21 +89,7 @@ final class Msgs {
 
     /** Calls the shop server directly as the logged-in user (for data the app makes on screens of other jobs, e.g. an order). */
     static JsonObject post(String path, Map<String, Object> param) {
-        try {
-            Map<String, Object> p = new java.util.HashMap<>(param);
-            p.put("uuid", App.Companion.getUSER_INFO().getUuid());
-            p.put("userId", App.Companion.getUSER_INFO().getId());
-            HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example/v2/" + path).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("param=" + URLEncoder.encode(new Gson().toJson(p), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new Gson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), JsonObject.class);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return Shop.post(path, new Gson().toJsonTree(param).getAsJsonObject());
     }
 
     /** An order of the logged-in user (submitted as the confirm-order screen would); returns its id. */

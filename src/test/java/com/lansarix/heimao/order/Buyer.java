@@ -9,16 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lansarix.heimao.App;
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.tools.ActivityStack;
 import com.lansarix.heimao.ui.activity.AddAddressActivity;
-import com.lansarix.heimao.ui.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,16 +33,7 @@ final class Buyer {
         Shop.server();
         App.Companion.setUSER_INFO(null);
         ActivityStack.INSTANCE.finishAllExcept();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_fast_login_phone, phone);
-        View tab = login.findViewById(R.id.et_fast_login_phone); // the fast-login tab (the account tab has a tv_login too)
-        while (tab.findViewById(R.id.tv_login) == null) tab = (View) tab.getParent();
-        tab.findViewById(R.id.tv_get_code).performClick();
-        for (int i = 0; i < 50 && Shop.server().smsCode(phone) == null; i++) Shop.run(100);
-        type(login, R.id.et_fast_login_code, Shop.server().smsCode(phone));
-        tab.findViewById(R.id.tv_login).performClick();
-        for (int i = 0; i < 50 && App.Companion.getUSER_INFO() == null; i++) Shop.run(100);
-        assertNotNull("logged in", App.Companion.getUSER_INFO());
+        Shop.login(phone);
         return phone;
     }
 

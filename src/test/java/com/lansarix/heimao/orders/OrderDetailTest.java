@@ -137,7 +137,7 @@ public class OrderDetailTest {
         assertEquals("评价成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(comment.isFinishing());
         assertEquals("已评价", text(detail, R.id.tv_order_status));
-        JsonObject info = Orders.post("hmUser/queryCommentInfo", Orders.order(id)).getAsJsonArray("info").get(0).getAsJsonObject();
+        JsonObject info = Shop.post("hmUser/queryCommentInfo", Orders.order(id)).getAsJsonArray("info").get(0).getAsJsonObject();
         assertEquals("屏幕清晰,物流很快", info.get("content").getAsString());
         assertEquals("4", info.get("level").getAsString());
         assertNotNull(info.get("picture0").getAsString());
@@ -149,7 +149,7 @@ public class OrderDetailTest {
         JsonObject p = Orders.order(id);
         p.addProperty("level", 3);
         p.addProperty("content", "还不错");
-        Orders.post("hmUser/insertComment", p);
+        Shop.post("hmUser/insertComment", p);
         OrderDetailActivity detail = openNewestOrder();
         assertEquals("查看评价", text(detail, R.id.tv_middle_btn));
         detail.findViewById(R.id.tv_middle_btn).performClick();

@@ -78,7 +78,7 @@ public class OrderListTest {
     public void tabsListOrdersByStatus() {
         Orders.niceOrder("1001");
         String canceled = Orders.niceOrder("3001");
-        Orders.post("hmInfo/rentCancelOrder", Orders.order(canceled));
+        Shop.post("hmInfo/rentCancelOrder", Orders.order(canceled));
 
         MyOrderActivity orders = openOrders(Orders.mine(), R.id.ll_wait_pay);
         assertEquals(1, rows(orders));
@@ -119,14 +119,14 @@ public class OrderListTest {
     @Test
     public void deleteCanceledOrder() {
         String id = Orders.niceOrder("1001");
-        Orders.post("hmInfo/rentCancelOrder", Orders.order(id));
+        Shop.post("hmInfo/rentCancelOrder", Orders.order(id));
         MyOrderActivity orders = openOrders(Orders.mine(), R.id.ll_canceled);
         assertEquals("删除订单", ((TextView) row(orders, 0).findViewById(R.id.tv_btn_left)).getText().toString());
         click(orders, 0, R.id.tv_btn_left);
         assertEquals("确定要删除吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         answerYes();
         assertEquals(0, rows(orders));
-        assertEquals("订单不存在", Orders.post("hmInfo/getOrderDetail", Orders.order(id)).get("msg").getAsString());
+        assertEquals("订单不存在", Shop.post("hmInfo/getOrderDetail", Orders.order(id)).get("msg").getAsString());
     }
 
     @Test
@@ -155,7 +155,7 @@ public class OrderListTest {
     @Test
     public void reorderPutsGoodsInCartAndShowsIt() {
         String id = Orders.niceOrder("3001");
-        Orders.post("hmInfo/rentCancelOrder", Orders.order(id));
+        Shop.post("hmInfo/rentCancelOrder", Orders.order(id));
         MainActivity main = Orders.mine();
         MyOrderActivity orders = openOrders(main, R.id.ll_canceled);
         assertEquals("再次购买", ((TextView) row(orders, 0).findViewById(R.id.tv_btn_right)).getText().toString());
@@ -163,6 +163,6 @@ public class OrderListTest {
         Shop.run(300);
         assertTrue(orders.isFinishing());
         assertTrue(Orders.cartTab(main));
-        assertTrue(Orders.post("hmSuperiorApi/queryShopCartList", new com.google.gson.JsonObject()).toString().contains("\"grmId\":\"3001\""));
+        assertTrue(Shop.post("hmSuperiorApi/queryShopCartList", new com.google.gson.JsonObject()).toString().contains("\"grmId\":\"3001\""));
     }
 }

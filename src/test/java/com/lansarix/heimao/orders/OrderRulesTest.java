@@ -99,9 +99,9 @@ public class OrderRulesTest {
         String commented = Orders.receivedOrder("1001");
         com.google.gson.JsonObject p = Orders.order(commented);
         p.addProperty("content", "好");
-        Orders.post("hmUser/insertComment", p);
+        Shop.post("hmUser/insertComment", p);
         String canceled = Orders.niceOrder("1001");
-        Orders.post("hmInfo/rentCancelOrder", Orders.order(canceled));
+        Shop.post("hmInfo/rentCancelOrder", Orders.order(canceled));
 
         assertEquals("取消订单|-|去支付", detailButtons(unpaid));
         assertEquals("取消订单|-|提醒发货", detailButtons(paid));
@@ -160,7 +160,7 @@ public class OrderRulesTest {
         assertEquals("晒单评价", ((TextView) goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment)).getText().toString());
         com.google.gson.JsonObject q = Orders.order(id);
         q.addProperty("grmId", "3001");
-        assertEquals("第二件也好", Orders.post("hmUser/queryCommentInfo", q).getAsJsonArray("info").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("第二件也好", Shop.post("hmUser/queryCommentInfo", q).getAsJsonArray("info").get(0).getAsJsonObject().get("content").getAsString());
         assertEquals("3", Orders.detail(id).get("status").getAsString());
     }
 

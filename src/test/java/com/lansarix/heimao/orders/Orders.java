@@ -1,5 +1,7 @@
 package com.lansarix.heimao.orders;
 
+import static com.lansarix.heimao.Shop.post;
+import static com.lansarix.heimao.Shop.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,31 +11,19 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lansarix.heimao.App;
-import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
-import com.lansarix.heimao.bean.response.LoginResponse;
 import com.lansarix.heimao.tools.ActivityStack;
 import com.lansarix.heimao.ui.activity.LoginActivity;
 import com.lansarix.heimao.ui.activity.MainActivity;
 import com.lansarix.heimao.ui.fragment.CartFragment;
-import com.lansarix.heimao.ui.fragment.login.FastLoginFragment;
 
 import org.robolectric.Robolectric;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Orders-area test helper: a fresh user logged in through the app's fast login, orders made on the shop server as the app would. */
 final class Orders {
@@ -49,17 +39,7 @@ final class Orders {
     /** Logs a new phone number in through LoginActivity's fast-login page and adds an address for it. */
     static void login() {
         String phone = String.format("1395%07d", next++);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        View page = null;
-        for (Fragment f : ((LoginActivity) login).getSupportFragmentManager().getFragments())
-            if (f instanceof FastLoginFragment) page = f.getView();
-        ((EditText) page.findViewById(R.id.et_fast_login_phone)).setText(phone);
-        page.findViewById(R.id.tv_get_code).performClick();
-        for (int i = 0; i < 50 && Shop.server().smsCode(phone) == null; i++) Shop.run(100);
-        ((EditText) page.findViewById(R.id.et_fast_login_code)).setText(Shop.server().smsCode(phone));
-        page.findViewById(R.id.tv_login).performClick();
-        for (int i = 0; i < 50 && App.Companion.getUSER_INFO() == null; i++) Shop.run(100);
-        assertNotNull(App.Companion.getUSER_INFO());
+        Shop.login(phone);
         JsonObject address = new JsonObject();
         address.addProperty("name", "张三");
         address.addProperty("telno", phone);
@@ -150,42 +130,6 @@ final class Orders {
     /** The order's detailInfo as the server now holds it. */
     static JsonObject detail(String orderId) {
         return post("hmInfo/getOrderDetail", order(orderId)).getAsJsonObject("detailInfo");
-    }
-
-    /** Posts form param= JSON (with the logged-in user's base fields) to /v2/path; returns the reply. */
-    static JsonObject post(String path, JsonObject p) {
-        LoginResponse.LoginInfo user = App.Companion.getUSER_INFO();
-        p.addProperty("userCode", user.getUserCode());
-        p.addProperty("userId", user.getId());
-        p.addProperty("uuid", user.getUuid());
-        p.addProperty("source", "1");
-        try {
-            return new JsonParser().parse(request("http://www.shop.example/v2/" + path, "param=" + URLEncoder.encode(p.toString(), "UTF-8"))).getAsJsonObject();
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String request(String url, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod(form == null ? "GET" : "POST");
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-            }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The activity the given one started last, built and set up as the system would. */

@@ -44,7 +44,7 @@ public class AddressTest {
     @Before
     public void openList() {
         Profile.reset();
-        Profile.login(newPhone());
+        Shop.login(newPhone());
         MainActivity main = Profile.mineTab().get();
         click(main.getMineFragment().getView(), R.id.ll_picture);
         UserInfoActivity info = next(main, UserInfoActivity.class);

@@ -7,7 +7,6 @@ import static com.lansarix.heimao.profile.Profile.started;
 import static com.lansarix.heimao.Shop.text;
 import static com.lansarix.heimao.Shop.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -74,7 +73,7 @@ public class MineEntriesTest {
     /** Job 44: a new user's two coupons are unused; "use now" closes the list and shows Home on the coupon's category. */
     @Test
     public void myCouponsUseNow() {
-        Profile.login(newPhone());
+        Shop.login(newPhone());
         openMine();
         ViewPager categories = main.getHomeFragment().getView().findViewById(R.id.vp_home_content);
         categories.setCurrentItem(2);
@@ -108,7 +107,7 @@ public class MineEntriesTest {
     /** Job 45: followed goods are listed with their prices; a long press reveals unfollow, which removes the row. */
     @Test
     public void followedGoods() throws Exception {
-        Profile.login(newPhone());
+        Shop.login(newPhone());
         follow("1001");
         follow("4001");
         openMine();
@@ -135,7 +134,7 @@ public class MineEntriesTest {
     /** Job 46: the invitation fetched from the server is shared straight to WeChat. */
     @Test
     public void newcomerInvitation() {
-        Profile.login(newPhone());
+        Shop.login(newPhone());
         openMine();
         click(mine, R.id.ll_newcomer_invitation);
         NewcomerInvitationActivity invite = next(main, NewcomerInvitationActivity.class);

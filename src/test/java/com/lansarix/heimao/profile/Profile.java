@@ -12,21 +12,16 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lansarix.heimao.App;
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.tools.ActivityStack;
-import com.lansarix.heimao.ui.activity.LoginActivity;
 import com.lansarix.heimao.ui.activity.MainActivity;
 import com.lansarix.heimao.ui.activity.RegisterActivity;
-import com.lansarix.heimao.ui.fragment.login.FastLoginFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Test helper for the profile jobs: new users, login through the app's own screens, screen steps. */
 final class Profile {
@@ -115,25 +110,6 @@ final class Profile {
         click(register, R.id.tv_register);
         until(register::isFinishing);
         assertTrue(toast(), register.isFinishing());
-    }
-
-    /** Logs in with an SMS code on the login screen's fast-login page (a new phone gets an account). */
-    static void login(LoginActivity login, String phone) {
-        View page = null;
-        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FastLoginFragment) page = f.getView();
-        }
-        type(page, R.id.et_fast_login_phone, phone);
-        click(page.findViewById(R.id.tv_get_code));
-        type(page, R.id.et_fast_login_code, smsCode(phone));
-        click(page.findViewById(R.id.tv_login));
-        until(login::isFinishing);
-        assertTrue(toast(), login.isFinishing());
-        assertEquals(phone, App.Companion.getUSER_INFO().getUserCode());
-    }
-
-    static void login(String phone) {
-        login(start(LoginActivity.class), phone);
     }
 
     /** The main screen with its Mine tab chosen by a tap on the bottom bar. */

@@ -86,7 +86,7 @@ public class ProfileTest {
 
         click(mine, R.id.tv_login);
         String phone = newPhone();
-        Profile.login(next(main, LoginActivity.class), phone);
+        Shop.login(next(main, LoginActivity.class), phone);
         screen.pause().resume();
         Profile.until(() -> text(mine, R.id.tv_message_count).length() > 0);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_picture).getVisibility());
@@ -106,7 +106,7 @@ public class ProfileTest {
     @Test
     public void changeAvatar() throws Exception {
         String phone = newPhone();
-        Profile.login(phone);
+        Shop.login(phone);
         UserInfoActivity info = userInfo();
         assertEquals(masked(phone), text(info, R.id.tv_phone_number));
         String before = App.Companion.getUSER_INFO().getHeadUrl();
@@ -143,7 +143,7 @@ public class ProfileTest {
     @Test
     public void changeBoundPhone() {
         String phone = newPhone(), newPhone = newPhone();
-        Profile.login(phone);
+        Shop.login(phone);
         UserInfoActivity info = userInfo();
         click(info, R.id.ll_phone_number);
         PhoneNumberActivity check = next(info, PhoneNumberActivity.class);
@@ -163,7 +163,7 @@ public class ProfileTest {
         assertFalse(info.isFinishing());
 
         Profile.reset();
-        Profile.login(newPhone);
+        Shop.login(newPhone);
     }
 
     /** Job 41: the current password is checked, then the new one typed twice is set. */
@@ -171,7 +171,7 @@ public class ProfileTest {
     public void changePassword() {
         String phone = newPhone();
         Profile.register(phone, "secret1");
-        Profile.login(phone);
+        Shop.login(phone);
         UserInfoActivity info = userInfo();
         click(info, R.id.ll_account_password);
         InputCurrentPasswordActivity current = next(info, InputCurrentPasswordActivity.class);
