@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lansarix.heimao.bean.response.LoginResponse;
+import com.lansarix.heimao.tools.ActivityStack;
 import com.lansarix.heimao.ui.activity.LoginActivity;
 import com.lansarix.heimao.ui.fragment.login.FastLoginFragment;
 
@@ -57,6 +58,13 @@ public final class Shop {
         ShopServer s = server();
         s.reset();
         return s;
+    }
+
+    /** Fresh server state, nobody logged in and no screen left open by an earlier test. */
+    public static void reset() {
+        fresh();
+        App.Companion.setUSER_INFO(null);
+        ActivityStack.INSTANCE.finishAllExcept();
     }
 
     /** Lets background requests and timers finish while the main looper runs what they post. */

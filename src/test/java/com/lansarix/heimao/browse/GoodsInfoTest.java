@@ -8,19 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.lansarix.heimao.App;
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
-import com.lansarix.heimao.tools.ActivityStack;
 import com.lansarix.heimao.ui.activity.AllCommentActivity;
 import com.lansarix.heimao.ui.activity.GoodsInfoActivity;
 import com.lansarix.heimao.ui.activity.LargeImageActivity;
@@ -42,9 +38,7 @@ public class GoodsInfoTest {
 
     @Before
     public void start() {
-        Shop.fresh();
-        com.lansarix.heimao.tools.ActivityStack.INSTANCE.finishAllExcept();
-        App.Companion.setUSER_INFO(null);
+        Shop.reset();
     }
 
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 
-import com.lansarix.heimao.App;
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.ui.activity.GoodsInfoActivity;
@@ -27,9 +26,7 @@ public class GoodsRulesTest {
 
     @Before
     public void start() {
-        Shop.fresh();
-        com.lansarix.heimao.tools.ActivityStack.INSTANCE.finishAllExcept();
-        App.Companion.setUSER_INFO(null);
+        Shop.reset();
     }
 
     @Test

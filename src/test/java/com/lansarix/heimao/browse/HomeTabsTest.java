@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lansarix.heimao.App;
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.bean.request.ProductDetailRequest;
@@ -45,9 +44,7 @@ public class HomeTabsTest {
 
     @Before
     public void start() {
-        Shop.fresh();
-        com.lansarix.heimao.tools.ActivityStack.INSTANCE.finishAllExcept();
-        App.Companion.setUSER_INFO(null);
+        Shop.reset();
     }
 
     private void openMain(Intent intent) {

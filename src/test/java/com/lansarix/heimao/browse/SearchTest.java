@@ -33,8 +33,7 @@ public class SearchTest {
 
     @Before
     public void start() {
-        Shop.fresh();
-        com.lansarix.heimao.tools.ActivityStack.INSTANCE.finishAllExcept();
+        Shop.reset();
     }
 
     @Test

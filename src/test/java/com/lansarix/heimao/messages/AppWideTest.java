@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lansarix.heimao.App;
+import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.api.bugly.HeiMaoApplication;
 import com.lansarix.heimao.tools.PreferenceStore;
 import com.lansarix.heimao.ui.activity.MainActivity;
@@ -32,7 +33,7 @@ public class AppWideTest {
 
     @Before
     public void fresh() {
-        Msgs.reset();
+        Shop.reset();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lansarix.heimao.App;
+import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.bean.request.ProductDetailRequest;
 import com.lansarix.heimao.enums.HomeClassifyEnum;
@@ -42,7 +43,7 @@ public class MessageCenterTest {
 
     @Before
     public void fresh() {
-        Msgs.reset();
+        Shop.reset();
     }
 
     private static String count(Activity center, int row) {

@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.lansarix.heimao.App;
 import com.lansarix.heimao.Shop;
-import com.lansarix.heimao.tools.ActivityStack;
 
 import org.robolectric.Robolectric;
 
@@ -24,13 +22,6 @@ import java.util.Map;
 /** Helpers of the message and app-wide tests: a fresh user logged in through the app's own screens, screens, rows, texts. */
 final class Msgs {
     private static int nextPhone = (int) (System.nanoTime() % 1_000_000);
-
-    /** No user, no tracked screens: what a freshly started app has. */
-    static void reset() {
-        Shop.fresh();
-        App.Companion.setUSER_INFO(null);
-        ActivityStack.INSTANCE.finishAllExcept();
-    }
 
     /** Lets the requests of the screens finish. */
     static void run() {

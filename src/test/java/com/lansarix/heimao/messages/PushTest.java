@@ -38,7 +38,7 @@ public class PushTest {
 
     @Before
     public void fresh() {
-        Msgs.reset();
+        Shop.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

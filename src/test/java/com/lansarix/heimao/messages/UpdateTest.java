@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -40,7 +39,7 @@ public class UpdateTest {
 
     @Before
     public void fresh() {
-        Msgs.reset();
+        Shop.reset();
         PreferenceStore.INSTANCE.setFirstRun(false);
     }
 
@@ -81,7 +80,7 @@ public class UpdateTest {
         assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
 
         Shop.server().version("1", "0");
-        Msgs.reset();
+        Shop.reset();
         ShadowDialog.reset();
         mainAfterSplash();
         for (Dialog d : ShadowDialog.getShownDialogs()) assertNull(d.findViewById(R.id.tv_update_title));

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.lansarix.heimao.App;
+import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.bean.request.ProductDetailRequest;
 import com.lansarix.heimao.ui.activity.GoodsInfoActivity;
@@ -36,7 +37,7 @@ public class WebPagesTest {
 
     @Before
     public void fresh() {
-        Msgs.reset();
+        Shop.reset();
     }
 
     private static String loaded(Activity page, int webViewId) {

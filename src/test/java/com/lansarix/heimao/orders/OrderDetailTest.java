@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lansarix.heimao.R;
@@ -49,7 +48,7 @@ public class OrderDetailTest {
 
     @Before
     public void setUp() {
-        Orders.reset();
+        Shop.reset();
         Orders.login();
     }
 

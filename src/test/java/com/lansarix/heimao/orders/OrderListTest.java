@@ -1,11 +1,9 @@
 package com.lansarix.heimao.orders;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +28,7 @@ public class OrderListTest {
 
     @Before
     public void setUp() {
-        Orders.reset();
+        Shop.reset();
         Orders.login();
     }
 

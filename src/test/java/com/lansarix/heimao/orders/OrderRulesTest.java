@@ -41,7 +41,7 @@ public class OrderRulesTest {
 
     @Before
     public void setUp() {
-        Orders.reset();
+        Shop.reset();
         Orders.login();
     }
 

@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.lansarix.heimao.App;
 import com.lansarix.heimao.Shop;
-import com.lansarix.heimao.tools.ActivityStack;
 import com.lansarix.heimao.ui.activity.LoginActivity;
 import com.lansarix.heimao.ui.activity.MainActivity;
 import com.lansarix.heimao.ui.fragment.CartFragment;
@@ -28,13 +26,6 @@ import org.robolectric.Robolectric;
 /** Orders-area test helper: a fresh user logged in through the app's fast login, orders made on the shop server as the app would. */
 final class Orders {
     private static int next = (int) (System.nanoTime() % 100000);
-
-    /** Clears what the order tests rely on: no user, no screens, the server as loaded from its data file. */
-    static void reset() {
-        Shop.fresh();
-        App.Companion.setUSER_INFO(null);
-        ActivityStack.INSTANCE.finishAllExcept();
-    }
 
     /** Logs a new phone number in through LoginActivity's fast-login page and adds an address for it. */
     static void login() {

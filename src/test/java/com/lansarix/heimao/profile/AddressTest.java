@@ -43,7 +43,7 @@ public class AddressTest {
     /** A new user's address list, reached from Mine › personal info › receiving address. */
     @Before
     public void openList() {
-        Profile.reset();
+        Shop.reset();
         Shop.login(newPhone());
         MainActivity main = Profile.mineTab().get();
         click(main.getMineFragment().getView(), R.id.ll_picture);

@@ -51,7 +51,7 @@ public class MineEntriesTest {
 
     @Before
     public void reset() {
-        Profile.reset();
+        Shop.reset();
     }
 
     private void openMine() {

@@ -13,10 +13,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lansarix.heimao.App;
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
-import com.lansarix.heimao.tools.ActivityStack;
 import com.lansarix.heimao.ui.activity.MainActivity;
 import com.lansarix.heimao.ui.activity.RegisterActivity;
 
@@ -30,13 +28,6 @@ final class Profile {
     /** A phone number no earlier test of this run has used. */
     static String newPhone() {
         return String.format("1375%07d", ++users);
-    }
-
-    /** Logs out locally and closes every screen the last test left open. */
-    static void reset() {
-        Shop.fresh();
-        App.Companion.setUSER_INFO(null);
-        ActivityStack.INSTANCE.finishAllExcept();
     }
 
     static <T extends Activity> T start(Class<T> type) {

@@ -60,7 +60,7 @@ public class ProfileTest {
 
     @Before
     public void reset() {
-        Profile.reset();
+        Shop.reset();
     }
 
     private static UserInfoActivity userInfo() {
@@ -162,7 +162,7 @@ public class ProfileTest {
         assertTrue(alter.isFinishing() && check.isFinishing());
         assertFalse(info.isFinishing());
 
-        Profile.reset();
+        Shop.reset();
         Shop.login(newPhone);
     }
 
