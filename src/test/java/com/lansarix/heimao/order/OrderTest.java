@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -60,6 +61,7 @@ public class OrderTest {
         Intent asked = shadowOf(confirm).getNextStartedActivityForResult().intent;
         shadowOf(confirm).getNextStartedActivity(); // the same start, kept in both lists
         ChooseCouponActivity choose = start(ChooseCouponActivity.class, asked);
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.ll_ok).getVisibility()); // the OK bar shows on opening
         RecyclerView list = choose.findViewById(R.id.rv_coupon_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 3000);
