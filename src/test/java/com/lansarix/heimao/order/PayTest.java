@@ -5,7 +5,6 @@ import static com.lansarix.heimao.order.Buyer.next;
 import static com.lansarix.heimao.order.Buyer.start;
 import static com.lansarix.heimao.Shop.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import com.lansarix.heimao.ui.activity.ConfirmOrderActivity;
 import com.lansarix.heimao.ui.activity.OrderDetailActivity;
 import com.lansarix.heimao.ui.activity.PayFailedActivity;
 import com.lansarix.heimao.ui.activity.PaySuccessfullyActivity;
+import com.lansarix.heimao.wxapi.WXPayEntryActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,14 +58,24 @@ public class PayTest {
     }
 
     @Test
-    public void wechatPayGetsParametersAndHandsThemOn() {
+    public void wechatPayShowsItsResultAndClearsTheSavedOrder() {
         ConfirmOrderActivity confirm = confirm();
         click(confirm, R.id.ll_wechat_pay);
         click(confirm, R.id.tv_go_pay);
-        for (int i = 0; i < 50 && PreferenceStore.INSTANCE.getString("shared_key_wechat_pay_info").isEmpty(); i++) Shop.run(100);
-        String saved = PreferenceStore.INSTANCE.getString("shared_key_wechat_pay_info");
-        assertTrue(saved, saved.contains("\"payAmount\":\"1979.00\""));
-        assertNull(shadowOf(confirm).getNextStartedActivity()); // the result comes from WeChat, which is not here
+        WXPayEntryActivity unpaid = start(WXPayEntryActivity.class, next(confirm));
+        PayFailedActivity failed = start(PayFailedActivity.class, next(unpaid));
+        assertEquals("¥1979.00", text(failed, R.id.tv_order_money)); // the order saved before WeChat opened
+        assertEquals("", PreferenceStore.INSTANCE.getString("shared_key_wechat_pay_info"));
+
+        click(failed, R.id.ll_wechat_pay);
+        ShadowWeChatPay.paid = true;
+        try {
+            click(failed, R.id.tv_go_pay);
+            start(PaySuccessfullyActivity.class, next(start(WXPayEntryActivity.class, next(failed))));
+        } finally {
+            ShadowWeChatPay.paid = false;
+        }
+        assertEquals("", PreferenceStore.INSTANCE.getString("shared_key_wechat_pay_info"));
     }
 
     @Test
