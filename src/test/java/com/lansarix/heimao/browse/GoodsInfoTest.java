@@ -47,7 +47,7 @@ public class GoodsInfoTest {
     public void detailShowsPicturesPriceWarrantyPagesAndViewer() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GoodsInfoActivity goods = Browse.goods("1001", "0", null);
-        assertTrue(text(goods, R.id.tv_goods_title).endsWith("华为 Mate 20"));
+        assertEquals("自营 华为 Mate 20", text(goods, R.id.tv_goods_title));
         assertEquals("3999.00", text(goods, R.id.tv_price));
         assertEquals("¥4299.00", text(goods, R.id.tv_old_price));
         assertEquals("180天质保", text(goods, R.id.tv_price_label));

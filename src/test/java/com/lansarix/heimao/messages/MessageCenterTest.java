@@ -91,7 +91,9 @@ public class MessageCenterTest {
         Msgs.clickRow((RecyclerView) c.get().findViewById(R.id.rv_message), 0);
         Activity promotions = Msgs.next(c.get());
         assertTrue(promotions instanceof PreferentialActivity);
-        assertTrue(Msgs.texts(promotions.getWindow().getDecorView()).contains("双十一手机狂欢"));
+        String shown = Msgs.texts(promotions.getWindow().getDecorView());
+        assertTrue(shown.contains("双十一手机狂欢"));
+        assertFalse(shown.contains("活动已结束")); // it ends in 30 days
 
         Msgs.clickRow((RecyclerView) promotions.findViewById(R.id.rv_preferential_activity), 0);
         Intent page = shadowOf(promotions).getNextStartedActivity();

@@ -13,6 +13,7 @@ import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.ui.activity.MainActivity;
 import com.lansarix.heimao.ui.activity.MyOrderActivity;
+import com.lansarix.heimao.ui.activity.OrderDetailActivity;
 import com.lansarix.heimao.ui.adapter.OrderAdapter;
 
 import org.junit.Before;
@@ -82,6 +83,7 @@ public class OrderListTest {
         assertEquals(1, rows(orders));
         assertEquals("待付款", status(orders, 0));
         assertEquals("去支付", ((TextView) row(orders, 0).findViewById(R.id.tv_btn_right)).getText().toString());
+        assertEquals("自营 华为 Mate 20 亮黑色 6GB+128GB", ((TextView) row(orders, 0).findViewById(R.id.tv_title)).getText().toString()); // tag, name, spec
 
         clickTab(orders, "已取消");
         assertEquals(1, rows(orders));
@@ -115,16 +117,18 @@ public class OrderListTest {
     }
 
     @Test
-    public void deleteCanceledOrder() {
+    public void deleteCanceledOrderFromItsDetail() {
         String id = Orders.niceOrder("1001");
         Shop.post("hmInfo/rentCancelOrder", Orders.order(id));
         MyOrderActivity orders = openOrders(Orders.mine(), R.id.ll_canceled);
         assertEquals("删除订单", ((TextView) row(orders, 0).findViewById(R.id.tv_btn_left)).getText().toString());
-        click(orders, 0, R.id.tv_btn_left);
+        row(orders, 0).performClick();
+        OrderDetailActivity detail = Orders.next(orders, OrderDetailActivity.class);
+        detail.findViewById(R.id.tv_left_btn).performClick();
         assertEquals("确定要删除吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         answerYes();
-        assertEquals(0, rows(orders));
-        assertEquals("订单不存在", Shop.post("hmInfo/getOrderDetail", Orders.order(id)).get("msg").getAsString());
+        assertTrue(detail.isFinishing()); // the detail of a deleted order closes
+        assertEquals(0, rows(orders)); // and the list it came from reloads
     }
 
     @Test

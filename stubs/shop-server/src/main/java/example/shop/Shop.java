@@ -87,7 +87,7 @@ final class Shop {
     }
 
     private static final class CartLine {
-        String grmId, detailTigs;
+        String grmId;
         int quantity;
         boolean select = true;
         List<String> insure = new ArrayList<>();
@@ -534,6 +534,11 @@ final class Shop {
         return sb.toString().trim();
     }
 
+    /** A goods line's title: the goods name and its spec. */
+    private String title(String grmId) {
+        return s(goods(grmId), "name") + " " + specText(grmId);
+    }
+
     private JsonObject kill(String grmId) {
         JsonObject k = goods(grmId).getAsJsonObject("kill");
         return k != null && grmId.equals(s(k, "grmId")) ? k : null;
@@ -857,7 +862,6 @@ final class Shop {
             if (line == null) {
                 line = new CartLine();
                 line.grmId = grmId;
-                line.detailTigs = empty(s(item, "detailTigs")) ? specText(grmId) : s(item, "detailTigs").trim();
                 u.cart.put(grmId, line);
             }
             line.quantity = total;
@@ -882,7 +886,7 @@ final class Shop {
         List<Object> able = new ArrayList<>(), unable = new ArrayList<>();
         for (CartLine line : me(p).cart.values()) {
             Map<String, Object> v = goodsView(line.grmId);
-            v.put("detailTigs", line.detailTigs);
+            v.put("detailTigs", title(line.grmId));
             v.put("quantity", line.quantity);
             v.put("isSelect", line.select);
             v.put("insureList", insures(line.insure, 1));
@@ -932,7 +936,7 @@ final class Shop {
                 l.quantity = Math.max(1, i(item, "quantity", 1));
                 if (l.quantity > stock.get(l.grmId)) throw new Refused("400", s(goods(l.grmId), "name") + " 库存不足");
                 l.price = price(l.grmId);
-                l.specText = empty(s(item, "specification")) ? specText(l.grmId) : s(item, "specification").trim();
+                l.specText = specText(l.grmId);
                 lines.add(l);
                 goodsTotal = goodsTotal.add(l.price.multiply(BigDecimal.valueOf(l.quantity)));
                 List<String> giids = new ArrayList<>();
@@ -1201,7 +1205,7 @@ final class Shop {
 
     private Map<String, Object> lineView(Order o, Line l) {
         JsonObject g = goods(l.grmId);
-        return o("id", o.id, "grmId", l.grmId, "goodsName", s(g, "name"), "detailTigs", l.specText, "specification", l.specText,
+        return o("id", o.id, "grmId", l.grmId, "goodsName", s(g, "name"), "detailTigs", title(l.grmId), "specification", l.specText,
                 "pictureUrl", picture(l.grmId), "source", o.source, "manyColor", s(g, "manyColor"), "commentStatus", l.commentStatus,
                 "acceptAddress", o.acceptAddress, "acceptName", o.acceptName, "acceptTelno", o.acceptTelno, "trackNumber", o.trackNumber,
                 "quantity", String.valueOf(l.quantity), "costPrice", money(l.price),
@@ -1231,7 +1235,10 @@ final class Shop {
     }
 
     private Object orderDetail(JsonObject p) {
-        Order o = myOrder(me(p), s(p, "orderId"));
+        User u = me(p);
+        Order deleted = orders.get(s(p, "orderId"));
+        if (deleted != null && deleted.deleted && deleted.userId.equals(u.id)) return ok("goodslist", new ArrayList<>()); // nothing left to show
+        Order o = myOrder(u, s(p, "orderId"));
         long now = System.currentTimeMillis();
         List<Object> goods = new ArrayList<>();
         int quantity = 0;
@@ -1342,7 +1349,7 @@ final class Shop {
     private Map<String, Object> commentView(Comment c) {
         Map<String, Object> m = o("userCode", c.userCode, "userCodeStr", c.userCode.length() >= 7 ? c.userCode.substring(0, 3) + "****" + c.userCode.substring(7) : c.userCode,
                 "productId", c.productId, "content", c.content, "level", String.valueOf(c.level), "billNo", c.billNo, "appraiseId", c.id,
-                "headUrl", c.headUrl, "detailTigs", c.specText, "specification", c.specText, "pictureUrl", picture(c.grmId),
+                "headUrl", c.headUrl, "detailTigs", title(c.grmId), "specification", c.specText, "pictureUrl", picture(c.grmId),
                 "orderId", c.orderId, "manyColor", s(goods(c.grmId), "manyColor"));
         for (int k = 0; k < 6; k++) m.put("picture" + k, k < c.pictures.size() ? c.pictures.get(k) : null);
         return m;
@@ -1437,10 +1444,11 @@ final class Shop {
             boolean read = u.readActivities.contains(s(a, "activityId"));
             if (!read) unread++;
             ids.add(s(a, "activityId"));
+            long end = startedAt + 30 * 24 * 3600_000L;
             list.add(o("activityId", s(a, "activityId"), "userCode", u.userCode, "operationUrl", s(a, "operationUrl"), "isDetail", s(a, "isDetail"),
                     "targetId", s(a, "targetId"), "type", s(a, "type"), "photoUrl", img(s(a, "picture")), "remark", s(a, "remark"),
-                    "title", s(a, "title"), "status", "1", "createDate", date(startedAt), "createTime", time(startedAt),
-                    "startTime", time(startedAt), "endTime", time(startedAt + 30 * 24 * 3600_000L), "isread", read, "enabled", "1",
+                    "title", s(a, "title"), "status", end < System.currentTimeMillis() ? "1" : "0", "createDate", date(startedAt), "createTime", time(startedAt),
+                    "startTime", time(startedAt), "endTime", time(end), "isread", read, "enabled", "1",
                     "timeMsg", time(startedAt)));
         }
         if (i(p, "isUnRead", 0) == 1) u.readActivities.addAll(page(ids, page, rows));
