@@ -118,13 +118,13 @@ final class Shop {
     }
 
     private static final class Line {
-        String id, grmId, specText, commentStatus = "0";
+        String id, grmId, commentStatus = "0";
         int quantity;
         BigDecimal price;
     }
 
     private static final class Comment {
-        String id, userCode, headUrl, productId, grmId, orderId, billNo, content, specText;
+        String id, userCode, headUrl, productId, grmId, orderId, billNo, content;
         int level;
         final List<String> pictures = new ArrayList<>();
     }
@@ -936,7 +936,6 @@ final class Shop {
                 l.quantity = Math.max(1, i(item, "quantity", 1));
                 if (l.quantity > stock.get(l.grmId)) throw new Refused("400", s(goods(l.grmId), "name") + " 库存不足");
                 l.price = price(l.grmId);
-                l.specText = specText(l.grmId);
                 lines.add(l);
                 goodsTotal = goodsTotal.add(l.price.multiply(BigDecimal.valueOf(l.quantity)));
                 List<String> giids = new ArrayList<>();
@@ -947,7 +946,6 @@ final class Shop {
                 insures.addAll(ins);
                 Map<String, Object> v = goodsView(l.grmId);
                 v.put("quantity", String.valueOf(l.quantity));
-                v.put("specification", l.specText);
                 v.put("discountPrice", money(l.price));
                 v.put("insureList", ins);
                 goods.add(v);
@@ -1205,7 +1203,7 @@ final class Shop {
 
     private Map<String, Object> lineView(Order o, Line l) {
         JsonObject g = goods(l.grmId);
-        return o("id", o.id, "grmId", l.grmId, "goodsName", s(g, "name"), "detailTigs", title(l.grmId), "specification", l.specText,
+        return o("id", o.id, "grmId", l.grmId, "goodsName", s(g, "name"), "detailTigs", title(l.grmId), "specification", specText(l.grmId),
                 "pictureUrl", picture(l.grmId), "source", o.source, "manyColor", s(g, "manyColor"), "commentStatus", l.commentStatus,
                 "acceptAddress", o.acceptAddress, "acceptName", o.acceptName, "acceptTelno", o.acceptTelno, "trackNumber", o.trackNumber,
                 "quantity", String.valueOf(l.quantity), "costPrice", money(l.price),
@@ -1323,7 +1321,6 @@ final class Shop {
             c.billNo = o.billNo;
             c.content = s(p, "content");
             c.level = i(p, "level", 5);
-            c.specText = l.specText;
             c.pictures.addAll(pictures);
             comments.add(0, c);
         }
@@ -1349,7 +1346,7 @@ final class Shop {
     private Map<String, Object> commentView(Comment c) {
         Map<String, Object> m = o("userCode", c.userCode, "userCodeStr", c.userCode.length() >= 7 ? c.userCode.substring(0, 3) + "****" + c.userCode.substring(7) : c.userCode,
                 "productId", c.productId, "content", c.content, "level", String.valueOf(c.level), "billNo", c.billNo, "appraiseId", c.id,
-                "headUrl", c.headUrl, "detailTigs", title(c.grmId), "specification", c.specText, "pictureUrl", picture(c.grmId),
+                "headUrl", c.headUrl, "detailTigs", title(c.grmId), "specification", specText(c.grmId), "pictureUrl", picture(c.grmId),
                 "orderId", c.orderId, "manyColor", s(goods(c.grmId), "manyColor"));
         for (int k = 0; k < 6; k++) m.put("picture" + k, k < c.pictures.size() ? c.pictures.get(k) : null);
         return m;
