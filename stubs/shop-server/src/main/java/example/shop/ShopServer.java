@@ -34,6 +34,7 @@ import javax.imageio.ImageIO;
 public final class ShopServer {
     private final HttpServer http;
     private volatile Shop shop;
+    private final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private ShopServer(HttpServer http, Shop shop) {
@@ -104,6 +105,11 @@ public final class ShopServer {
         shop.version(versionNum, updatetype);
     }
 
+    /** Test-only: the next request to /v2/path fails (HTTP 500, no answer body), as a dropped request does. */
+    public void failNext(String path) {
+        failing.add("/v2/" + path);
+    }
+
     /** Paid orders are shipped once this many seconds have passed after payment (default 60). */
     public void shipDelaySeconds(int seconds) {
         shop.shipDelayMs = seconds * 1000L;
@@ -128,7 +134,9 @@ public final class ShopServer {
             } else if (body.length > 0) {
                 parseForm(new String(body, StandardCharsets.UTF_8), fields);
             }
-            if (path.startsWith("/img/")) {
+            if (failing.remove(path)) {
+                send(ex, 500, "text/plain", new byte[0]);
+            } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png(path.substring(5)));
             } else if (path.startsWith("/files/")) {
                 File f = shop.file(path.substring(7));

@@ -27,6 +27,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_DEFAULT = 0;
     private static final int LOAD_LOADING = 1;
     private static final int LOAD_END = 2;
+    private static final int LOAD_FAIL = 3;
 
     private final int layoutResId;
     private List<T> data;
@@ -221,6 +222,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getItemCount() - 1);
     }
 
+    /** The page did not load: the footer says so, and a tap on it asks for that page again. */
+    public void loadMoreFail() {
+        if (getLoadMoreCount() == 0) return;
+        loading = false;
+        loadStatus = LOAD_FAIL;
+        notifyItemChanged(getItemCount() - 1);
+    }
+
     /** Turns load-more off, then back on after layout if the rows fill the list and it can scroll. */
     public void disableLoadMoreIfNotFullPage(final RecyclerView rv) {
         setEnableLoadMore(false);
@@ -269,9 +278,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void bindLoadMoreView(BaseViewHolder holder) {
-        boolean end = loadStatus == LOAD_END;
-        holder.setGone(android.R.id.progress, !end);
-        holder.setText(android.R.id.text1, end ? "没有更多数据" : "正在加载中...");
+        boolean end = loadStatus == LOAD_END, fail = loadStatus == LOAD_FAIL;
+        holder.setGone(android.R.id.progress, !end && !fail);
+        holder.setText(android.R.id.text1, end ? "没有更多数据" : fail ? "加载失败，请点我重试" : "正在加载中...");
     }
 
     // ---- listeners ----
@@ -338,7 +347,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case HEADER_VIEW: view = headerLayout; break;
             case FOOTER_VIEW: view = footerLayout; break;
             case EMPTY_VIEW: view = emptyLayout; break;
-            case LOADING_VIEW: view = newLoadMoreView(parent.getContext()); break;
+            case LOADING_VIEW:
+                view = newLoadMoreView(parent.getContext());
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (loadStatus != LOAD_FAIL) return;
+                        loadStatus = LOAD_DEFAULT;
+                        notifyItemChanged(getItemCount() - 1);
+                    }
+                });
+                break;
             default:
                 view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false);
         }
