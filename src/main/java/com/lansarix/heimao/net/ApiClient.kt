@@ -181,7 +181,7 @@ object ApiClient {
                     .addConverterFactory(GsonConverterFactory.create(Gson()))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(buildHttpClient())
-                    .baseUrl("https://www.shop.example/v2//")
+                    .baseUrl("https://www.shop.example/v2/")
                     .build()
         }
         return retrofit!!

@@ -101,7 +101,9 @@ public class UpdateService extends Service {
                         installApkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     startActivity(installApkIntent);
-                    pendingIntent = PendingIntent.getActivity(UpdateService.this, 0, installApkIntent, 0);
+                    pendingIntent = PendingIntent.getActivity(UpdateService.this, 0, installApkIntent, PendingIntent.FLAG_IMMUTABLE);
+                    notificationBuilder.setContentText("下载完成");
+                    notificationBuilder.setContentIntent(pendingIntent);
                     notificationManager.notify(0, notificationBuilder.build());
                     stopService(serviceIntent);
                     break;
@@ -168,7 +170,7 @@ public class UpdateService extends Service {
             while ((readsize = is.read(buffer)) > 0) {
                 fos.write(buffer, 0, readsize);
                 downLoadFileSize += readsize; // 时时获取下载到的大小
-                if (notifiedPercent == 0 || (int) (downLoadFileSize * 100 / fileSize) - 10 > notifiedPercent) {
+                if (fileSize > 0 && (notifiedPercent == 0 || (int) (downLoadFileSize * 100 / fileSize) - 10 > notifiedPercent)) {
                     notifiedPercent += 10;
                     notificationBuilder.setContentText("正在下载" + (int) (downLoadFileSize * 100 / fileSize) + "%");
                     notificationManager.notify(0, notificationBuilder.build());

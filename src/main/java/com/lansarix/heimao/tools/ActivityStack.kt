@@ -9,19 +9,20 @@ object ActivityStack {
 
     /**
      * Matches a tracked activity whose class is the given class or a superclass of it. Finishing
-     * activities are skipped.
+     * and destroyed activities are skipped.
      */
     fun findActivity(activity: Class<*>): Activity? = activities.filter {
         it.javaClass.isAssignableFrom(activity)
     }.filter {
-        !it.isFinishing
+        !it.isFinishing && !it.isDestroyed
     }.firstOrNull()
 
     fun pushActivity(activity: Activity) {
-        // Finishing entries are only pruned here, so the list can still hold them between pushes.
+        // Finishing and destroyed entries are only pruned here, so the list can still hold them
+        // between pushes.
         this.activities.add(activity)
         activities.removeAll {
-            it.isFinishing
+            it.isFinishing || it.isDestroyed
         }
     }
 

@@ -64,8 +64,9 @@ object BitmapUtils {
             } else {
                 outputFile.delete()
             }
-            val out = FileOutputStream(outputFile)
-            bm!!.compress(Bitmap.CompressFormat.JPEG, quality, out)
+            FileOutputStream(outputFile).use { out ->
+                bm!!.compress(Bitmap.CompressFormat.JPEG, quality, out)
+            }
         } catch (e: Exception) {
         }
         return outputFile.path

@@ -153,7 +153,6 @@ object GoodsConfigDialog {
                 goodsConfigDialog.show()
             } catch (e: WindowManager.BadTokenException) {
                 activity.showToast("error")
-                goodsConfigDialog.show()
             }
         }
 

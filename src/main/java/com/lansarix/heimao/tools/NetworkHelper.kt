@@ -41,9 +41,9 @@ object NetworkHelper{
      * 是否有网络
      */
     fun isNetworkAvailable(context: Context?): Boolean {
-        // A null context makes this cast throw instead of returning false.
-        val mConnectivityManager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val mNetworkInfo = mConnectivityManager.activeNetworkInfo
+        // A null context gives no manager, which counts as no network.
+        val mConnectivityManager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val mNetworkInfo = mConnectivityManager?.activeNetworkInfo
         // No active network counts as unavailable.
         return mNetworkInfo != null && mNetworkInfo.isAvailable
     }

@@ -90,8 +90,9 @@ object PreferenceStore {
             }
         }
 
-        // Drops the oldest entry at 20 so that, after the append, at most 20 are kept.
-        if (searchHistory.size == 20)
+        // Drops the oldest entry at 20 so that, after the append, at most 20 are kept. A repeated
+        // search appends nothing, so nothing is dropped.
+        if (searchHistory.size == 20 && !searchHistory.contains(content))
             searchHistory.removeAt(0)
 
         // Skips the append when the empty-history branch above has already added the content.

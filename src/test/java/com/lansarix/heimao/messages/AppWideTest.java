@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,20 +15,24 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lansarix.heimao.App;
 import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.api.bugly.HeiMaoApplication;
+import com.lansarix.heimao.tools.ActivityStack;
+import com.lansarix.heimao.tools.NetworkHelper;
 import com.lansarix.heimao.tools.PreferenceStore;
 import com.lansarix.heimao.ui.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 57: the application starts App with its services; back twice on Main leaves the app and removes a downloaded update. */
+/** Job 57: the application starts App with its services; back twice on Main leaves the app and removes a downloaded update; the app-wide tools' rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AppWideTest {
 
@@ -62,5 +67,17 @@ public class AppWideTest {
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertFalse(apk.exists());
+    }
+
+    @Test
+    public void aRecreatedScreenIsTheOneTheAppFinds() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        assertSame(main.get(), ActivityStack.INSTANCE.findActivity(MainActivity.class));
+    }
+
+    @Test
+    public void noContextMeansNoNetwork() {
+        assertFalse(NetworkHelper.INSTANCE.isNetworkAvailable(null));
     }
 }

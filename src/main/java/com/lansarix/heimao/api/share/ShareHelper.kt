@@ -98,9 +98,8 @@ object ShareHelper {
         val web = UMWeb(url)
 
         web.title = response?.info?.goodsName//标题
-        // Only the first carousel picture is used. A null list gives a null thumb, and an empty
-        // list makes get(0) throw.
-        web.setThumb(UMImage(activity, response?.turnsPictureList?.get(0)))//缩略图
+        // Only the first carousel picture is used. A null or empty list gives a null thumb.
+        web.setThumb(UMImage(activity, response?.turnsPictureList?.firstOrNull()))//缩略图
         web.description = "我在示例商城发现一个不错的商品, 赶快看看吧!"//描述
 
         ShareAction(activity)

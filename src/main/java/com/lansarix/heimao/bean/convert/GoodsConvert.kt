@@ -15,7 +15,7 @@ object GoodsConvert {
             val grmId = it.grmId
             val quantity = it.quantity?.toInt()
             val specification = it.specification
-            val insureList = it.insureList?.map { l -> l.giid } as ArrayList<String>
+            val insureList = it.insureList?.map { l -> l.giid } as ArrayList<String>?
             array.add(SubmitNiceProductOrderRequest.Goods(grmId, quantity, specification, insureList))
         }
         return array

@@ -21,7 +21,7 @@ data class QueryInstallmentRequest(
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
-            parcel.readArrayList(String.javaClass.classLoader) as? List<String>) {
+            parcel.createStringArrayList()) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
