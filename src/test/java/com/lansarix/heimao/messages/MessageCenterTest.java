@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lansarix.heimao.App;
 import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.R;
@@ -129,6 +130,71 @@ public class MessageCenterTest {
         // Opening the list read its page: the count is gone on return.
         restart(c);
         assertEquals("", count(c.get(), 1));
+    }
+
+    /** A promotion page that fails to load says so, and a tap on the footer loads that page; none is skipped. */
+    @Test
+    public void promotionPageThatFailsLoadsAgainOnTap() {
+        Shop.server().activities(10);
+        Msgs.login();
+        ActivityController<MessageActivity> c = center();
+        Msgs.clickRow((RecyclerView) c.get().findViewById(R.id.rv_message), 0);
+        RecyclerView list = Msgs.next(c.get()).findViewById(R.id.rv_preferential_activity);
+        assertEquals(5, Msgs.rows(list));
+
+        Shop.server().failNext("hmCoupon/queryActivityMessageList");
+        Shop.loadMore(list);
+        assertEquals("加载失败，请点我重试", Msgs.footer(list));
+        Msgs.clickRow(list, list.getAdapter().getItemCount() - 1);
+        Shop.run(1500);
+        assertEquals(10, Msgs.rows(list));
+    }
+
+    /** A reply other than 200 (the session has ended) keeps the promotions already shown. */
+    @Test
+    public void promotionsStayWhenTheReplyIsRefused() {
+        Msgs.login();
+        ActivityController<MessageActivity> c = center();
+        Shop.post("hmUser/loginOut", new JsonObject());
+        Msgs.clickRow((RecyclerView) c.get().findViewById(R.id.rv_message), 0);
+        Activity promotions = Msgs.next(c.get());
+        assertTrue(Msgs.texts(promotions.getWindow().getDecorView()).contains("双十一手机狂欢"));
+    }
+
+    private static Activity personal(ActivityController<MessageActivity> c) {
+        Msgs.clickRow((RecyclerView) c.get().findViewById(R.id.rv_message), 1);
+        return Msgs.next(c.get());
+    }
+
+    /** A page of personal messages that fails to load says so, and a tap on the footer loads that page; none is skipped. */
+    @Test
+    public void personalPageThatFailsLoadsAgainOnTap() {
+        Msgs.login();
+        for (int n = 0; n < 8; n++) Msgs.order(); // with the two coupon messages: two pages of five
+        RecyclerView list = personal(center()).findViewById(R.id.rv_self_message);
+        assertEquals(5, Msgs.rows(list));
+
+        Shop.server().failNext("hmCoupon/querySingleMessageList");
+        Shop.loadMore(list);
+        assertEquals("加载失败，请点我重试", Msgs.footer(list));
+        Msgs.clickRow(list, list.getAdapter().getItemCount() - 1);
+        Shop.run(1500);
+        assertEquals(10, Msgs.rows(list));
+    }
+
+    /** A next page answered other than 200 (the session has ended) keeps the messages shown, and they still open. */
+    @Test
+    public void personalMessagesStayWhenAPageIsRefused() {
+        Msgs.login();
+        for (int n = 0; n < 8; n++) Msgs.order();
+        Activity personal = personal(center());
+        RecyclerView list = personal.findViewById(R.id.rv_self_message);
+        Shop.post("hmUser/loginOut", new JsonObject());
+        Shop.loadMore(list);
+        assertEquals(5, Msgs.rows(list));
+        list.scrollToPosition(0);
+        Msgs.clickRow(list, 0);
+        assertEquals(OrderDetailActivity.class.getName(), Msgs.nextClass(personal));
     }
 
     @Test

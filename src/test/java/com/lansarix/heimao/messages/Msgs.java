@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lansarix.heimao.Shop;
@@ -61,6 +62,18 @@ final class Msgs {
     static void clickRow(RecyclerView list, int position) {
         Shop.run(200);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** How many data rows the list's adapter holds. */
+    static int rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** The text of the list's load-more footer, its last row. */
+    static String footer(RecyclerView list) {
+        Shop.run(200);
+        View last = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        return ((TextView) last.findViewById(android.R.id.text1)).getText().toString();
     }
 
     /** All visible texts under the view, one a line. */

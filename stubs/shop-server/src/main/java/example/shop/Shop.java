@@ -233,6 +233,20 @@ final class Shop {
         }
     }
 
+    /** Adds copies of the first promotion (own id and numbered title) until there are count of them. */
+    void activities(int count) {
+        synchronized (this) {
+            JsonArray list = data.getAsJsonArray("activities");
+            JsonObject first = list.get(0).getAsJsonObject();
+            for (int n = list.size() + 1; n <= count; n++) {
+                JsonObject a = first.deepCopy();
+                a.addProperty("activityId", String.valueOf(n));
+                a.addProperty("title", s(first, "title") + n);
+                list.add(a);
+            }
+        }
+    }
+
     /** Sets the version the server announces (validVersion). */
     void version(String versionNum, String updatetype) {
         synchronized (this) {

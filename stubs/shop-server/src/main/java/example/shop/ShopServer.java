@@ -105,6 +105,11 @@ public final class ShopServer {
         shop.version(versionNum, updatetype);
     }
 
+    /** Test-only: the promotion list holds count activities (copies of the first one, titles numbered 2, 3, ...). */
+    public void activities(int count) {
+        shop.activities(count);
+    }
+
     /** Test-only: the next request to /v2/path fails (HTTP 500, no answer body), as a dropped request does. */
     public void failNext(String path) {
         failing.add("/v2/" + path);

@@ -47,18 +47,21 @@ class PreferentialActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                 }
                 // total is compared with the page index. With total 3, load-more ends once page 3
                 // has been added.
-                if (pageIndex >= response?.total!!) {
+                if (pageIndex >= response?.total ?: 0) {
                     adapter?.loadMoreEnd()
                 }
                 // Load-more is also disabled when the loaded items don't fill the list.
                 adapter?.disableLoadMoreIfNotFullPage(rv_preferential_activity)
             }
-        } else {
+        } else if (adapter == null) {
             adapter = PreferentialActivityAdapter(activity, ArrayList())
             adapter?.onItemClickListener = this@PreferentialActivity
             adapter?.setOnLoadMoreListener(this@PreferentialActivity, rv_preferential_activity)
             adapter?.setEmptyView(R.layout.include_empty_message, rv_preferential_activity)
             rv_preferential_activity.adapter = adapter
+        } else if (!refresh) {
+            pageIndex--
+            adapter?.loadMoreFail()
         }
     }
 
@@ -75,6 +78,10 @@ class PreferentialActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                         LogUtils.logInfo("queryActivityMessageList:" + e?.message)
                         // The loading overlay is hidden on both error and success.
                         hideLoading(fl_loading)
+                        if (!refresh) {
+                            pageIndex--
+                            adapter?.loadMoreFail()
+                        }
                     }
 
                     override fun onNext(response: ActivityMessageListResponse?) {

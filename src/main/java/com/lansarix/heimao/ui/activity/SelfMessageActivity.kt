@@ -61,6 +61,10 @@ class SelfMessageActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
 
             override fun onError(e: Throwable?) {
                 LogUtils.logInfo("querySingleMessageList:${e?.message}")
+                if (!isRefresh) {
+                    pageIndex--
+                    adapter?.loadMoreFail()
+                }
             }
 
             override fun onNext(response: SingleMessageListResponse?) {
@@ -77,14 +81,17 @@ class SelfMessageActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                     SingleMessageListResponse.SingleMessage.ORDER
                 } else SingleMessageListResponse.SingleMessage.COUPON
             }
-            // The first successful response builds the adapter and wires its listeners. The
-            // loadMoreEnd check is not reached on this path.
+            // The first successful response builds the adapter and wires its listeners, and ends
+            // load-more when that first page is already the last.
             if (adapter == null) {
                 adapter = SelfMessageAdapter(activity, data.info)
                 adapter?.setOnItemClickListener(this)
                 adapter?.setOnLoadMoreListener(this, rv_self_message)
                 adapter?.setEmptyView(R.layout.include_empty_message, rv_self_message)
                 rv_self_message.adapter = adapter
+                if (pageIndex >= data.total ?: 0) {
+                    adapter?.loadMoreEnd()
+                }
             } else {
                 // A refresh replaces the list. A load-more appends and clears the loading state.
                 if (isRefresh) {
@@ -95,17 +102,22 @@ class SelfMessageActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                 }
                 // Loading stops once pageIndex reaches total, for example pageIndex 3 with total
                 // 3.
-                if (pageIndex >= data.total!!) {
+                if (pageIndex >= data.total ?: 0) {
                     adapter?.loadMoreEnd()
                 }
                 adapter?.disableLoadMoreIfNotFullPage(rv_self_message)
             }
-        } else {
-            // Any response other than "200" swaps in a new empty adapter so the empty view shows.
-            // This adapter has no click or load-more listener.
+        } else if (adapter == null) {
+            // A response other than "200" before any list is shown sets up an empty adapter so the
+            // empty view shows. Messages already shown stay; a failed load-more can be retried.
             adapter = SelfMessageAdapter(activity, ArrayList())
+            adapter?.setOnItemClickListener(this)
+            adapter?.setOnLoadMoreListener(this, rv_self_message)
             adapter?.setEmptyView(R.layout.include_empty_message, rv_self_message)
             rv_self_message.adapter = adapter
+        } else if (!isRefresh) {
+            pageIndex--
+            adapter?.loadMoreFail()
         }
     }
 
