@@ -90,12 +90,18 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
 
             override fun onError(e: Throwable?) {
                 LogUtils.logInfo("searchGoods:${e?.message}")
-                goodsAdapter?.loadMoreComplete()
+                fromTag = false
+                if (type) {
+                    goodsAdapter?.loadMoreComplete()
+                } else {
+                    page--
+                    goodsAdapter?.loadMoreFail()
+                }
             }
 
             override fun onNext(response: SearchGoodsResponse?) {
-                // Any answer, even a failed one, clears the tag flag, so later typing goes back to
-                // name suggestions; an error leaves it set.
+                // Any answer, even a failed one, clears the tag flag (as an error does), so later
+                // typing goes back to name suggestions.
                 fromTag = false
                 if (response != null && response.code == "200") {
                     // Only an explicit total of 0 counts as no results; a null total falls through
@@ -122,7 +128,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
                         }
                         // Load-more is closed once the page number is at least the total the
                         // server returns.
-                        if (page >= response.total!!) {
+                        if (page >= response.total ?: 0) {
                             goodsAdapter?.loadMoreEnd()
                         }
                         // This turns load-more off when the first page does not fill the screen,
@@ -139,7 +145,10 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
     override fun initListeners() {
         ll_not_work.onClick { loadHotSearch() }
         ll_current_back.onClick { onBackPressed() }
-        tv_search.onClick { searchGoods(true, keyword, page) }
+        tv_search.onClick {
+            page = 1
+            searchGoods(true, keyword, page)
+        }
         iv_hot_search_refresh.onClick { loadHotSearch() }
         iv_history_clear.onClick { clearHistory() }
         // Clearing the text goes through onTextChanged with an empty keyword, which reloads hot
@@ -332,8 +341,8 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
     }
 
     /**
-     * The page is raised before the request; an error only ends the loading state and does not
-     * lower it.
+     * The page is raised before the request; an error lowers it again and marks the load failed,
+     * so a retry asks for the same page.
      */
     override fun onLoadMoreRequested() {
         page++
