@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -34,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -140,6 +143,19 @@ public class OrderDetailTest {
         assertEquals("屏幕清晰,物流很快", info.get("content").getAsString());
         assertEquals("4", info.get("level").getAsString());
         assertNotNull(info.get("picture0").getAsString());
+    }
+
+    /** Once the screen is closed, the payment countdown stops: its text stays as it was. */
+    @Test
+    public void countdownStopsWhenTheScreenCloses() {
+        String id = Orders.niceOrder("1001");
+        ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("key_order_id", id)).setup();
+        Shop.run(600);
+        String shown = text(c.get(), R.id.tv_order_status_detail);
+        assertTrue(shown, shown.startsWith("请在"));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, text(c.get(), R.id.tv_order_status_detail));
     }
 
     @Test

@@ -153,7 +153,7 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
         rv_insurance.adapter = OrderDetailInsuranceAdapter(this, response?.insureList)
 
         if (CollectionUtils.isEmpty(response?.insureList)) {
-            setInsuranceHidden(false)
+            setInsuranceHidden(true)
         }
 
         if (!TextUtils.isEmpty(response?.detailInfo?.createTime)) {
@@ -317,7 +317,7 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                 OrderActions.showLogistics(this, response)
             // Delete is offered for finished or cancelled orders and takes the order id, not the
             // bill number.
-            OrderStatusEnum.WAIT_COMMENT, OrderStatusEnum.COMMENTED, OrderStatusEnum.CANCELED -> {
+            OrderStatusEnum.WAIT_COMMENT, OrderStatusEnum.COMMENTED, OrderStatusEnum.CANCELED, OrderStatusEnum.RETURNED, OrderStatusEnum.BUYOUT -> {
                 val orderId = response?.detailInfo?.id
                 // 删除订单
                 OrderActions.showDeleteOrderDialog(this, orderId)
@@ -389,5 +389,10 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
     override fun onRestart() {
         super.onRestart()
         loadOrderDetail()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer?.cancel()
     }
 }

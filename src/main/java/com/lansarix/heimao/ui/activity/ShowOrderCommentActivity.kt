@@ -10,6 +10,7 @@ import com.lansarix.heimao.bean.OrderCommentData
 import com.lansarix.heimao.bean.request.QueryCommentInfoRequest
 import com.lansarix.heimao.bean.response.QueryCommentInfoResponse
 import com.lansarix.heimao.net.ApiClient
+import com.lansarix.heimao.tools.CollectionUtils
 import com.lansarix.heimao.tools.LogUtils
 import com.lansarix.heimao.tools.Navigator
 import com.lansarix.heimao.tools.TipTextHelper
@@ -88,7 +89,7 @@ class ShowOrderCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickLis
                     }
 
                     private fun handleResponse(response: QueryCommentInfoResponse?) {
-                        if (response?.code == "200") {
+                        if (response?.code == "200" && CollectionUtils.isNotEmpty(response.info)) {
                             // Only the first comment entry is shown.
                             commentInfo = response.info.get(0)
 
@@ -117,8 +118,8 @@ class ShowOrderCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickLis
         // Shows four comment images per row.
         rv_img_list.layoutManager = GridLayoutManager(activity, 4)
 
-        TipTextHelper.setHighlightText(this@ShowOrderCommentActivity, tv_goods_name, orderData?.manyColor!!, orderData?.title!!, 11f, 14, 5)
         tv_goods_name.text = orderData?.title
+        TipTextHelper.setHighlightText(this@ShowOrderCommentActivity, tv_goods_name, orderData?.manyColor!!, orderData?.title!!, 11f, 14, 5)
     }
 
     override fun setLayout() {
