@@ -32,9 +32,10 @@ class PhoneNumberActivity : BaseActivity(), TextWatcher {
 
                                 override fun onCompleted() {}
 
-                                // Network errors are dropped here, so the user sees no toast for
-                                // them.
-                                override fun onError(e: Throwable?) {}
+                                // A network error shows a toast, so the tap gets an answer.
+                                override fun onError(e: Throwable?) {
+                                    showToast("验证失败")
+                                }
 
                                 override fun onNext(response: BaseResponse?) {
                                     if (response?.code == "200") {

@@ -124,6 +124,7 @@ class RegisterActivity : BaseActivity(), TextWatcher {
                     override fun onError(e: Throwable?) {
                         LogUtils.logInfo("register:" + e?.message)
                         dialog.dismiss()
+                        toast("注册失败")
                     }
 
                     override fun onNext(response: BaseResponse) {
