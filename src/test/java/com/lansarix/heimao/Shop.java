@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -82,6 +85,25 @@ public final class Shop {
     public static void loadMore(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         run(1500);
+    }
+
+    /** Adds the fragment to the screen in a box of its own that is never laid out (GONE), and lets its first requests
+     * finish: its lists bind rows (and a load-more footer, which asks for the next page) only when the test lays them out. */
+    public static <T extends Fragment> T host(FragmentActivity screen, T fragment) {
+        FrameLayout box = new FrameLayout(screen);
+        box.setId(View.generateViewId());
+        box.setVisibility(View.GONE);
+        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(box);
+        screen.getSupportFragmentManager().beginTransaction().add(box.getId(), fragment).commitNow();
+        run(1000);
+        return fragment;
+    }
+
+    /** Lays the list out 1080 × 3000 px, binding the rows that fit, and lets what the binding asks for finish. */
+    public static void layoutList(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3000);
+        run(1000);
     }
 
     public static void type(View root, int id, String text) {

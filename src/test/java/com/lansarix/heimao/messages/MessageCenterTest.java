@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.bean.request.ProductDetailRequest;
 import com.lansarix.heimao.enums.HomeClassifyEnum;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lansarix.heimao.ui.activity.AboutUsActivity;
 import com.lansarix.heimao.ui.activity.GoodsInfoActivity;
 import com.lansarix.heimao.ui.activity.H5Activity;
 import com.lansarix.heimao.ui.activity.LoginActivity;
@@ -26,6 +29,8 @@ import com.lansarix.heimao.ui.activity.MyCouponActivity;
 import com.lansarix.heimao.ui.activity.OrderDetailActivity;
 import com.lansarix.heimao.ui.activity.PreferentialActivity;
 import com.lansarix.heimao.ui.activity.SelfMessageActivity;
+import com.lansarix.heimao.ui.fragment.PreferentialActivityFragment;
+import com.lansarix.heimao.ui.fragment.SelfMessageFragment;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 
 import org.junit.Before;
@@ -157,5 +162,54 @@ public class MessageCenterTest {
         OrderDetailActivity order = Msgs.start(OrderDetailActivity.class, new Intent().putExtra("key_order_id", Msgs.order()));
         order.findViewById(R.id.ll_service_online).performClick();
         assertEquals(MQConversationActivity.class.getName(), Msgs.nextClass(order));
+    }
+
+    /** The promotion and personal message list fragments on a plain screen (no screen of the app shows them today). */
+    private static <T extends Fragment> T shown(T fragment) {
+        return Shop.host(Robolectric.buildActivity(AboutUsActivity.class).setup().get(), fragment);
+    }
+
+    private static View listEnd(RecyclerView list) {
+        return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+    }
+
+    private static String listEndText(RecyclerView list) {
+        return ((TextView) listEnd(list).findViewById(android.R.id.text1)).getText().toString();
+    }
+
+    @Test
+    public void personalMessagesFragmentOffersAFailedPageAgain() {
+        Msgs.login();
+        for (int i = 0; i < 9; i++) Msgs.order(); // with the two coupon messages, more than two pages of five
+        RecyclerView list = shown(new SelfMessageFragment()).getView().findViewById(R.id.rv_self_message);
+        Shop.server().failNext("hmCoupon/querySingleMessageList");
+        Shop.layoutList(list); // the list's end asks for page 2, which fails
+        Shop.layoutList(list);
+        assertEquals("加载失败，请点我重试", listEndText(list));
+        listEnd(list).performClick();
+        Shop.layoutList(list);
+        assertEquals(10, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size()); // page 2, not page 3
+    }
+
+    @Test
+    public void personalMessagesFragmentWorksAfterARefusedReply() {
+        SelfMessageFragment personal = shown(new SelfMessageFragment()); // nobody is logged in: the reply is refused
+        Msgs.login();
+        personal.onRefresh();
+        Shop.run(1000);
+        RecyclerView list = personal.getView().findViewById(R.id.rv_self_message);
+        Shop.layoutList(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // a coupon message
+        assertEquals(MyCouponActivity.class.getName(), Msgs.nextClass(personal.getActivity()));
+    }
+
+    @Test
+    public void promotionsFragmentOffersAFailedPageAgain() {
+        Msgs.login();
+        RecyclerView list = shown(new PreferentialActivityFragment()).getView().findViewById(R.id.rv_preferential_activity);
+        Shop.server().failNext("hmCoupon/queryActivityMessageList");
+        Shop.layoutList(list); // the list's end asks for page 2, which fails
+        Shop.layoutList(list);
+        assertEquals("加载失败，请点我重试", listEndText(list));
     }
 }

@@ -8,12 +8,14 @@ import static com.lansarix.heimao.Shop.text;
 import static com.lansarix.heimao.Shop.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lansarix.heimao.App;
@@ -181,5 +183,22 @@ public class MineEntriesTest {
         click(settings, R.id.ll_about_us);
         AboutUsActivity about = next(settings, AboutUsActivity.class);
         assertEquals(about.getString(R.string.about_us), text(about, R.id.tv_title));
+    }
+
+    /** Job 44: a coupon page that does not load is offered again at the list's end, not skipped. */
+    @Test
+    public void myCouponsFailedPageIsOfferedAgain() {
+        Shop.login(newPhone());
+        MyCouponActivity coupons = buildActivity(MyCouponActivity.class).setup().get();
+        Shop.run(1000);
+        RecyclerView list = null;
+        for (Fragment f : coupons.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyCouponFragment && f.getArguments().getInt("key_coupon_status") == 0) list = f.getView().findViewById(R.id.rv_coupon_list);
+        }
+        Shop.server().failNext("hmCoupon/getHmCouponsUserInfoListByUsedTotal");
+        Shop.layoutList(list); // the list's end asks for page 2, which fails
+        Shop.layoutList(list);
+        View end = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        assertEquals("加载失败，请点我重试", ((TextView) end.findViewById(android.R.id.text1)).getText().toString());
     }
 }

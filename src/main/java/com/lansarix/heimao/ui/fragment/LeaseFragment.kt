@@ -117,8 +117,8 @@ class LeaseFragment : BaseFragment(),
                 // load-more footer.
                 if (firstPage) this@LeaseFragment.finishRefreshing(srl_content, iv_refresh) else adapter?.loadMoreComplete()
                 // Only a "200" code binds data; other codes only hide the loading and refresh
-                // indicators.
-                if (response?.code == "200") bindResponse(response)
+                // indicators, and a failed further page is asked for again from the footer.
+                if (response?.code == "200") bindResponse(response) else if (!firstPage) { page--; adapter?.loadMoreFail() }
             }
 
             override fun onCompleted() {
@@ -130,7 +130,7 @@ class LeaseFragment : BaseFragment(),
                 // Passes false for a network error, where a successful response passes true.
                 NetworkHelper.setViewVisibilityByNetwork(baseActivity, !NetworkHelper.isNetworkError(e), ll_not_work)
                 this@LeaseFragment.hideLayout(fl_loading)
-                if (firstPage) this@LeaseFragment.finishRefreshing(srl_content, iv_refresh) else adapter?.loadMoreComplete()
+                if (firstPage) this@LeaseFragment.finishRefreshing(srl_content, iv_refresh) else { page--; adapter?.loadMoreFail() }
             }
 
         })

@@ -38,12 +38,13 @@ class MyCouponFragment : BaseFragment(),
             override fun onError(e: Throwable?) {
                 LogUtils.logInfo("getMyCouponList:${e?.message}")
                 this@MyCouponFragment.hideLayout(fl_loading)
-                // A failed refresh stops the pull indicator; a failed load-more finishes the
-                // load-more state so paging can be requested again.
+                // A failed refresh stops the pull indicator; a failed load-more steps back to the
+                // page before, and the footer asks for the failed page again.
                 if (refresh){
                     this@MyCouponFragment.finishRefreshing(                            srl_content, iv_refresh)
                 }else{
-                    adapter?.loadMoreComplete()
+                    pageNum--
+                    adapter?.loadMoreFail()
                 }
             }
 
@@ -82,6 +83,9 @@ class MyCouponFragment : BaseFragment(),
                         }
                         adapter?.disableLoadMoreIfNotFullPage(rv_coupon_list)
                     }
+                } else if (!refresh) {
+                    pageNum--
+                    adapter?.loadMoreFail()
                 }
             }
         })

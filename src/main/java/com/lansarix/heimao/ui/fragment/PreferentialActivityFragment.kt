@@ -41,6 +41,11 @@ class PreferentialActivityFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                 // Both the error and success paths hide the loading overlay, so it never stays up
                 // after a reply.
                 this@PreferentialActivityFragment.hideLayout(fl_loading)
+                // A failed page is asked for again from the footer.
+                if (!refresh) {
+                    page--
+                    adapter?.loadMoreFail()
+                }
             }
 
             override fun onNext(response: ActivityMessageListResponse?) {
@@ -71,10 +76,16 @@ class PreferentialActivityFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                         // RecyclerView.
                         adapter?.disableLoadMoreIfNotFullPage(rv_preferential_activity)
                     }
+                } else if (!refresh) {
+                    // A failed page keeps the rows shown; the footer asks for it again.
+                    page--
+                    adapter?.loadMoreFail()
                 } else {
                     // Any code other than "200" swaps in an empty adapter so the empty view shows.
-                    // This drops loaded items and the click and load-more listeners.
+                    // This drops loaded items; the new adapter gets the same listeners.
                     adapter = PreferentialActivityAdapter(baseActivity, arrayListOf())
+                    adapter?.onItemClickListener = this@PreferentialActivityFragment
+                    adapter?.setOnLoadMoreListener(this@PreferentialActivityFragment, rv_preferential_activity)
                     adapter?.setEmptyView(R.layout.include_empty_message, rv_preferential_activity)
                     rv_preferential_activity.adapter = adapter
                 }

@@ -37,9 +37,14 @@ class SelfMessageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
             }
 
-            // Errors are only logged here, and the list stays as it was.
+            // Errors are logged and the list stays as it was; a failed page is asked for again
+            // from the footer.
             override fun onError(e: Throwable?) {
                 LogUtils.logInfo("querySingleMessageList:${e?.message}")
+                if (!refresh) {
+                    page--
+                    adapter?.loadMoreFail()
+                }
             }
 
             override fun onNext(response: SingleMessageListResponse?) {
@@ -77,10 +82,16 @@ class SelfMessageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                         // RecyclerView.
                         adapter?.disableLoadMoreIfNotFullPage(rv_self_message)
                     }
+                } else if (!refresh) {
+                    // A failed page keeps the rows shown; the footer asks for it again.
+                    page--
+                    adapter?.loadMoreFail()
                 } else {
                     // Any code other than "200" swaps in an empty adapter so the empty view shows.
-                    // This drops loaded items and listeners.
+                    // This drops loaded items; the new adapter gets the same listeners.
                     adapter = SelfMessageAdapter(baseActivity, arrayListOf())
+                    adapter?.onItemClickListener = this@SelfMessageFragment
+                    adapter?.setOnLoadMoreListener(this@SelfMessageFragment, rv_self_message)
                     adapter?.setEmptyView(R.layout.include_empty_message, rv_self_message)
                     rv_self_message.adapter = adapter
                 }
