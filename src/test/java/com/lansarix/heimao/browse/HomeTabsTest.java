@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,12 +28,16 @@ import com.lansarix.heimao.ui.activity.SplashActivity;
 import com.lansarix.heimao.ui.fragment.LeaseFragment;
 import com.lansarix.heimao.ui.fragment.MobileFragment;
 import com.lansarix.heimao.ui.fragment.RecommendFragment;
+import com.lansarix.heimao.ui.view.MyNormalItemView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -151,5 +159,35 @@ public class HomeTabsTest {
         lease.a_(null); // pull to refresh: page 1 again replaces the list
         Shop.run(1500);
         assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recommendRefreshStopsItsSpinnerAndLeavingStopsTheCountdown() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        main = c.get();
+        Shop.run(1500);
+        pager = main.findViewById(R.id.vp_home_content);
+        RecommendFragment recommend = (RecommendFragment) page(0);
+        View root = recommend.getView();
+        AnimationDrawable spinner = new AnimationDrawable();
+        spinner.addFrame(new ColorDrawable(Color.WHITE), 100);
+        spinner.addFrame(new ColorDrawable(Color.GRAY), 100);
+        ((ImageView) root.findViewById(R.id.iv_refresh)).setImageDrawable(spinner);
+        recommend.a_((SmartRefreshLayout) root.findViewById(R.id.srl_content)); // pull to refresh
+        assertTrue(spinner.isRunning());
+        Shop.run(1500);
+        assertTrue("the spinner stops once the reply is in", !spinner.isRunning());
+
+        // the seckill countdown is running; leaving the app destroys the page's views
+        c.pause().stop().destroy();
+        Browse.advance(2000);
+    }
+
+    @Test
+    public void ownBottomTabItemHasItsTitleAndBadge() {
+        MyNormalItemView tab = new MyNormalItemView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        tab.setMessageNumber(2);
+        assertEquals("", tab.getTitle()); // no title set yet: empty, not the word null
+        assertNotNull(tab.findViewById(R.id.messages));
     }
 }

@@ -1,6 +1,7 @@
 package com.lansarix.heimao.ui.fragment
 
 import android.content.Context
+import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -10,7 +11,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.lansarix.heimao.R
-import com.lansarix.heimao.tools.ImageAnimationUtils
 import com.lansarix.heimao.ui.activity.BaseActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.umeng.analytics.MobclickAgent
@@ -56,7 +56,7 @@ abstract class BaseFragment : Fragment() {
 
     fun Fragment.finishRefreshing(refreshLayout: SmartRefreshLayout?, loading: ImageView?) {
         refreshLayout?.m()
-        ImageAnimationUtils.startAnimation(loading)
+        (loading?.drawable as? AnimationDrawable)?.stop()
     }
 
     override fun onAttach(context: Context?) {

@@ -254,6 +254,8 @@ class RecommendFragment : BaseFragment(), b, c {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Its ticks and its finish write to and reload into the views that are gone now.
+        countDownTimer?.cancel()
     }
 
     override fun onPause() {

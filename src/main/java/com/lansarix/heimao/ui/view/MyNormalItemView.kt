@@ -3,8 +3,10 @@ package com.lansarix.heimao.ui.view
 import android.content.Context
 import android.support.annotation.ColorInt
 import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
+import com.lansarix.heimao.R
 import me.majiajie.pagerbottomtabstrip.internal.RoundMessageView
 import me.majiajie.pagerbottomtabstrip.item.BaseTabItem
 import org.jetbrains.anko.i
@@ -19,6 +21,13 @@ class MyNormalItemView(context: Context, attrs: AttributeSet) : BaseTabItem(cont
     private var checkedIconRes = 0
     private var textDefaultColor = 0
     private var textCheckedColor = 0
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.item_normal, this, true)
+        iconView = findViewById(R.id.icon)
+        titleView = findViewById(R.id.title)
+        messageView = findViewById(R.id.messages)
+    }
 
     /**
      * If titleView is null this returns the string "null", not an empty one.
@@ -61,6 +70,6 @@ class MyNormalItemView(context: Context, attrs: AttributeSet) : BaseTabItem(cont
     }
 
     fun setTextSize(size: Int) {
-        titleView?.textSize = i.a(context, 24).toFloat()
+        titleView?.textSize = i.a(context, size).toFloat()
     }
 }
