@@ -183,4 +183,18 @@ public class CartTest {
         Shop.run(1500);
         assertEquals(View.VISIBLE, cartView(main).findViewById(R.id.ll_empty).getVisibility());
     }
+
+    @Test
+    public void editModeFollowsGoodsNotCheckedForCheckOut() {
+        Buyer.login();
+        addToCart("1001", 0);
+        MainActivity main = cart();
+        row(main, 0).findViewById(R.id.ll_choose).performClick(); // not for check-out (on the server)
+        Shop.run(1500);
+        click(main, R.id.tv_edit);
+        row(main, 0).findViewById(R.id.ll_choose).performClick(); // checked in edit mode
+        click(main, R.id.tv_follow);
+        Shop.run(800);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
+import com.lansarix.heimao.ui.activity.AllCommentActivity;
 import com.lansarix.heimao.ui.activity.MyOrderActivity;
 import com.lansarix.heimao.ui.activity.OrderCommentActivity;
 import com.lansarix.heimao.ui.activity.OrderDetailActivity;
@@ -156,5 +157,37 @@ public class OrderDetailTest {
         assertEquals("还不错", text(show, R.id.tv_comment_content));
         assertEquals(R.mipmap.icon_comment_star_pre, shadowOf(((android.widget.ImageView) show.findViewById(R.id.iv_star_3)).getDrawable()).getCreatedFromResId());
         assertEquals(R.mipmap.icon_comment_star, shadowOf(((android.widget.ImageView) show.findViewById(R.id.iv_star_4)).getDrawable()).getCreatedFromResId());
+    }
+
+    private static void comment(String orderId, int level) {
+        JsonObject p = Orders.order(orderId);
+        p.addProperty("level", level);
+        p.addProperty("content", level + "星");
+        Shop.post("hmUser/insertComment", p);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3000);
+    }
+
+    @Test
+    public void allCommentsShowEachCommentsStars() {
+        comment(Orders.receivedOrder("1001"), 5);
+        Intent goods = new Intent().putExtra("key_goods_type", "0").putExtra("key_product_id", "P1").putExtra("key_grm_id", "1001");
+        AllCommentActivity all = Robolectric.buildActivity(AllCommentActivity.class, goods).setup().get();
+        Shop.run(1000);
+        RecyclerView list = all.findViewById(R.id.rv_comment);
+        layout(list);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_rate_5).getVisibility());
+
+        comment(Orders.receivedOrder("1001"), 2);
+        all.findViewById(R.id.tv_all).performClick(); // the list again: the new comment comes first
+        Shop.run(1000);
+        layout(list);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("2星", text(first, R.id.tv_rate_content));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_rate_2).getVisibility());
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.iv_rate_3).getVisibility());
     }
 }

@@ -23,8 +23,8 @@ class GoodsRateAdapter(val context: Context, private val rates: ArrayList<Produc
         // An empty level counts as five stars. level must parse to a whole number from 0 to 5,
         // because it indexes the five star views and a larger value throws.
         val rate = Integer.parseInt(if (TextUtils.isEmpty(item.level)) "5" else item.level)
-        for (index in 0 until rate) {
-            helper.setVisible(rates[index], true)
+        for (index in rates.indices) {
+            helper.setVisible(rates[index], index < rate)
         }
         // Outside AllCommentActivity only picture0 to picture3 are shown. picture4 and picture5
         // are added only inside AllCommentActivity.

@@ -324,6 +324,7 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
                 }
             }
             // This also clears isEditSelect on every item and recomputes the total.
+            allEditChecked = false
             selectAll(false)
         } else {
             cartAdapter?.updateData(editMode, ableList)
@@ -492,11 +493,7 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
     }
 
     private fun followSelected() {
-        // The gate uses the normal-mode checks of the valid list. The request itself is built from
-        // the edit-mode checks of both lists.
-        if (validateSelection()) {
-            return
-        }
+        // The request is built from the edit-mode checks of both lists.
         val list = ArrayList<FollowGoodsRequest.GrmId>()
         if (CollectionUtils.isNotEmpty(ableList)) {
             val ableGoodsList = ableList!!.filter { it.isEditSelect }
