@@ -88,15 +88,17 @@ class CouponAdapter(
         // holds the previous coupon's list.
         scopeList.layoutManager = LinearLayoutManager(context)
         scopeList.adapter = CouponUseScopeAdapter(context, scopes)
+        scopeList.visibility = View.GONE
+        helper.setImageResource(R.id.iv_coupon_use_scope, R.mipmap.icon_coupon_detail_open)
 
-        // setGone's flag means visible here too, so v_space shows only on the last row.
+        // setGone's flag means visible here too, so v_space shows on every row but the last.
         helper.setText(R.id.tv_price, item.quota)
             .setText(R.id.tv_coupon_use_amount_condition, "满" + item.fullReduct + "可用")
             .setText(R.id.tv_coupon_type, item.copyWriter)
             .setText(R.id.tv_coupon_use_condition, item.couponsRemark)
             .setText(R.id.tv_deadline, item.startDate + "-" + item.endDate)
             .setText(R.id.tv_coupon_use_platform, item.copyWriter)
-            .setGone(R.id.v_space, helper.layoutPosition == (coupons!!.size - 1))
+            .setGone(R.id.v_space, helper.layoutPosition != (coupons!!.size - 1))
             .setOnClickListener(R.id.tv_coupon_detail_open, View.OnClickListener {
                 val detailArrow = helper.getView<ImageView>(R.id.iv_coupon_use_scope)
                 toggleUseScope(detailArrow, scopeList)

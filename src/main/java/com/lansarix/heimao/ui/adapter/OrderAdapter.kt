@@ -139,7 +139,7 @@ class OrderAdapter(
             .setText(R.id.tv_status, activity?.getString(OrderStatusEnum.getOrderStatusEnum(item.status?.toInt())?.textId!!))
             .setText(R.id.tv_total, "¥${item.payAmount}")
             .setText(R.id.tv_date, "订单日期: ${item.createDate}")
-            .setGone(R.id.v_space, helper.layoutPosition == orderList!!.size - 1)
+            .setGone(R.id.v_space, helper.layoutPosition != orderList!!.size - 1)
             .addOnClickListener(R.id.tv_btn_left)
             .addOnClickListener(R.id.tv_btn_middle)
             .addOnClickListener(R.id.tv_btn_right)

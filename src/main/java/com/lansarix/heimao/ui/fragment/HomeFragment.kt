@@ -109,13 +109,13 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun toggleAllTabs() {
-        // The popup opens or closes at once, but the flag and icon only flip 200 ms later, so taps
-        // within that gap still see the old state.
+        // The popup opens or closes at once, but the flag and icon only flip 200 ms later; whether
+        // to open or close follows the popup itself, so taps within that gap close the open one.
         doAsync {
             Thread.sleep(200L)
             baseActivity.runOnUiThread { lazyLoad(!showAllTabs) }
         }
-        if (!showAllTabs) {
+        if (!::popupWindow.isInitialized || !popupWindow.isShowing) {
             popupWindow = AllTabsPopupHelper.createPopup(this@HomeFragment)
         } else {
             // This branch relies on popupWindow having been assigned by the opening branch.
@@ -125,7 +125,7 @@ class HomeFragment : BaseFragment() {
 
     fun lazyLoad(switch: Boolean) {
         showAllTabs = switch
-        iv_show_all_tabs.setImageResource(if (showAllTabs) R.mipmap.icon_menu_close else R.mipmap.icon_menu_open)
+        iv_show_all_tabs?.setImageResource(if (showAllTabs) R.mipmap.icon_menu_close else R.mipmap.icon_menu_open)
     }
 
     /**

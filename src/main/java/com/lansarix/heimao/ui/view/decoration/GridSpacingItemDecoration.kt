@@ -119,10 +119,10 @@ class GridSpacingItemDecoration(private val spacing: Int,
             val orientation = layoutManager.orientation
             return if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 //竖直方向的StaggeredGridLayoutManager
-                position >= childCount - childCount % spanCount
+                position < spanCount
             } else {
                 //水平方向的StaggeredGridLayoutManager
-                (position + 1) % spanCount == 0
+                position % spanCount == 0
             }
         }
         return false
