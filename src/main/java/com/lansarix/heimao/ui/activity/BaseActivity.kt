@@ -2,6 +2,7 @@ package com.lansarix.heimao.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.AnimationDrawable
 import android.os.Build
 import android.os.Bundle
 import android.util.TypedValue
@@ -14,7 +15,6 @@ import android.widget.TextView
 import android.widget.Toast
 import com.lansarix.heimao.R
 import com.lansarix.heimao.tools.ActivityStack
-import com.lansarix.heimao.tools.ImageAnimationUtils
 import com.lansarix.heimao.tools.LogUtils
 import com.lansarix.heimao.tools.ScreenHelper
 import com.lansarix.heimao.tools.StatusBarHelper
@@ -197,7 +197,7 @@ abstract class BaseActivity : AutoLayoutActivity(), View.OnClickListener {
      */
     fun stopRefreshing(refreshLayout: SmartRefreshLayout, refreshIcon: ImageView) {
         refreshLayout.m()
-        ImageAnimationUtils.startAnimation(refreshIcon)
+        (refreshIcon.drawable as? AnimationDrawable)?.stop()
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lansarix.heimao.ui.fragment
 
 import android.content.Context
+import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -8,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.lansarix.heimao.tools.ImageAnimationUtils
 import com.lansarix.heimao.ui.activity.BaseActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.umeng.analytics.MobclickAgent
@@ -55,7 +55,7 @@ abstract class LazyBaseFragment : Fragment() {
     fun Fragment.finishRefreshing(smartRefreshLayout: SmartRefreshLayout?,
                                   ivRefreshImage: ImageView?) {
         smartRefreshLayout?.m()
-        ImageAnimationUtils.startAnimation(ivRefreshImage)
+        (ivRefreshImage?.drawable as? AnimationDrawable)?.stop()
     }
 
     private fun resetLazyFlags() {

@@ -23,7 +23,7 @@ class MyNormalItemView(context: Context, attrs: AttributeSet) : BaseTabItem(cont
     private var textCheckedColor = 0
 
     init {
-        LayoutInflater.from(context).inflate(R.layout.item_normal, this, true)
+        LayoutInflater.from(context).inflate(R.layout.item_my_normal, this, true)
         iconView = findViewById(R.id.icon)
         titleView = findViewById(R.id.title)
         messageView = findViewById(R.id.messages)
