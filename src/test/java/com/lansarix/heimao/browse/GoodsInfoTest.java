@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.ui.activity.AllCommentActivity;
@@ -131,6 +133,57 @@ public class GoodsInfoTest {
         comments.findViewById(R.id.tv_image).performClick();
         Shop.run(1000);
         assertEquals("有图(0)", text(comments, R.id.tv_image));
+    }
+
+    /** A new buyer's received orders of this goods, each commented on, posted as the order and comment screens post them. */
+    private static void comments(String grmId, int orders) {
+        Browse.login();
+        JsonObject address = new JsonObject();
+        address.addProperty("name", "张三");
+        address.addProperty("telno", "13900000000");
+        address.addProperty("province", "广东省");
+        address.addProperty("city", "深圳市");
+        address.addProperty("area", "南山区");
+        address.addProperty("detailAddress", "科技园1号");
+        Shop.post("hmUser/addAddress", address);
+        JsonObject line = new JsonObject(), order = new JsonObject();
+        line.addProperty("grmId", grmId);
+        line.addProperty("quantity", 1);
+        order.add("list", new JsonArray());
+        order.getAsJsonArray("list").add(line);
+        order.addProperty("payType", "1");
+        order.add("couponsList", new JsonArray());
+        order.addProperty("addressId", Shop.post("hmUser/getUserAddress", new JsonObject()).getAsJsonArray("list").get(0).getAsJsonObject().get("addressId").getAsString());
+        Shop.server().shipDelaySeconds(0);
+        for (int i = 0; i < orders; i++) {
+            JsonObject id = new JsonObject();
+            id.addProperty("orderId", Shop.post("hmSuperiorApi/submitSuperiorOrder", order).get("orderId").getAsString());
+            Shop.request("http://www.shop.example/v2/pay/h5/done?orderId=" + id.get("orderId").getAsString(), null);
+            Shop.post("hmInfo/getOrderDetail", id); // ships it
+            Shop.post("hmInfo/rentSureReceiving", id);
+            id.addProperty("content", "很好用");
+            Shop.post("hmUser/insertComment", id);
+        }
+        Shop.server().shipDelaySeconds(60);
+    }
+
+    /** All comments' load-more: a page whose request fails is offered again (footer tap) instead of being skipped. */
+    @Test
+    public void commentsPageThatFailedIsAskedAgain() {
+        comments("3001", 6); // more than the screen holds
+        GoodsInfoActivity goods = Browse.goods("3001", "0", null);
+        goods.findViewById(R.id.ll_all_comment).performClick();
+        AllCommentActivity comments = Browse.next(goods, AllCommentActivity.class);
+        RecyclerView list = comments.findViewById(R.id.rv_comment);
+        Shop.server().failNext("hmUser/queryComment");
+        Shop.loadMore(list);
+        View footer = list.findViewHolderForAdapterPosition(6).itemView;
+        assertEquals("加载失败，请点我重试", text(footer, android.R.id.text1));
+        footer.performClick();
+        Shop.run(1500);
+        Browse.layout(list);
+        footer = list.findViewHolderForAdapterPosition(6).itemView;
+        assertEquals("没有更多数据", text(footer, android.R.id.text1));
     }
 
     @Test

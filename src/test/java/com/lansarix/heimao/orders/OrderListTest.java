@@ -167,4 +167,19 @@ public class OrderListTest {
         assertTrue(Orders.cartTab(main));
         assertTrue(Shop.post("hmSuperiorApi/queryShopCartList", new com.google.gson.JsonObject()).toString().contains("\"grmId\":\"3001\""));
     }
+
+    /** Load-more: a page whose request fails is offered again (footer tap) instead of being skipped. */
+    @Test
+    public void failedNextPageIsAskedAgain() {
+        for (int i = 0; i < 11; i++) Orders.niceOrder("3001");
+        MyOrderActivity orders = openOrders(Orders.mine(), R.id.ll_all_order);
+        RecyclerView list = orders.findViewById(R.id.rv_order);
+        Shop.server().failNext("hmInfo/queryOrderList");
+        Shop.loadMore(list);
+        View footer = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        assertEquals("加载失败，请点我重试", Shop.text(footer, android.R.id.text1));
+        footer.performClick();
+        Shop.run(1500);
+        assertEquals(11, rows(orders));
+    }
 }

@@ -182,4 +182,26 @@ public class MineEntriesTest {
         AboutUsActivity about = next(settings, AboutUsActivity.class);
         assertEquals(about.getString(R.string.about_us), text(about, R.id.tv_title));
     }
+
+    /** Job 45's load-more: a page whose request fails is offered again (footer tap) instead of being skipped. */
+    @Test
+    public void followedGoodsPageThatFailedIsAskedAgain() throws Exception {
+        Shop.login(newPhone());
+        String[] all = {"1001", "1002", "1003", "2001", "2002", "3001", "3002", "4001", "4002"};
+        for (String grmId : all) follow(grmId); // more than the screen holds
+        openMine();
+        click(mine, R.id.ll_follow);
+        FollowGoodsActivity follows = next(main, FollowGoodsActivity.class);
+        RecyclerView list = follows.findViewById(R.id.rv_follow_goods_list);
+        Shop.server().failNext("hmSuperiorApi/myCareList");
+        Shop.loadMore(list);
+        View footer = list.findViewHolderForAdapterPosition(all.length).itemView;
+        assertEquals("加载失败，请点我重试", text(footer, android.R.id.text1));
+        footer.performClick();
+        Shop.run(1500);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        footer = list.findViewHolderForAdapterPosition(all.length).itemView;
+        assertEquals("没有更多数据", text(footer, android.R.id.text1));
+    }
 }

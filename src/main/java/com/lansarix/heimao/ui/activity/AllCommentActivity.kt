@@ -68,6 +68,10 @@ class AllCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
                             tv_all.text = "全部(" + response?.totalCommentNum + ")"
                             tv_image.text = "有图(" + response?.pictureNum + ")"
                             setComments(response, isRefresh)
+                        } else if (!isRefresh) {
+                            // the page did not load: step back so that a retry asks for it again
+                            pageNum -= 1
+                            adapter?.loadMoreFail()
                         }
                     }
 
@@ -76,7 +80,12 @@ class AllCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
 
                     override fun onError(e: Throwable?) {
                         hideLoading(fl_loading)
-                        adapter?.loadMoreComplete()
+                        if (isRefresh) {
+                            adapter?.loadMoreComplete()
+                        } else {
+                            pageNum -= 1
+                            adapter?.loadMoreFail()
+                        }
                         LogUtils.logInfo("getAllComment:" + e?.message)
                     }
 

@@ -210,6 +210,10 @@ class FollowGoodsActivity : BaseActivity(),
                         // short list does not keep triggering onLoadMoreRequested.
                         adapter?.disableLoadMoreIfNotFullPage(findViewById<RecyclerView>(R.id.rv_follow_goods_list))
                     }
+                } else if (!isRefresh) {
+                    // the page did not load: step back so that a retry asks for it again
+                    pageNum -= 1
+                    adapter?.loadMoreFail()
                 }
             }
 
@@ -222,7 +226,8 @@ class FollowGoodsActivity : BaseActivity(),
                         findViewById<ImageView>(R.id.iv_refresh)
                     )
                 } else {
-                    adapter?.loadMoreComplete()
+                    pageNum -= 1
+                    adapter?.loadMoreFail()
                 }
             }
         })

@@ -116,12 +116,17 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
                 } else {
                     orderAdapter?.loadMoreComplete()
                 }
-                // The server result code is compared as a string; any other code only shows its
-                // message.
+                // The server result code is compared as a string; any other code shows its
+                // message, and a load-more marks its page failed.
                 if (response?.code == "200") {
                     updateOrderList(response, refresh)
                 } else {
                     showToast(response?.msg)
+                    if (!refresh) {
+                        // the page did not load: step back so that a retry asks for it again
+                        pageNum--
+                        orderAdapter?.loadMoreFail()
+                    }
                 }
             }
 
@@ -137,7 +142,8 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
                 if (refresh) {
                     stopRefreshing(srl_content, iv_refresh)
                 } else {
-                    orderAdapter?.loadMoreComplete()
+                    pageNum--
+                    orderAdapter?.loadMoreFail()
                 }
             }
         })
