@@ -144,6 +144,30 @@ public class OrderTest {
         assertEquals("¥7998.00", text(start(PayFailedActivity.class, next(again)), R.id.tv_order_money));
     }
 
+    /** Job 23: a row tapped on the unusable tab is not chosen; back on the usable tab, OK returns the user's own choice (none). */
+    @Test
+    public void unusableCouponIsNotChosen() {
+        Buyer.login();
+        Buyer.addAddress();
+        ConfirmOrderActivity confirm = confirm("1001", "0", 0); // 3999.00: the 20 coupon is usable, the 300 one is not
+        click(confirm, R.id.ll_choose_coupon);
+        Intent asked = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        shadowOf(confirm).getNextStartedActivity();
+        ChooseCouponActivity choose = start(ChooseCouponActivity.class, asked);
+        RecyclerView list = choose.findViewById(R.id.rv_coupon_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        list.getChildAt(0).performClick(); // the preselected 20 coupon: none now
+        choose.onFailure(); // the unusable tab
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        list.getChildAt(0).performClick();
+        choose.onSuccess(); // the usable tab
+        click(choose, R.id.tv_ok);
+        shadowOf(confirm).receiveResult(asked, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals("¥3999.00", text(confirm, R.id.tv_order_money_bottom));
+    }
+
     @Test
     public void leaseOrderGoesThroughStagesToH5Pay() {
         Buyer.login();

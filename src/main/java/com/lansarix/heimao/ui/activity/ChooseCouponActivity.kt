@@ -72,7 +72,8 @@ class ChooseCouponActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        refreshSelection(position)
+        // 不可使用的优惠券不能被选中
+        if (couponAdapter?.data === usableCoupons) refreshSelection(position)
     }
 
     //endregion
