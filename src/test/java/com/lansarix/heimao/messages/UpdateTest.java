@@ -87,6 +87,15 @@ public class UpdateTest {
         assertTrue(isAdvert(ShadowDialog.getLatestDialog()));
     }
 
+    /** An interrupted permission request answers with no results: nothing starts and Main stays up. */
+    @Test
+    public void interruptedPermissionRequestStartsNothing() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertNull(shadowOf(main).getNextStartedService());
+        assertFalse(main.isFinishing());
+    }
+
     @Test
     public void updateServiceDownloadsTheAnnouncedPackageAndInstallsIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -220,7 +220,8 @@ class MainActivity : BaseActivity(), OnTabItemSelectedListener {
         when (requestCode) {
             // On code 0, grant starts the update service. Denial opens a dialog that points to the
             // settings for storage.
-            0 -> {
+            // An interrupted request delivers empty results and decides nothing.
+            0 -> if (grantResults.isNotEmpty()) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission was granted
                     UpdateHelper.startUpdateService(activity)
