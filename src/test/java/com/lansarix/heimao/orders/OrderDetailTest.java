@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
+import com.lansarix.heimao.ui.activity.CommentLargeImageActivity;
 import com.lansarix.heimao.ui.activity.MyOrderActivity;
 import com.lansarix.heimao.ui.activity.OrderCommentActivity;
 import com.lansarix.heimao.ui.activity.OrderDetailActivity;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -140,6 +144,22 @@ public class OrderDetailTest {
         assertEquals("屏幕清晰,物流很快", info.get("content").getAsString());
         assertEquals("4", info.get("level").getAsString());
         assertNotNull(info.get("picture0").getAsString());
+    }
+
+    /** The comment screen's picture viewer: after the second of four is removed, the counter and the next removal follow the picture shown. */
+    @Test
+    public void removingPicturesFollowsThePictureShown() {
+        ArrayList<String> photos = new ArrayList<>(Arrays.asList("/sdcard/a.png", "/sdcard/b.png", "/sdcard/c.png", "/sdcard/d.png"));
+        Intent intent = new Intent().putExtra("key_current_index", 1).putStringArrayListExtra("key_image_list", photos);
+        CommentLargeImageActivity viewer = Robolectric.buildActivity(CommentLargeImageActivity.class, intent).setup().get();
+        viewer.findViewById(R.id.ll_remove).performClick();
+        int shown = ((ViewPager) viewer.findViewById(R.id.viewpager)).getCurrentItem();
+        assertEquals((shown + 1) + " / 3", text(viewer, R.id.tv_index));
+        viewer.findViewById(R.id.ll_remove).performClick();
+        viewer.onBackPressed();
+        photos.remove(1);
+        photos.remove(shown);
+        assertEquals(photos, shadowOf(viewer).getResultIntent().getStringArrayListExtra("key_image_list"));
     }
 
     @Test

@@ -33,6 +33,8 @@ public class CommentLargeImageActivity extends BaseActivity implements ViewPager
         viewPager.removeAllViews();
         viewPager.setAdapter(this.adapter = new ImagePagerAdapter(this, imageList));
         viewPager.setCurrentItem(position == imageList.size()-1 ? position+1 : position-1);
+        // setCurrentItem calls no page listener when the new adapter already shows that page
+        onPageSelected(viewPager.getCurrentItem());
         adapter.notifyDataSetChanged();
     }
 
