@@ -7,17 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.Shop;
+import com.lansarix.heimao.bean.request.ProductDetailRequest;
 import com.lansarix.heimao.ui.activity.GoodsInfoActivity;
 import com.lansarix.heimao.ui.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The rules the browsing jobs rest on: which price and seckill panel show, what a spec switch changes, the login gate. */
@@ -27,6 +31,18 @@ public class GoodsRulesTest {
     @Before
     public void start() {
         Shop.reset();
+    }
+
+    /** A closed detail page's seckill countdown stops: its clock no longer changes. */
+    @Test
+    public void closedDetailStopsItsSeckillCountdown() {
+        Intent intent = new Intent().putExtra("key_goods_info_detail", new ProductDetailRequest("2001", "0", "K2001"));
+        ActivityController<GoodsInfoActivity> kill = Robolectric.buildActivity(GoodsInfoActivity.class, intent).setup();
+        Shop.run(1500);
+        kill.pause().stop().destroy();
+        String second = text(kill.get(), R.id.tv_start_second);
+        Browse.advance(3000);
+        assertEquals(second, text(kill.get(), R.id.tv_start_second));
     }
 
     @Test

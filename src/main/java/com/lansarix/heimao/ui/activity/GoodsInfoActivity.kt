@@ -165,6 +165,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
 
   override fun onDestroy() {
     super.onDestroy()
+    countDownTimer?.cancel()
     // The share SDK instance is released together with the activity.
     UMShareAPI.get(this).release()
   }
