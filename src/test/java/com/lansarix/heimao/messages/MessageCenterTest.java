@@ -131,6 +131,20 @@ public class MessageCenterTest {
         assertEquals("", count(c.get(), 1));
     }
 
+    /** Promotions and personal messages emptied on the server: back in the center their rows no longer show the old titles. */
+    @Test
+    public void emptiedListsShowNoOldTitles() {
+        String phone = Msgs.login();
+        ActivityController<MessageActivity> c = center();
+        String shown = Msgs.texts(c.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("双十一手机狂欢") && shown.contains("优惠券到账"));
+
+        Shop.server().noMessages(phone);
+        restart(c);
+        shown = Msgs.texts(c.get().getWindow().getDecorView());
+        assertFalse(shown, shown.contains("双十一手机狂欢") || shown.contains("优惠券到账"));
+    }
+
     @Test
     public void chatOpensFromMessageCenterGoodsAndOrderDetail() {
         ProductDetailRequest goods = new ProductDetailRequest("1001", HomeClassifyEnum.NICE_PRODUCT.getType(), null);

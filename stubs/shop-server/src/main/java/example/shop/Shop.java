@@ -243,6 +243,14 @@ final class Shop {
         }
     }
 
+    void noMessages(String phone) {
+        synchronized (this) {
+            JsonArray activities = data.getAsJsonArray("activities");
+            while (activities.size() > 0) activities.remove(0);
+            for (User u : users) if (phone.equals(u.phone)) u.msgs.clear();
+        }
+    }
+
     String smsCode(String phone) {
         synchronized (this) {
             String[] c = smsCodes.get(phone);

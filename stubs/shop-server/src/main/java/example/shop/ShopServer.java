@@ -105,6 +105,11 @@ public final class ShopServer {
         shop.version(versionNum, updatetype);
     }
 
+    /** Test-only: no promotions any more, and no personal messages for this phone's user. */
+    public void noMessages(String phone) {
+        shop.noMessages(phone);
+    }
+
     /** Test-only: the next request to /v2/path fails (HTTP 500, no answer body), as a dropped request does. */
     public void failNext(String path) {
         failing.add("/v2/" + path);

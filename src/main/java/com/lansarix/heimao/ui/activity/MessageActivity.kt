@@ -93,7 +93,7 @@ class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
                         if (response?.code == "200") {
                             activityMessageResponse = response
                             messageTypes[0].message_count = response.unReadCount
-                            messageTypes[0].message_content = response.info?.get(0)?.title
+                            messageTypes[0].message_content = response.info?.firstOrNull()?.title
                             adapter?.replaceData(messageTypes)
                         }
                     }
@@ -117,7 +117,7 @@ class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
                         if (response?.code == "200") {
                             singleMessageResponse = response
                             messageTypes[1].message_count = response.unReadCount
-                            messageTypes[1].message_content = response.info?.get(0)?.title
+                            messageTypes[1].message_content = response.info?.firstOrNull()?.title
                             adapter?.replaceData(messageTypes)
                         }
                     }
