@@ -128,9 +128,9 @@ class BindMobileActivity : BaseActivity(), TextWatcher {
                 }
             }
 
-            // Network errors are only logged, so the user sees no message.
             override fun onError(e: Throwable?) {
                 LogUtils.logInfo("bindMobile:" + e?.message)
+                showToast("验证失败")
             }
 
             override fun onCompleted() {

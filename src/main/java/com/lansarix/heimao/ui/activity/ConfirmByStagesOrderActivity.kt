@@ -151,6 +151,7 @@ class ConfirmByStagesOrderActivity : BaseActivity() {
             override fun onError(e: Throwable?) {
                 showProgress.dismiss()
                 LogUtils.logInfo("submitOrder:" + e?.message)
+                showToast("提交订单失败")
 
             }
 

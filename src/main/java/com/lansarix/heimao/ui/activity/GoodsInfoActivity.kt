@@ -237,6 +237,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
 
       override fun onError(e: Throwable?) {
         LogUtils.logInfo("addOrEditCart:${e?.message}")
+        showToast("加入购物车失败")
       }
     })
   }
