@@ -75,6 +75,7 @@ public final class ShopServer {
 
     /** Drops all state (users, orders, stock, comments, settings) for a fresh one loaded from shop.json. */
     public void reset() {
+        failing.clear();
         try {
             shop = newShop();
         } catch (IOException e) {
@@ -108,6 +109,11 @@ public final class ShopServer {
     /** Test-only: the promotion list holds count activities (copies of the first one, titles numbered 2, 3, ...). */
     public void activities(int count) {
         shop.activities(count);
+    }
+
+    /** Test-only: no promotions any more, and no personal messages for this phone's user. */
+    public void noMessages(String phone) {
+        shop.noMessages(phone);
     }
 
     /** Test-only: the next request to /v2/path fails (HTTP 500, no answer body), as a dropped request does. */
