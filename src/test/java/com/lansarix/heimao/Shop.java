@@ -33,7 +33,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Test helper: the shop server stand-in on port 80 (www.shop.example maps to loopback). Each Robolectric sandbox
+ * Test helper: the shop server stand-in, HTTPS on port 443 (www.shop.example maps to loopback). Each Robolectric sandbox
  * has its own statics, so the server that holds the port is also noted JVM-wide (as a Runnable that stops it):
  * a sandbox whose server is not that one stops it and starts its own.
  */
@@ -46,7 +46,7 @@ public final class Shop {
         if (server == null || System.getProperties().get(RUNNING) != stop) {
             Runnable other = (Runnable) System.getProperties().get(RUNNING);
             if (other != null) other.run();
-            ShopServer started = ShopServer.start(80);
+            ShopServer started = ShopServer.start(443);
             server = started;
             stop = started::stop;
             System.getProperties().put(RUNNING, stop);
@@ -131,7 +131,7 @@ public final class Shop {
         p.addProperty("uuid", user.getUuid());
         p.addProperty("source", "1");
         try {
-            return new JsonParser().parse(request("http://www.shop.example/v2/" + path, "param=" + URLEncoder.encode(p.toString(), "UTF-8"))).getAsJsonObject();
+            return new JsonParser().parse(request("https://www.shop.example/v2/" + path, "param=" + URLEncoder.encode(p.toString(), "UTF-8"))).getAsJsonObject();
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

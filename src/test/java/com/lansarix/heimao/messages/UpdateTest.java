@@ -95,7 +95,7 @@ public class UpdateTest {
         main.onRequestPermissionsResult(0, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent start = shadowOf(main).getNextStartedService();
         assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
-        assertEquals("http://www.shop.example/files/app.apk", start.getStringExtra("apkUrl"));
+        assertEquals("https://www.shop.example/files/app.apk", start.getStringExtra("apkUrl"));
 
         UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
         Intent install = null;

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 /** Job 56: the activity page container and the three service pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
-    private static final String PAGE = "http://www.shop.example/v2/views/hm/project/index.html?grmId=1001";
+    private static final String PAGE = "https://www.shop.example/v2/views/hm/project/index.html?grmId=1001";
 
     @Before
     public void fresh() {
@@ -92,7 +92,7 @@ public class WebPagesTest {
         Activity agreement = Msgs.start(ServiceAgreementH5Activity.class, new Intent()
                 .putExtra("key_phone_name", "iPhone X 租机").putExtra("key_order_money", "6999.0").putExtra("key_credit_money", "2099.70"));
         assertEquals("服务协议", title(agreement));
-        assertEquals("http://www.vendor.example/v2/views/hm/project/serviceAgreement.html?phoneName=iPhone%20X%20%E7%A7%9F%E6%9C%BA&orderMoney=6999.0&creditMoney=2099.70",
+        assertEquals("https://www.vendor.example/v2/views/hm/project/serviceAgreement.html?phoneName=iPhone%20X%20%E7%A7%9F%E6%9C%BA&orderMoney=6999.0&creditMoney=2099.70",
                 loaded(agreement, R.id.wv_agreement));
 
         Activity intro = Msgs.start(ServiceIntroductionH5Activity.class, null);

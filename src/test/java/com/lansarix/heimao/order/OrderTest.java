@@ -167,7 +167,7 @@ public class OrderTest {
         WebView web = h5.findViewById(R.id.wv_h5);
         assertEquals(order.getUrl(), shadowOf(web).getLastLoadedUrl());
         assertTrue(order.getUrl().endsWith("/v2/pay/h5?orderId=" + order.getOrderId()));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.shop.example/v2/views/hm/project/me.html");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.shop.example/v2/views/hm/project/me.html");
         Intent detail = shadowOf(h5).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(order.getOrderId(), detail.getStringExtra("key_order_id"));

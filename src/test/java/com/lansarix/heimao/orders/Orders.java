@@ -93,7 +93,7 @@ final class Orders {
 
     /** Pays an order through the server's cashier confirm link. */
     static void pay(String orderId) {
-        request("http://www.shop.example/v2/pay/h5/done?orderId=" + orderId, null);
+        request("https://www.shop.example/v2/pay/h5/done?orderId=" + orderId, null);
     }
 
     /** Lets a paid order ship at once (the server ships paid orders after its ship delay). */

@@ -98,7 +98,7 @@ public class MineEntriesTest {
     private static void follow(String grmId) throws Exception {
         LoginResponse.LoginInfo user = App.Companion.getUSER_INFO();
         String param = "{\"uuid\":\"" + user.getUuid() + "\",\"goodsList\":[{\"grmId\":\"" + grmId + "\"}]}";
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example/v2/hmSuperiorApi/insertCare").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.shop.example/v2/hmSuperiorApi/insertCare").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("param=" + URLEncoder.encode(param, "UTF-8")).getBytes("UTF-8"));
         assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"200\""));

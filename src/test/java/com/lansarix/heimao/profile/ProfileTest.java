@@ -136,7 +136,7 @@ public class ProfileTest {
         Profile.mineTab();
         Shop.run(1000); // Mine reloads the user info
         String after = App.Companion.getUSER_INFO().getHeadUrl();
-        assertTrue(after, after.startsWith("http://www.shop.example/files/") && !after.equals(before));
+        assertTrue(after, after.startsWith("https://www.shop.example/files/") && !after.equals(before));
     }
 
     /** Job 40: the current number is checked, a code goes to the new number, and the new number is bound. */

@@ -30,7 +30,7 @@ import java.util.Set;
 import java.util.UUID;
 
 final class Shop {
-    static final String BASE = "http://www.shop.example";
+    static final String BASE = "https://www.shop.example";
     private static final long SMS_TTL = 5 * 60_000L, PAY_TTL = 30 * 60_000L, RECEIVE_TTL = 7 * 24 * 3600_000L;
 
     long shipDelayMs = Long.getLong("shop.shipDelaySeconds", 60) * 1000L;

@@ -1,4 +1,4 @@
-// Stand-in for the shop's backend at http://www.shop.example/v2/...: the HTTP side (routing, form, query and multipart parsing, images, uploaded files, the H5 cashier page).
+// Stand-in for the shop's backend at https://www.shop.example/v2/...: the HTTPS side (routing, form, query and multipart parsing, images, uploaded files, the H5 cashier page).
 package example.shop;
 
 import com.google.gson.Gson;
@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -20,15 +22,20 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
- * Start with {@link #start(int)} (on the loopback address that www.shop.example maps to, else 127.0.0.1; 0 = any free port), read the SMS code sent to a phone with
+ * Start with {@link #start(int)} (HTTPS, on the loopback address that www.shop.example maps to, else 127.0.0.1; 0 = any free port;
+ * the key is shop.p12 beside this class, a self-signed certificate for www.shop.example that the build makes), read the SMS code sent to a phone with
  * {@link #smsCode(String)}, start over from shop.json with {@link #reset()}, stop with {@link #stop()}.
  */
 public final class ShopServer {
@@ -53,7 +60,8 @@ public final class ShopServer {
 
     public static ShopServer start(int port) {
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress(host(), port), 0);
+            HttpsServer http = HttpsServer.create(new InetSocketAddress(host(), port), 0);
+            http.setHttpsConfigurator(new HttpsConfigurator(tls()));
             ShopServer server = new ShopServer(http, newShop());
             http.createContext("/", server::handle);
             http.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -66,6 +74,26 @@ public final class ShopServer {
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("shop server cannot start on port " + port, e);
+        }
+    }
+
+    /** TLS with the build's key for www.shop.example (shop.p12 on the class path, made by keytool in this module's pom). */
+    private static SSLContext tls() throws IOException {
+        char[] pass = "shop-server".toCharArray();
+        try (InputStream in = ShopServer.class.getResourceAsStream("shop.p12")) {
+            if (in == null) throw new IOException("shop.p12 is missing: build stubs/shop-server with Maven");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, pass);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            // Sets up the TLS classes now, with the security providers in place: a host that later puts another
+            // provider first (Robolectric's Conscrypt) would leave the JDK's TLS unable to set itself up.
+            tls.createSSLEngine();
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 
@@ -116,7 +144,7 @@ public final class ShopServer {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
         Thread.currentThread().join();
     }
 

@@ -23,7 +23,7 @@ public final class ServiceAgreementH5Activity extends BaseActivity {
         bindTitleBarViews();
         setTitleResource(R.string.agreement_simple);
         initWebView();
-        ((WebView)findCachedView(R.id.wv_agreement)).loadUrl("http://www.vendor.example/v2/views/hm/project/serviceAgreement.html?phoneName="
+        ((WebView)findCachedView(R.id.wv_agreement)).loadUrl("https://www.vendor.example/v2/views/hm/project/serviceAgreement.html?phoneName="
                 + Uri.encode(phoneName) + "&orderMoney=" + Uri.encode(orderMoney) + "&creditMoney=" + Uri.encode(creditMoney));
     }
 
