@@ -158,7 +158,7 @@ public class GoodsInfoTest {
         for (int i = 0; i < orders; i++) {
             JsonObject id = new JsonObject();
             id.addProperty("orderId", Shop.post("hmSuperiorApi/submitSuperiorOrder", order).get("orderId").getAsString());
-            Shop.request("http://www.shop.example/v2/pay/h5/done?orderId=" + id.get("orderId").getAsString(), null);
+            Shop.request("https://www.shop.example/v2/pay/h5/done?orderId=" + id.get("orderId").getAsString(), null);
             Shop.post("hmInfo/getOrderDetail", id); // ships it
             Shop.post("hmInfo/rentSureReceiving", id);
             id.addProperty("content", "很好用");
