@@ -137,22 +137,24 @@ public class MessageCenterTest {
         assertEquals("", count(c.get(), 1));
     }
 
-    /** A promotion page that fails to load says so, and a tap on the footer loads that page; none is skipped. */
+    /** The list shows its first page of five; its second page fails to load, the footer says so, and a tap on it loads that page: none is skipped. */
+    private static void failedPageLoadsAgainOnTap(RecyclerView list, String endpoint) {
+        assertEquals(5, Msgs.rows(list));
+        Shop.server().failNext(endpoint);
+        Shop.loadMore(list);
+        assertEquals("加载失败，请点我重试", Msgs.footer(list));
+        Msgs.clickRow(list, list.getAdapter().getItemCount() - 1);
+        Shop.run(1500);
+        assertEquals(10, Msgs.rows(list));
+    }
+
     @Test
     public void promotionPageThatFailsLoadsAgainOnTap() {
         Shop.server().activities(10);
         Msgs.login();
         ActivityController<MessageActivity> c = center();
         Msgs.clickRow((RecyclerView) c.get().findViewById(R.id.rv_message), 0);
-        RecyclerView list = Msgs.next(c.get()).findViewById(R.id.rv_preferential_activity);
-        assertEquals(5, Msgs.rows(list));
-
-        Shop.server().failNext("hmCoupon/queryActivityMessageList");
-        Shop.loadMore(list);
-        assertEquals("加载失败，请点我重试", Msgs.footer(list));
-        Msgs.clickRow(list, list.getAdapter().getItemCount() - 1);
-        Shop.run(1500);
-        assertEquals(10, Msgs.rows(list));
+        failedPageLoadsAgainOnTap(Msgs.next(c.get()).findViewById(R.id.rv_preferential_activity), "hmCoupon/queryActivityMessageList");
     }
 
     /** A reply other than 200 (the session has ended) keeps the promotions already shown. */
@@ -171,20 +173,11 @@ public class MessageCenterTest {
         return Msgs.next(c.get());
     }
 
-    /** A page of personal messages that fails to load says so, and a tap on the footer loads that page; none is skipped. */
     @Test
     public void personalPageThatFailsLoadsAgainOnTap() {
         Msgs.login();
         for (int n = 0; n < 8; n++) Msgs.order(); // with the two coupon messages: two pages of five
-        RecyclerView list = personal(center()).findViewById(R.id.rv_self_message);
-        assertEquals(5, Msgs.rows(list));
-
-        Shop.server().failNext("hmCoupon/querySingleMessageList");
-        Shop.loadMore(list);
-        assertEquals("加载失败，请点我重试", Msgs.footer(list));
-        Msgs.clickRow(list, list.getAdapter().getItemCount() - 1);
-        Shop.run(1500);
-        assertEquals(10, Msgs.rows(list));
+        failedPageLoadsAgainOnTap(personal(center()).findViewById(R.id.rv_self_message), "hmCoupon/querySingleMessageList");
     }
 
     /** A next page answered other than 200 (the session has ended) keeps the messages shown, and they still open. */
