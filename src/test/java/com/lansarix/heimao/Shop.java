@@ -87,6 +87,11 @@ public final class Shop {
         run(1500);
     }
 
+    /** The list's last row: the adapter's load-more footer (its text is android.R.id.text1). */
+    public static View footer(RecyclerView list) {
+        return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+    }
+
     /** Adds the fragment to the screen in a box of its own that is never laid out (GONE), and lets its first requests
      * finish: its lists bind rows (and a load-more footer, which asks for the next page) only when the test lays them out. */
     public static <T extends Fragment> T host(FragmentActivity screen, T fragment) {

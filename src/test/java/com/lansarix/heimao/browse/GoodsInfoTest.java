@@ -177,12 +177,12 @@ public class GoodsInfoTest {
         RecyclerView list = comments.findViewById(R.id.rv_comment);
         Shop.server().failNext("hmUser/queryComment");
         Shop.loadMore(list);
-        View footer = list.findViewHolderForAdapterPosition(6).itemView;
+        View footer = Shop.footer(list);
         assertEquals("加载失败，请点我重试", text(footer, android.R.id.text1));
         footer.performClick();
         Shop.run(1500);
         Browse.layout(list);
-        footer = list.findViewHolderForAdapterPosition(6).itemView;
+        footer = Shop.footer(list);
         assertEquals("没有更多数据", text(footer, android.R.id.text1));
     }
 

@@ -19,7 +19,6 @@ import com.lansarix.heimao.Shop;
 import com.lansarix.heimao.R;
 import com.lansarix.heimao.bean.request.ProductDetailRequest;
 import com.lansarix.heimao.enums.HomeClassifyEnum;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lansarix.heimao.ui.activity.AboutUsActivity;
 import com.lansarix.heimao.ui.activity.GoodsInfoActivity;
 import com.lansarix.heimao.ui.activity.H5Activity;
@@ -142,7 +141,8 @@ public class MessageCenterTest {
         assertEquals(5, Msgs.rows(list));
         Shop.server().failNext(endpoint);
         Shop.loadMore(list);
-        assertEquals("加载失败，请点我重试", Msgs.footer(list));
+        Shop.run(200);
+        assertEquals("加载失败，请点我重试", Shop.text(Shop.footer(list), android.R.id.text1));
         Msgs.clickRow(list, list.getAdapter().getItemCount() - 1);
         Shop.run(1500);
         assertEquals(10, Msgs.rows(list));
@@ -242,14 +242,6 @@ public class MessageCenterTest {
         return Shop.host(Robolectric.buildActivity(AboutUsActivity.class).setup().get(), fragment);
     }
 
-    private static View listEnd(RecyclerView list) {
-        return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
-    }
-
-    private static String listEndText(RecyclerView list) {
-        return ((TextView) listEnd(list).findViewById(android.R.id.text1)).getText().toString();
-    }
-
     @Test
     public void personalMessagesFragmentOffersAFailedPageAgain() {
         Msgs.login();
@@ -258,10 +250,10 @@ public class MessageCenterTest {
         Shop.server().failNext("hmCoupon/querySingleMessageList");
         Shop.layoutList(list); // the list's end asks for page 2, which fails
         Shop.layoutList(list);
-        assertEquals("加载失败，请点我重试", listEndText(list));
-        listEnd(list).performClick();
+        assertEquals("加载失败，请点我重试", Shop.text(Shop.footer(list), android.R.id.text1));
+        Shop.footer(list).performClick();
         Shop.layoutList(list);
-        assertEquals(10, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size()); // page 2, not page 3
+        assertEquals(10, Msgs.rows(list)); // page 2, not page 3
     }
 
     @Test
@@ -283,6 +275,6 @@ public class MessageCenterTest {
         Shop.server().failNext("hmCoupon/queryActivityMessageList");
         Shop.layoutList(list); // the list's end asks for page 2, which fails
         Shop.layoutList(list);
-        assertEquals("加载失败，请点我重试", listEndText(list));
+        assertEquals("加载失败，请点我重试", Shop.text(Shop.footer(list), android.R.id.text1));
     }
 }

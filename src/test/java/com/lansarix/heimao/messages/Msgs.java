@@ -69,13 +69,6 @@ final class Msgs {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
-    /** The text of the list's load-more footer, its last row. */
-    static String footer(RecyclerView list) {
-        Shop.run(200);
-        View last = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
-        return ((TextView) last.findViewById(android.R.id.text1)).getText().toString();
-    }
-
     /** All visible texts under the view, one a line. */
     static String texts(View view) {
         StringBuilder sb = new StringBuilder();

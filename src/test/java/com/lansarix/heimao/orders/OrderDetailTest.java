@@ -202,11 +202,6 @@ public class OrderDetailTest {
         Shop.post("hmUser/insertComment", p);
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3000);
-    }
-
     @Test
     public void allCommentsShowEachCommentsStars() {
         comment(Orders.receivedOrder("1001"), 5);
@@ -214,13 +209,13 @@ public class OrderDetailTest {
         AllCommentActivity all = Robolectric.buildActivity(AllCommentActivity.class, goods).setup().get();
         Shop.run(1000);
         RecyclerView list = all.findViewById(R.id.rv_comment);
-        layout(list);
+        Shop.layoutList(list);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_rate_5).getVisibility());
 
         comment(Orders.receivedOrder("1001"), 2);
         all.findViewById(R.id.tv_all).performClick(); // the list again: the new comment comes first
         Shop.run(1000);
-        layout(list);
+        Shop.layoutList(list);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("2星", text(first, R.id.tv_rate_content));
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_rate_2).getVisibility());

@@ -176,7 +176,7 @@ public class OrderListTest {
         RecyclerView list = orders.findViewById(R.id.rv_order);
         Shop.server().failNext("hmInfo/queryOrderList");
         Shop.loadMore(list);
-        View footer = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        View footer = Shop.footer(list);
         assertEquals("加载失败，请点我重试", Shop.text(footer, android.R.id.text1));
         footer.performClick();
         Shop.run(1500);

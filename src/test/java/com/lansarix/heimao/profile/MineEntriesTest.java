@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lansarix.heimao.App;
@@ -198,8 +197,7 @@ public class MineEntriesTest {
         Shop.server().failNext("hmCoupon/getHmCouponsUserInfoListByUsedTotal");
         Shop.layoutList(list); // the list's end asks for page 2, which fails
         Shop.layoutList(list);
-        View end = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
-        assertEquals("加载失败，请点我重试", ((TextView) end.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("加载失败，请点我重试", text(Shop.footer(list), android.R.id.text1));
     }
 
     /** Job 45's load-more: a page whose request fails is offered again (footer tap) instead of being skipped. */
@@ -214,13 +212,13 @@ public class MineEntriesTest {
         RecyclerView list = follows.findViewById(R.id.rv_follow_goods_list);
         Shop.server().failNext("hmSuperiorApi/myCareList");
         Shop.loadMore(list);
-        View footer = list.findViewHolderForAdapterPosition(all.length).itemView;
+        View footer = Shop.footer(list);
         assertEquals("加载失败，请点我重试", text(footer, android.R.id.text1));
         footer.performClick();
         Shop.run(1500);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
-        footer = list.findViewHolderForAdapterPosition(all.length).itemView;
+        footer = Shop.footer(list);
         assertEquals("没有更多数据", text(footer, android.R.id.text1));
     }
 }
