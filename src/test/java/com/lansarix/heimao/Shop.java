@@ -92,6 +92,18 @@ public final class Shop {
         return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
     }
 
+    /** The list's next page, its last, fails: the footer offers it again, and a tap on the footer loads it, after which the footer says there is no more. */
+    public static void failedLastPageLoadsOnTap(RecyclerView list, String endpoint) {
+        server().failNext(endpoint);
+        loadMore(list);
+        assertEquals("加载失败，请点我重试", text(footer(list), android.R.id.text1));
+        footer(list).performClick();
+        run(1500);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        assertEquals("没有更多数据", text(footer(list), android.R.id.text1));
+    }
+
     /** Adds the fragment to the screen in a box of its own that is never laid out (GONE), and lets its first requests
      * finish: its lists bind rows (and a load-more footer, which asks for the next page) only when the test lays them out. */
     public static <T extends Fragment> T host(FragmentActivity screen, T fragment) {
@@ -162,6 +174,19 @@ public final class Shop {
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Adds an address (张三, 科技园1号) for the logged-in user on the server, as the address screen does; returns the id of the user's first address. */
+    public static String address() {
+        JsonObject address = new JsonObject();
+        address.addProperty("name", "张三");
+        address.addProperty("telno", "13800000000");
+        address.addProperty("province", "广东省");
+        address.addProperty("city", "深圳市");
+        address.addProperty("area", "南山区");
+        address.addProperty("detailAddress", "科技园1号");
+        post("hmUser/addAddress", address);
+        return post("hmUser/getUserAddress", new JsonObject()).getAsJsonArray("list").get(0).getAsJsonObject().get("addressId").getAsString();
     }
 
     /** A GET (form null) or a form POST to the server; returns the body. */

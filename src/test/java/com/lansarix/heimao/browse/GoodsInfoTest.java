@@ -138,14 +138,6 @@ public class GoodsInfoTest {
     /** A new buyer's received orders of this goods, each commented on, posted as the order and comment screens post them. */
     private static void comments(String grmId, int orders) {
         Browse.login();
-        JsonObject address = new JsonObject();
-        address.addProperty("name", "张三");
-        address.addProperty("telno", "13900000000");
-        address.addProperty("province", "广东省");
-        address.addProperty("city", "深圳市");
-        address.addProperty("area", "南山区");
-        address.addProperty("detailAddress", "科技园1号");
-        Shop.post("hmUser/addAddress", address);
         JsonObject line = new JsonObject(), order = new JsonObject();
         line.addProperty("grmId", grmId);
         line.addProperty("quantity", 1);
@@ -153,7 +145,7 @@ public class GoodsInfoTest {
         order.getAsJsonArray("list").add(line);
         order.addProperty("payType", "1");
         order.add("couponsList", new JsonArray());
-        order.addProperty("addressId", Shop.post("hmUser/getUserAddress", new JsonObject()).getAsJsonArray("list").get(0).getAsJsonObject().get("addressId").getAsString());
+        order.addProperty("addressId", Shop.address());
         Shop.server().shipDelaySeconds(0);
         for (int i = 0; i < orders; i++) {
             JsonObject id = new JsonObject();
@@ -174,16 +166,7 @@ public class GoodsInfoTest {
         GoodsInfoActivity goods = Browse.goods("3001", "0", null);
         goods.findViewById(R.id.ll_all_comment).performClick();
         AllCommentActivity comments = Browse.next(goods, AllCommentActivity.class);
-        RecyclerView list = comments.findViewById(R.id.rv_comment);
-        Shop.server().failNext("hmUser/queryComment");
-        Shop.loadMore(list);
-        View footer = Shop.footer(list);
-        assertEquals("加载失败，请点我重试", text(footer, android.R.id.text1));
-        footer.performClick();
-        Shop.run(1500);
-        Browse.layout(list);
-        footer = Shop.footer(list);
-        assertEquals("没有更多数据", text(footer, android.R.id.text1));
+        Shop.failedLastPageLoadsOnTap((RecyclerView) comments.findViewById(R.id.rv_comment), "hmUser/queryComment");
     }
 
     @Test

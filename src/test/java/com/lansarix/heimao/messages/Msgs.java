@@ -91,15 +91,7 @@ final class Msgs {
 
     /** An order of the logged-in user (submitted as the confirm-order screen would); returns its id. */
     static String order() {
-        Map<String, Object> address = new java.util.HashMap<>();
-        address.put("name", "张三");
-        address.put("telno", "13800000000");
-        address.put("province", "广东省");
-        address.put("city", "深圳市");
-        address.put("area", "南山区");
-        address.put("detailAddress", "科技园1号");
-        post("hmUser/addAddress", address);
-        String addressId = post("hmUser/getUserAddress", new java.util.HashMap<>()).getAsJsonArray("list").get(0).getAsJsonObject().get("addressId").getAsString();
+        String addressId = Shop.address();
         Map<String, Object> line = new java.util.HashMap<>();
         line.put("grmId", "3001");
         line.put("quantity", 1);

@@ -209,16 +209,6 @@ public class MineEntriesTest {
         openMine();
         click(mine, R.id.ll_follow);
         FollowGoodsActivity follows = next(main, FollowGoodsActivity.class);
-        RecyclerView list = follows.findViewById(R.id.rv_follow_goods_list);
-        Shop.server().failNext("hmSuperiorApi/myCareList");
-        Shop.loadMore(list);
-        View footer = Shop.footer(list);
-        assertEquals("加载失败，请点我重试", text(footer, android.R.id.text1));
-        footer.performClick();
-        Shop.run(1500);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        footer = Shop.footer(list);
-        assertEquals("没有更多数据", text(footer, android.R.id.text1));
+        Shop.failedLastPageLoadsOnTap((RecyclerView) follows.findViewById(R.id.rv_follow_goods_list), "hmSuperiorApi/myCareList");
     }
 }
