@@ -156,7 +156,7 @@ public class HomeTabsTest {
         assertEquals("1", request.getType());
 
         int rows = list.getAdapter().getItemCount();
-        lease.a_(null); // pull to refresh: page 1 again replaces the list
+        lease.onRefresh(null); // pull to refresh: page 1 again replaces the list
         Shop.run(1500);
         assertEquals(rows, list.getAdapter().getItemCount());
     }
@@ -173,7 +173,7 @@ public class HomeTabsTest {
         spinner.addFrame(new ColorDrawable(Color.WHITE), 100);
         spinner.addFrame(new ColorDrawable(Color.GRAY), 100);
         ((ImageView) root.findViewById(R.id.iv_refresh)).setImageDrawable(spinner);
-        recommend.a_((SmartRefreshLayout) root.findViewById(R.id.srl_content)); // pull to refresh
+        recommend.onRefresh((SmartRefreshLayout) root.findViewById(R.id.srl_content)); // pull to refresh
         assertTrue(spinner.isRunning());
         Shop.run(1500);
         assertTrue("the spinner stops once the reply is in", !spinner.isRunning());

@@ -10,13 +10,14 @@ import com.lansarix.heimao.net.ApiClient
 import com.lansarix.heimao.tools.ImageAnimationUtils
 import com.lansarix.heimao.tools.LogUtils
 import com.lansarix.heimao.ui.adapter.GoodsRateAdapter
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_all_comment.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import rx.Subscriber
 
 class AllCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
-        BaseQuickAdapter.RequestLoadMoreListener, c {
+        BaseQuickAdapter.RequestLoadMoreListener, OnRefreshListener {
 
 
     private var imageOnly = false
@@ -40,7 +41,7 @@ class AllCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
     /**
      * Refresh callback: restarts the spinner and reloads from the first page.
      */
-    override fun a_(refreshLayout: com.scwang.smartrefresh.layout.a.h) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         ImageAnimationUtils.startAnimation(iv_refresh)
         requestComments(true)
     }

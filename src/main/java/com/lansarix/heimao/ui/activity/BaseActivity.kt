@@ -196,7 +196,7 @@ abstract class BaseActivity : AutoLayoutActivity(), View.OnClickListener {
      * 停止刷新控件的刷新动画
      */
     fun stopRefreshing(refreshLayout: SmartRefreshLayout, refreshIcon: ImageView) {
-        refreshLayout.m()
+        refreshLayout.finishRefresh()
         (refreshIcon.drawable as? AnimationDrawable)?.stop()
     }
 

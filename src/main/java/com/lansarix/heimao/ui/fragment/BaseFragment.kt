@@ -55,7 +55,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun Fragment.finishRefreshing(refreshLayout: SmartRefreshLayout?, loading: ImageView?) {
-        refreshLayout?.m()
+        refreshLayout?.finishRefresh()
         (loading?.drawable as? AnimationDrawable)?.stop()
     }
 

@@ -54,7 +54,7 @@ abstract class LazyBaseFragment : Fragment() {
 
     fun Fragment.finishRefreshing(smartRefreshLayout: SmartRefreshLayout?,
                                   ivRefreshImage: ImageView?) {
-        smartRefreshLayout?.m()
+        smartRefreshLayout?.finishRefresh()
         (ivRefreshImage?.drawable as? AnimationDrawable)?.stop()
     }
 

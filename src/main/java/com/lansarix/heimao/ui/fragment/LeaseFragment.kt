@@ -22,7 +22,8 @@ import com.lansarix.heimao.tools.Navigator
 import com.lansarix.heimao.tools.NetworkHelper
 import com.lansarix.heimao.ui.activity.H5Activity
 import com.lansarix.heimao.ui.adapter.LeaseMobileGoodsAdapter
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import kotlinx.android.synthetic.main.fragmnt_lease.*
 
@@ -36,7 +37,7 @@ import rx.Subscriber
  * mobile
  */
 class LeaseFragment : BaseFragment(),
-    BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener, c {
+    BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener, OnRefreshListener {
     private val pageSize: Int = 5
     private lateinit var category: HomePageItemListResponse.Category
     private var adapter: LeaseMobileGoodsAdapter? = null
@@ -75,7 +76,7 @@ class LeaseFragment : BaseFragment(),
 
     override fun initListener() {
         tv_go.onClick { loadGoods(true) }
-        srl_content.a(this)
+        srl_content.setOnRefreshListener(this)
     }
 
     private fun initHeader() {
@@ -162,7 +163,7 @@ class LeaseFragment : BaseFragment(),
 
     }
 
-    override fun a_(refreshLayout: com.scwang.smartrefresh.layout.a.h?) {
+    override fun onRefresh(refreshLayout: RefreshLayout?) {
         ImageAnimationUtils.startAnimation(iv_refresh)
         // Every refresh starts again from page 1.
         page = 1

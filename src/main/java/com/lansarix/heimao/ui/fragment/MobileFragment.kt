@@ -23,7 +23,8 @@ import com.lansarix.heimao.tools.Navigator
 import com.lansarix.heimao.tools.NetworkHelper
 import com.lansarix.heimao.ui.activity.H5Activity
 import com.lansarix.heimao.ui.adapter.MobileAdapter
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragmnt_mobile.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
@@ -34,7 +35,7 @@ import rx.Subscriber
  * 手机Fragment
  */
 
-class MobileFragment : LazyBaseFragment(), c {
+class MobileFragment : LazyBaseFragment(), OnRefreshListener {
 
     private var adapter: MobileAdapter? = null
     private lateinit var category: HomePageItemListResponse.Category
@@ -129,7 +130,7 @@ class MobileFragment : LazyBaseFragment(), c {
         })
     }
 
-    override fun a_(refreshLayout: com.scwang.smartrefresh.layout.a.h?) {
+    override fun onRefresh(refreshLayout: RefreshLayout?) {
         ImageAnimationUtils.startAnimation(iv_refresh)
         resetLazyFlags()
     }
@@ -149,7 +150,7 @@ class MobileFragment : LazyBaseFragment(), c {
         tv_go.onClick {
             resetLazyFlags()
         }
-        srl_content.a(this)
+        srl_content.setOnRefreshListener(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -11,7 +11,8 @@ import com.lansarix.heimao.net.ApiClient
 import com.lansarix.heimao.tools.ImageAnimationUtils
 import com.lansarix.heimao.tools.LogUtils
 import com.lansarix.heimao.ui.adapter.CouponAdapter
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_my_coupon.*
 
 import rx.Subscriber
@@ -21,7 +22,7 @@ import rx.Subscriber
  */
 class MyCouponFragment : BaseFragment(),
         BaseQuickAdapter.RequestLoadMoreListener,
-        c {
+        OnRefreshListener {
 
     private var adapter: CouponAdapter? = null
 
@@ -95,7 +96,7 @@ class MyCouponFragment : BaseFragment(),
         rv_coupon_list.layoutManager = LinearLayoutManager(context)
     }
 
-    override fun a_(refreshLayout: com.scwang.smartrefresh.layout.a.h?) {
+    override fun onRefresh(refreshLayout: RefreshLayout?) {
         ImageAnimationUtils.startAnimation(iv_refresh)
         // A pull refresh restarts paging from page 1 and replaces the list instead of appending.
         pageNum = 1
@@ -112,7 +113,7 @@ class MyCouponFragment : BaseFragment(),
     }
 
     override fun initListener() {
-        srl_content.a(this)
+        srl_content.setOnRefreshListener(this)
     }
 
     override fun onDestroyView() {

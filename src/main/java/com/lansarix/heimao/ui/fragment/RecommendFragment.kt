@@ -26,7 +26,8 @@ import com.lansarix.heimao.tools.TimeUtils
 import com.lansarix.heimao.ui.activity.H5Activity
 import com.lansarix.heimao.ui.adapter.FeaturedSpecialAdapter
 import com.lansarix.heimao.ui.adapter.SecondKillGoodsAdapter
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_recommend.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
@@ -36,7 +37,7 @@ import rx.Subscriber
 /**
  * 推荐Fragment
  */
-class RecommendFragment : BaseFragment(), b, c {
+class RecommendFragment : BaseFragment(), b, OnRefreshListener {
 
     private var category: HomePageItemListResponse.Category? = null
     private var recommendResponse: RecommendResponse? = null
@@ -72,7 +73,7 @@ class RecommendFragment : BaseFragment(), b, c {
             loadRecommendData()
         }
         vp_banner.a(this)
-        srl_content.a(this)
+        srl_content.setOnRefreshListener(this)
 
         tv_featured_special.onClick {
             // Assumes a bound response whose topic list has a first entry with a link.
@@ -112,7 +113,7 @@ class RecommendFragment : BaseFragment(), b, c {
         }
     }
 
-    override fun a_(refreshLayout: com.scwang.smartrefresh.layout.a.h) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         ImageAnimationUtils.startAnimation(iv_refresh)
         loadRecommendData()
     }

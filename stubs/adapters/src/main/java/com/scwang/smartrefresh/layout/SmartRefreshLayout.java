@@ -5,24 +5,21 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
-import com.scwang.smartrefresh.layout.a.a_2;
-import com.scwang.smartrefresh.layout.a.b;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.c;
 
-public class SmartRefreshLayout extends SwipeRefreshLayout implements h, RefreshLayout {
-    private static b headerCreater;
-    private static a_2 footerCreater;
+public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
+    private static DefaultRefreshHeaderCreater headerCreater;
+    private static DefaultRefreshFooterCreater footerCreater;
 
-    private e header;
-    private d footer;
+    private RefreshHeader header;
+    private RefreshFooter footer;
     private boolean enableLoadmore = true;
     // The inherited SwipeRefreshLayout.OnRefreshListener shadows the import, so this one is named in full.
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener onRefreshListener;
-    private c refreshListener;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -30,22 +27,21 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements h, Refresh
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (headerCreater != null) header = headerCreater.a(context, this);
-        if (footerCreater != null) footer = footerCreater.a(context, this);
+        if (headerCreater != null) header = headerCreater.createRefreshHeader(context, this);
+        if (footerCreater != null) footer = footerCreater.createRefreshFooter(context, this);
         super.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (onRefreshListener != null) onRefreshListener.onRefresh(SmartRefreshLayout.this);
-                if (refreshListener != null) refreshListener.a_(SmartRefreshLayout.this);
             }
         });
     }
 
-    public static void setDefaultRefreshHeaderCreater(b creater) {
+    public static void setDefaultRefreshHeaderCreater(DefaultRefreshHeaderCreater creater) {
         headerCreater = creater;
     }
 
-    public static void setDefaultRefreshFooterCreater(a_2 creater) {
+    public static void setDefaultRefreshFooterCreater(DefaultRefreshFooterCreater creater) {
         footerCreater = creater;
     }
 
@@ -54,36 +50,25 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements h, Refresh
         return this;
     }
 
-    /** setOnRefreshListener, obfuscated form. */
-    public SmartRefreshLayout a(c listener) {
-        refreshListener = listener;
-        return this;
-    }
-
     public SmartRefreshLayout finishRefresh() {
         setRefreshing(false);
         return this;
     }
 
-    /** finishRefresh, obfuscated form. */
-    public SmartRefreshLayout m() {
-        return finishRefresh();
-    }
-
     /** First colour is the spinner's background, the rest its arrow colours. */
     @Override
-    public h c(int... primaryColorIds) {
-        if (primaryColorIds.length > 0) setProgressBackgroundColorSchemeResource(primaryColorIds[0]);
-        if (primaryColorIds.length > 1) {
-            int[] rest = new int[primaryColorIds.length - 1];
-            System.arraycopy(primaryColorIds, 1, rest, 0, rest.length);
+    public SmartRefreshLayout setPrimaryColorsId(int... primaryColorId) {
+        if (primaryColorId.length > 0) setProgressBackgroundColorSchemeResource(primaryColorId[0]);
+        if (primaryColorId.length > 1) {
+            int[] rest = new int[primaryColorId.length - 1];
+            System.arraycopy(primaryColorId, 1, rest, 0, rest.length);
             setColorSchemeResources(rest);
         }
         return this;
     }
 
     @Override
-    public h e(boolean enable) {
+    public SmartRefreshLayout setEnableLoadmore(boolean enable) {
         enableLoadmore = enable;
         return this;
     }

@@ -4,17 +4,17 @@ package com.scwang.smartrefresh.layout.footer;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.scwang.smartrefresh.layout.a.d;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
-public class ClassicsFooter extends LinearLayout implements d {
+public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     private float drawableSize;
 
     public ClassicsFooter(Context context) {
         super(context);
     }
 
-    /** setDrawableSize in dp. */
-    public ClassicsFooter a(float size) {
+    /** In dp. */
+    public ClassicsFooter setDrawableSize(float size) {
         drawableSize = size;
         return this;
     }

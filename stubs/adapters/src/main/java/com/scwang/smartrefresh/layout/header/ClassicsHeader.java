@@ -4,9 +4,9 @@ package com.scwang.smartrefresh.layout.header;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.scwang.smartrefresh.layout.a.e;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
-public class ClassicsHeader extends LinearLayout implements e {
+public class ClassicsHeader extends LinearLayout implements RefreshHeader {
     public ClassicsHeader(Context context) {
         super(context);
     }
