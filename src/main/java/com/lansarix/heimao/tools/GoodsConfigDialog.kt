@@ -113,7 +113,7 @@ object GoodsConfigDialog {
 
             // ====== 事件监听 ======
             tvOk.onClick { goodsConfigDialog.dismiss() }
-            sdvGoodsImg.onClick { activity.a_(0) } // 点击商品图片预览
+            sdvGoodsImg.onClick { activity.onItemClick(0) } // 点击商品图片预览
             // 点击服务介绍
             configView.findViewById<TextView>(R.id.tv_service_introduction)
                 ?.onClick {

@@ -14,7 +14,7 @@ import com.lansarix.heimao.ui.adapter.ImagePagerAdapter;
 import java.util.ArrayList;
 
 public class CommentLargeImageActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
-        View.OnClickListener, com.bigkoo.convenientbanner.c.b {
+        View.OnClickListener, com.bigkoo.convenientbanner.listener.OnItemClickListener {
 
     private ViewPager viewPager;
     private TextView indexText;
@@ -53,7 +53,7 @@ public class CommentLargeImageActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void a_(int i) {
+    public void onItemClick(int i) {
         onBackPressed();
     }
 

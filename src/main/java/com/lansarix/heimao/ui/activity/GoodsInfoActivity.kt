@@ -58,7 +58,7 @@ import rx.Subscriber
 /**
  * 商品详情Activity
  */
-class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, SlideDetailsLayout.OnSlideDetailsListener {
+class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.listener.OnItemClickListener, SlideDetailsLayout.OnSlideDetailsListener {
 
   lateinit var request: ProductDetailRequest//请求
   var imageUrl: String? = null//商品代表图片
@@ -84,7 +84,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
     setTitleLayoutAlpha(0)
   }
 
-  override fun a_(position: Int) {
+  override fun onItemClick(position: Int) {
     // The picture list must be non-null when a banner item is clicked. The position indexes into
     // it.
     Navigator.openLargeImage(activity, position, productDetail?.turnsPictureList!!)
@@ -158,7 +158,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
       dialog.show(supportFragmentManager, "EnsureDialogFragment")
     }
 
-    vp_goods_imags.a(this)
+    vp_goods_imags.setOnItemClickListener(this)
     sdl_switch.setOnSlideDetailsListener(this)
 
   }

@@ -30,7 +30,7 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     }
 
     override fun initListeners() {
-        vp_guide.a(this)
+        vp_guide.setOnPageChangeListener(this)
         tv_enter.onClick {
             // Cleared before leaving, so the guide counts as seen.
             PreferenceStore.setFirstRun(false)

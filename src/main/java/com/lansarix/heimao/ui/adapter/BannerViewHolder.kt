@@ -9,7 +9,7 @@ import com.lansarix.heimao.ui.activity.GoodsInfoActivity
 import com.lansarix.heimao.ui.activity.GuideActivity
 import com.facebook.drawee.view.SimpleDraweeView
 
-class BannerViewHolder : com.bigkoo.convenientbanner.b.b<Any> {
+class BannerViewHolder : com.bigkoo.convenientbanner.holder.Holder<Any> {
     private var imageView: SimpleDraweeView? = null
     private var rootView: View? = null
 
@@ -17,7 +17,7 @@ class BannerViewHolder : com.bigkoo.convenientbanner.b.b<Any> {
      * The layout depends on the host activity. Each layout must contain sdv_item_head_img. This
      * runs before the binding method, which relies on imageView being set.
      */
-    override fun a(context: Context): View? {
+    override fun createView(context: Context): View? {
         val layoutId = if (context is GoodsInfoActivity) {
             R.layout.item_goods_detail_banner
         } else if (context is GuideActivity) {
@@ -30,7 +30,7 @@ class BannerViewHolder : com.bigkoo.convenientbanner.b.b<Any> {
         return rootView
     }
 
-    override fun a(context: Context, position: Int, data: Any) {
+    override fun UpdateUI(context: Context, position: Int, data: Any) {
         //设置本地图片或者网络图片
         if (data is Int) {
             FrescoImageHelper.setImageFromResource(imageView!!, data)

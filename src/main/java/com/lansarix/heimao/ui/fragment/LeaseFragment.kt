@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 
 import com.bigkoo.convenientbanner.ConvenientBanner
-import com.bigkoo.convenientbanner.c.b
+import com.bigkoo.convenientbanner.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lansarix.heimao.R
 import com.lansarix.heimao.bean.request.LeaseMobileRequest
@@ -85,8 +85,8 @@ class LeaseFragment : BaseFragment(),
         headerView = inflater.inflate(R.layout.header_lease_mobile, null)
         banner = headerView.findViewById(R.id.vp_banner)
         banner.setCanLoop(false)
-        banner.a(object : b {
-            override fun a_(position: Int) {
+        banner.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(position: Int) {
                 val banner = response?.bannerList?.get(position)
                 // An isDetail of "0" opens the goods detail page with an empty killCode; any other
                 // value opens picPathUrl in H5Activity, and only when it is non-empty.

@@ -49,7 +49,7 @@ class MobileFragment : LazyBaseFragment(), OnRefreshListener {
         val view = inflater.inflate(R.layout.header_mobile, rv_goods, false)
         val banner = view.findViewById<ConvenientBanner<*>>(R.id.banner)
         banner.setCanLoop(false)
-        banner.a {
+        banner.setOnItemClickListener {
             response.bannerList?.get(it).let { banner ->
                 if (TextUtils.equals(banner?.isDetail, "0")) {
                     val request = ProductDetailRequest(banner?.grmId, HomeClassifyEnum.NICE_PRODUCT.type, "")

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.bigkoo.convenientbanner.ConvenientBanner
-import com.bigkoo.convenientbanner.c.b
+import com.bigkoo.convenientbanner.listener.OnItemClickListener
 import com.lansarix.heimao.R
 import com.lansarix.heimao.bean.convert.ProductRequestConvert
 import com.lansarix.heimao.bean.request.MobileOrRecommendRequest
@@ -37,7 +37,7 @@ import rx.Subscriber
 /**
  * 推荐Fragment
  */
-class RecommendFragment : BaseFragment(), b, OnRefreshListener {
+class RecommendFragment : BaseFragment(), OnItemClickListener, OnRefreshListener {
 
     private var category: HomePageItemListResponse.Category? = null
     private var recommendResponse: RecommendResponse? = null
@@ -72,7 +72,7 @@ class RecommendFragment : BaseFragment(), b, OnRefreshListener {
             fl_recommend_loading.visibility = View.VISIBLE
             loadRecommendData()
         }
-        vp_banner.a(this)
+        vp_banner.setOnItemClickListener(this)
         srl_content.setOnRefreshListener(this)
 
         tv_featured_special.onClick {
@@ -100,7 +100,7 @@ class RecommendFragment : BaseFragment(), b, OnRefreshListener {
         return ProductRequestConvert.goodsToProductRequestConvert(recommendResponse?.recommendList?.list?.get(i))
     }
 
-    override fun a_(position: Int) {
+    override fun onItemClick(position: Int) {
         val banner = recommendResponse?.bannerList?.get(position)
         // An isDetail of "0" opens the goods page by grmId. Any other value opens the page link
         // only when picPathUrl is non-empty, and otherwise does nothing.
@@ -261,12 +261,12 @@ class RecommendFragment : BaseFragment(), b, OnRefreshListener {
 
     override fun onPause() {
         super.onPause()
-        vp_banner.a()
+        vp_banner.stopTurning()
     }
 
     override fun onResume() {
         super.onResume()
-        vp_banner.a(4000)
+        vp_banner.startTurning(4000)
     }
 
 }

@@ -8,10 +8,11 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import com.bigkoo.convenientbanner.adapter.BannerPagerAdapter;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 
 public class CBLoopViewPager extends ViewPager {
     private boolean canLoop = true;
-    private com.bigkoo.convenientbanner.c.b onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     private float downX;
     private float downY;
 
@@ -27,7 +28,7 @@ public class CBLoopViewPager extends ViewPager {
         this.canLoop = canLoop;
     }
 
-    public void setOnItemClickListener(com.bigkoo.convenientbanner.c.b onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -63,7 +64,7 @@ public class CBLoopViewPager extends ViewPager {
             } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
                 int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (Math.abs(ev.getX() - downX) < slop && Math.abs(ev.getY() - downY) < slop) {
-                    onItemClickListener.a_(getRealItem());
+                    onItemClickListener.onItemClick(getRealItem());
                 }
             }
         }
