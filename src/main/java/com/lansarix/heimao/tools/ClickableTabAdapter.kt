@@ -8,6 +8,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 /**
@@ -25,7 +26,7 @@ class ClickableTabAdapter(
     }
 
     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-        val titleView = net.lucode.hackware.magicindicator.b.a.d.a_2(context)
+        val titleView = SimplePagerTitleView(context)
         titleView.setNormalColor(activity.getCompatColor(R.color.text_black))
         // Equal colors leave the selection visible only through the indicator.
         titleView.setSelectedColor(activity.getCompatColor(R.color.text_black))
@@ -33,7 +34,7 @@ class ClickableTabAdapter(
         titleView.text = activity.getString(mTitleDataList[index])
         titleView.onClick {
             // The helper gets the index before the listener is called.
-            mFragmentContainerHelper.a(index)
+            mFragmentContainerHelper.handlePageSelected(index)
             onClickListener.onItemClick(titleView, index)
         }
         return titleView

@@ -8,6 +8,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 /**
@@ -25,7 +26,7 @@ class CouponTabAdapter(
     }
 
     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-        val titleView = net.lucode.hackware.magicindicator.b.a.d.a_2(context)
+        val titleView = SimplePagerTitleView(context)
         titleView.setNormalColor(activity.getCompatColor(R.color.text_black))
         // Normal and selected colors match, so only the line indicator marks the selection.
         titleView.setSelectedColor(activity.getCompatColor(R.color.text_black))
@@ -35,12 +36,12 @@ class CouponTabAdapter(
         // branches the helper gets the index before the callback runs.
         if (index == 0) {
             titleView.onClick {
-                mFragmentContainerHelper.a(index)
+                mFragmentContainerHelper.handlePageSelected(index)
                 onCouponClick.onSuccess()
             }
         } else {
             titleView.onClick {
-                mFragmentContainerHelper.a(index)
+                mFragmentContainerHelper.handlePageSelected(index)
                 onCouponClick.onFailure()
             }
         }

@@ -7,6 +7,7 @@ import com.lansarix.heimao.ui.activity.BaseActivity
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 /**
@@ -22,7 +23,7 @@ class HomeTabAdapter(
     }
 
     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-        val titleView = net.lucode.hackware.magicindicator.b.a.d.a_2(context)
+        val titleView = SimplePagerTitleView(context)
         // Unlike the coupon, clickable and pager adapters, the normal and selected colors differ
         // here, so the title itself changes with selection.
         titleView.setNormalColor(activity.getCompatColor(R.color.home_tabs_selected))

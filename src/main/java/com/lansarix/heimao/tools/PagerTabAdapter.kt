@@ -8,6 +8,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 /**
@@ -24,7 +25,7 @@ class PagerTabAdapter(
     }
 
     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-        val titleView = net.lucode.hackware.magicindicator.b.a.d.a_2(context)
+        val titleView = SimplePagerTitleView(context)
         titleView.setNormalColor(activity.getCompatColor(R.color.text_black))
         // Both states share one color, so the indicator alone shows which tab is selected.
         titleView.setSelectedColor(activity.getCompatColor(R.color.text_black))

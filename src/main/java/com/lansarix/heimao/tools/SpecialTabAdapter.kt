@@ -15,6 +15,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 /**
@@ -51,22 +52,22 @@ class SpecialTabAdapter(
 
             // Switches between the text title and the special image
             commonPagerTitleView.setOnPagerTitleChangeListener(object : CommonPagerTitleView.OnPagerTitleChangeListener {
-                override fun a(index: Int, totalCount: Int) {
+                override fun onSelected(index: Int, totalCount: Int) {
                 }
 
-                // The four-argument a hides the text and shows the image, and b does the reverse.
-                // The two-argument overloads do nothing.
-                override fun a(index: Int, totalCount: Int, percent: Float, leftToRight: Boolean) {
+                // onLeave hides the text and shows the image, and onEnter does the reverse.
+                // onSelected and onDeselected do nothing.
+                override fun onLeave(index: Int, totalCount: Int, percent: Float, leftToRight: Boolean) {
                     // Visibility is written only when it differs, since these handlers take a
                     // changing percent and may run many times during one swipe.
                     if (title.visibility != View.GONE) title.visibility = View.GONE
                     if (specialImg.visibility != View.VISIBLE) specialImg.visibility = View.VISIBLE
                 }
 
-                override fun b(index: Int, totalCount: Int) {
+                override fun onDeselected(index: Int, totalCount: Int) {
                 }
 
-                override fun b(index: Int, totalCount: Int, percent: Float, leftToRight: Boolean) {
+                override fun onEnter(index: Int, totalCount: Int, percent: Float, leftToRight: Boolean) {
                     if (title.visibility != View.VISIBLE) title.visibility = View.VISIBLE
                     if (specialImg.visibility != View.GONE) specialImg.visibility = View.GONE
                 }
@@ -74,7 +75,7 @@ class SpecialTabAdapter(
 
             return commonPagerTitleView
         } else {
-            val titleView = net.lucode.hackware.magicindicator.b.a.d.a_2(context)
+            val titleView = SimplePagerTitleView(context)
             // Plain titles here use different normal and selected colors, so the text itself
             // changes with selection.
             titleView.setNormalColor(activity.getCompatColor(R.color.home_tabs_selected))

@@ -17,7 +17,7 @@ class ChooseCouponActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
 
     //region Fields
 
-    private val tabHelper = net.lucode.hackware.magicindicator.a_2()
+    private val tabHelper = net.lucode.hackware.magicindicator.FragmentContainerHelper()
     private var usableCoupons: ArrayList<MyCouponListResponse.Coupon>? = null
     private var unusableCoupons: ArrayList<MyCouponListResponse.Coupon>? = null
     private var selectedIndex: Int? = 0
@@ -56,8 +56,8 @@ class ChooseCouponActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
         unusableCoupons = intent.extras.getParcelableArrayList("key_can_not_use_coupon_list")
 
         rv_coupon_list.setLayoutManager(LinearLayoutManager(context))
-        tabHelper.a(mi_tabs)
-        tabHelper.a(0)
+        tabHelper.attachMagicIndicator(mi_tabs)
+        tabHelper.handlePageSelected(0)
 
         // 默认以可使用的优惠券初始化
         couponAdapter = CouponAdapter(activity, usableCoupons)
@@ -81,14 +81,14 @@ class ChooseCouponActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
     //region LoadCallback
 
     override fun onSuccess() {
-        tabHelper.a(0)
+        tabHelper.handlePageSelected(0)
         ll_ok.visibility = View.VISIBLE
 
         couponAdapter?.setNewData(usableCoupons)
     }
 
     override fun onFailure() {
-        tabHelper.a(1)
+        tabHelper.handlePageSelected(1)
         // The confirm bar is hidden while unusable coupons are shown, so none of them can be
         // returned.
         ll_ok.visibility = View.GONE

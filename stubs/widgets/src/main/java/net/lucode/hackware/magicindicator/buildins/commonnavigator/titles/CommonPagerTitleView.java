@@ -1,4 +1,4 @@
-// Stand-in for MagicIndicator's CommonPagerTitleView: a title holding any content view, reporting state changes to a listener (a/b = obfuscated onSelected/onDeselected and onLeave/onEnter).
+// Stand-in for MagicIndicator's CommonPagerTitleView: a title holding any content view, reporting state changes to a listener.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
@@ -25,31 +25,31 @@ public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView
 
     @Override
     public void onSelected(int index, int totalCount) {
-        if (onPagerTitleChangeListener != null) onPagerTitleChangeListener.a(index, totalCount);
+        if (onPagerTitleChangeListener != null) onPagerTitleChangeListener.onSelected(index, totalCount);
     }
 
     @Override
     public void onDeselected(int index, int totalCount) {
-        if (onPagerTitleChangeListener != null) onPagerTitleChangeListener.b(index, totalCount);
+        if (onPagerTitleChangeListener != null) onPagerTitleChangeListener.onDeselected(index, totalCount);
     }
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        if (onPagerTitleChangeListener != null) onPagerTitleChangeListener.a(index, totalCount, leavePercent, leftToRight);
+        if (onPagerTitleChangeListener != null) onPagerTitleChangeListener.onLeave(index, totalCount, leavePercent, leftToRight);
     }
 
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        if (onPagerTitleChangeListener != null) onPagerTitleChangeListener.b(index, totalCount, enterPercent, leftToRight);
+        if (onPagerTitleChangeListener != null) onPagerTitleChangeListener.onEnter(index, totalCount, enterPercent, leftToRight);
     }
 
     public interface OnPagerTitleChangeListener {
-        void a(int index, int totalCount);
+        void onSelected(int index, int totalCount);
 
-        void b(int index, int totalCount);
+        void onDeselected(int index, int totalCount);
 
-        void a(int index, int totalCount, float leavePercent, boolean leftToRight);
+        void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
 
-        void b(int index, int totalCount, float enterPercent, boolean leftToRight);
+        void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
     }
 }

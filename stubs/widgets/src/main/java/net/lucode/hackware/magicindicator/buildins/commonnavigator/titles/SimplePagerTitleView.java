@@ -1,5 +1,5 @@
-// Stand-in for MagicIndicator's obfuscated text title view: a centred TextView coloured by selection state.
-package net.lucode.hackware.magicindicator.b.a.d;
+// Stand-in for MagicIndicator's SimplePagerTitleView: a centred TextView coloured by selection state.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -8,11 +8,11 @@ import android.widget.TextView;
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class a_2 extends TextView implements IPagerTitleView {
+public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     private int normalColor;
     private int selectedColor;
 
-    public a_2(Context context) {
+    public SimplePagerTitleView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
         setSingleLine();
