@@ -70,13 +70,13 @@ public class ImagePagerAdapter extends PagerAdapter {
                 if (imageInfo == null) {
                     return;
                 }
-                currentPhoto.a(imageInfo.getWidth(), imageInfo.getHeight());
+                currentPhoto.update(imageInfo.getWidth(), imageInfo.getHeight());
             }
         });
         // A single tap anywhere on the image closes the hosting activity.
-        currentPhoto.setOnViewTapListener(new me.relex.photodraweeview.f() {
+        currentPhoto.setOnViewTapListener(new me.relex.photodraweeview.OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 ((BaseActivity) context).finish();
             }
         });

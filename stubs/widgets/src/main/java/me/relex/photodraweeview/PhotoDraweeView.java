@@ -1,4 +1,4 @@
-// Stand-in for PhotoDraweeView: a SimpleDraweeView that reports single taps and zooms by pinching (a = obfuscated update(imageWidth, imageHeight)).
+// Stand-in for PhotoDraweeView: a SimpleDraweeView that reports single taps and zooms by pinching.
 package me.relex.photodraweeview;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class PhotoDraweeView extends SimpleDraweeView {
-    private f onViewTapListener;
+    private OnViewTapListener onViewTapListener;
     private GestureDetector tapDetector;
     private ScaleGestureDetector scaleDetector;
     private int imageWidth;
@@ -41,7 +41,7 @@ public class PhotoDraweeView extends SimpleDraweeView {
         tapDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                if (onViewTapListener != null) onViewTapListener.a(PhotoDraweeView.this, e.getX(), e.getY());
+                if (onViewTapListener != null) onViewTapListener.onViewTap(PhotoDraweeView.this, e.getX(), e.getY());
                 return true;
             }
         });
@@ -63,12 +63,12 @@ public class PhotoDraweeView extends SimpleDraweeView {
         return getWidth() == 0 ? 3f : Math.max(3f, imageWidth / (float) getWidth());
     }
 
-    public void setOnViewTapListener(f listener) {
+    public void setOnViewTapListener(OnViewTapListener listener) {
         onViewTapListener = listener;
     }
 
     /** A new image of this size is shown: back to unzoomed. */
-    public void a(int imageWidth, int imageHeight) {
+    public void update(int imageWidth, int imageHeight) {
         this.imageWidth = imageWidth;
         scale = 1f;
         setScaleX(1f);
