@@ -51,7 +51,7 @@ class CommonIssueAdapter(private val context: Context,private val issues:ArrayLi
             childViewHolder = ChildViewHolder(view!!)
             view.tag = childViewHolder
             //使用AutoLayout
-            com.zhy.autolayout.c.b.a(view)
+            com.zhy.autolayout.utils.AutoUtils.autoSize(view)
         } else {
             childViewHolder = convertView?.tag as ChildViewHolder
         }
@@ -88,7 +88,7 @@ class CommonIssueAdapter(private val context: Context,private val issues:ArrayLi
             parentViewHolder = ParentViewHolder(view!!)
             view.tag = parentViewHolder
             //使用AutoLayout
-            com.zhy.autolayout.c.b.a(view)
+            com.zhy.autolayout.utils.AutoUtils.autoSize(view)
         } else {
             parentViewHolder = convertView?.tag as ParentViewHolder
         }

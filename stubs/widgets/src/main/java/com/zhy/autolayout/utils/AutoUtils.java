@@ -1,9 +1,9 @@
-// Stand-in for zhy AutoLayout's obfuscated AutoUtils (a = autoSize): with no design size declared, sizes stay as laid out.
-package com.zhy.autolayout.c;
+// Stand-in for zhy AutoLayout's AutoUtils: with no design size declared, sizes stay as laid out.
+package com.zhy.autolayout.utils;
 
 import android.view.View;
 
-public class b {
-    public static void a(View view) {
+public class AutoUtils {
+    public static void autoSize(View view) {
     }
 }
