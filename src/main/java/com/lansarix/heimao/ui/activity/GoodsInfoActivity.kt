@@ -567,7 +567,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.listener.O
           // This path is used from the spec dialog. It reselects the tag at newposition and then
           // reopens the dialog against the fresh detail.
           if (loadConfig) {
-            tagflowlayout?.adapter?.a(setOf(newposition))
+            tagflowlayout?.adapter?.setSelectedList(setOf(newposition))
             GoodsConfigDialog.updateBuyButtonState(true)
             GoodsConfigDialog.showGoodsConfigDialog(this@GoodsInfoActivity)
           }

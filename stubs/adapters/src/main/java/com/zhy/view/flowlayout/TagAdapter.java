@@ -41,9 +41,4 @@ public abstract class TagAdapter<T> {
         if (set != null) checked.addAll(set);
         notifyDataChanged();
     }
-
-    /** setSelectedList(Set), obfuscated form. */
-    public void a(Set<Integer> set) {
-        setSelectedList(set);
-    }
 }
