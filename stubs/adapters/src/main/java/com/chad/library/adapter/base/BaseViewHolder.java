@@ -81,10 +81,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             getView(id).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BaseQuickAdapter.OnItemChildClickListener l =
+                    BaseQuickAdapter.OnItemChildClickListener listener =
                             adapter == null ? null : adapter.getOnItemChildClickListener();
-                    if (l != null) {
-                        l.onItemChildClick(adapter, v, getLayoutPosition() - adapter.getHeaderCount());
+                    if (listener != null) {
+                        listener.onItemChildClick(adapter, v, getLayoutPosition() - adapter.getHeaderCount());
                     }
                 }
             });
