@@ -138,8 +138,9 @@ import java.util.concurrent.TimeUnit
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 
-import org.jetbrains.anko.a
+import org.jetbrains.anko.indeterminateProgressDialog
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.toast
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -281,7 +282,7 @@ object ApiClient {
             if (response?.code == "200") {
                 activity?.startActivity<AlterForgetPasswordActivity>("key_phone_number" to request?.phoneNumber!!)
             } else {
-                activity?.a(response?.msg!!)
+                activity?.toast(response?.msg!!)
             }
         }
     }
@@ -314,7 +315,7 @@ object ApiClient {
             // Success finishes every activity in ActivityStack except MainActivity and
             // LoginActivity.
             if (response?.code == "200") {
-                activity?.a(R.string.alter_successfully)
+                activity?.toast(R.string.alter_successfully)
                 ActivityStack.finishAllExcept(MainActivity::class.java, LoginActivity::class.java)
             } else {
                 activity?.showToast(response?.msg)
@@ -356,7 +357,7 @@ object ApiClient {
         // from any other screen, SplashActivity included, run with a null dialog.
         val hasLoginActivity = ActivityStack.findActivity(LoginActivity::class.java) != null
         val progressDialog: ProgressDialog? = if (hasLoginActivity) {
-            activity?.a(R.string.verifying_, null, null)
+            activity?.indeterminateProgressDialog(R.string.verifying_)
         } else {
             null
         }
@@ -827,7 +828,7 @@ object ApiClient {
     }
 
     fun updatePhoneNumber(activity: BaseActivity?, request: UpdatePhoneNumberRequest) {
-        val dialog: ProgressDialog? = activity?.a(R.string.verifying_, null, null)
+        val dialog: ProgressDialog? = activity?.indeterminateProgressDialog(R.string.verifying_)
         activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .updatePhoneNumber(Gson().toJson(request))
@@ -857,7 +858,7 @@ object ApiClient {
         private fun handleResponse(response: BaseResponse?) {
             dialog?.dismiss()
             if (response?.code == "200") {
-                activity?.a(R.string.bind_successfully)
+                activity?.toast(R.string.bind_successfully)
                 // Success finishes every activity in ActivityStack except MainActivity and
                 // UserInfoActivity.
                 ActivityStack.finishAllExcept(MainActivity::class.java, UserInfoActivity::class.java)
@@ -1193,7 +1194,7 @@ object ApiClient {
         }
         // If activity is null, no dialog is created and the observable is never subscribed.
         // Retrofit's Rx observables are cold, so in that case nothing is sent.
-        val dialog: ProgressDialog? = activity?.a(R.string.commit_, null, null)
+        val dialog: ProgressDialog? = activity?.indeterminateProgressDialog(R.string.commit_)
         activity?.subscriptions?.add(
                 observable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -1209,7 +1210,7 @@ object ApiClient {
         override fun onError(e: Throwable?) {
             // The dialog is dismissed before the fixed failure text is toasted.
             dialog?.dismiss()
-            activity.a("提交失败")
+            activity.toast("提交失败")
             LogUtils.logInfo("insertComment:${e?.message}")
         }
 
@@ -1220,7 +1221,7 @@ object ApiClient {
         private fun handleResponse(response: BaseResponse?) {
             dialog?.dismiss()
             if (response?.code == "200") {
-                activity.a("评价成功!")
+                activity.toast("评价成功!")
                 val myOrderActivity = ActivityStack.findActivity(MyOrderActivity::class.java) as? MyOrderActivity
                 val orderDetailActivity = ActivityStack.findActivity(OrderDetailActivity::class.java) as? OrderDetailActivity
                 val commentListActivity = ActivityStack.findActivity(OrderCommentListActivity::class.java) as? OrderCommentListActivity
@@ -1412,7 +1413,7 @@ object ApiClient {
     }
 
     fun updatePassword(activity: BaseActivity?, password: String?) {
-        val dialog: ProgressDialog? = activity?.a(R.string.verifying_, null, null)
+        val dialog: ProgressDialog? = activity?.indeterminateProgressDialog(R.string.verifying_)
 
         activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)

@@ -17,8 +17,8 @@ import com.lansarix.heimao.ui.activity.SplashActivity
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
-import org.jetbrains.anko.c
-import org.jetbrains.anko.k
+import org.jetbrains.anko.indeterminateProgressDialog
+import org.jetbrains.anko.toast
 import org.jetbrains.anko.startActivity
 import rx.Subscriber
 
@@ -28,12 +28,12 @@ object WeChatLoginHelper {
         // activity is null.
         if (!UMShareAPI.get(activity).isInstall(activity, SHARE_MEDIA.WEIXIN)) {
             if (activity != null)
-                k.a(activity, "您还没有安装微信")
+                activity.toast("您还没有安装微信")
             return
         }
 
         // With a null activity there is no dialog, so every later dismiss is a no-op.
-        val dialog = if (activity != null) c.a(activity, R.string.verifying_, null, null) else null
+        val dialog = activity?.indeterminateProgressDialog(R.string.verifying_)
         UMShareAPI.get(activity).getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, WeChatAuthListener(activity, dialog))
 
     }

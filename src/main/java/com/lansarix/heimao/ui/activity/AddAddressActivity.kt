@@ -25,7 +25,7 @@ import com.lansarix.heimao.tools.LogUtils
 
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundResource
-import org.jetbrains.anko.c
+import org.jetbrains.anko.indeterminateProgressDialog
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 import rx.Subscriber
@@ -150,7 +150,7 @@ class AddAddressActivity : BaseActivity(), OnAddressSelectedListener {
             return
         }
 
-        val dialog = c.a(this, R.string.commit_, null, null)
+        val dialog = indeterminateProgressDialog(R.string.commit_)
         // addressId is null when adding. province, city and county come from the picker or from
         // the edited address, not from the tv_district text. street is never sent, and tabs stays
         // null if no tab was tapped.

@@ -68,12 +68,12 @@ class UserInfoActivity : BaseActivity() {
         // 退出登录
         tv_logout.onClick {
             alert(R.string.ask_logout) {
-                b(android.R.string.no) {}
+                negativeButton(android.R.string.no) {}
                 // Logout runs only on confirm; the negative button just closes the dialog.
-                a(android.R.string.yes) {
+                positiveButton(android.R.string.yes) {
                     ApiClient.logout(this@UserInfoActivity)
                 }
-            }.a()
+            }.show()
         }
     }
 

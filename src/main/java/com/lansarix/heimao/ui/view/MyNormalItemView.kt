@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.lansarix.heimao.R
 import me.majiajie.pagerbottomtabstrip.internal.RoundMessageView
 import me.majiajie.pagerbottomtabstrip.item.BaseTabItem
-import org.jetbrains.anko.i
+import org.jetbrains.anko.dip
 
 class MyNormalItemView(context: Context, attrs: AttributeSet) : BaseTabItem(context, attrs, 0) {
 
@@ -70,6 +70,6 @@ class MyNormalItemView(context: Context, attrs: AttributeSet) : BaseTabItem(cont
     }
 
     fun setTextSize(size: Int) {
-        titleView?.textSize = i.a(context, size).toFloat()
+        titleView?.textSize = context.dip(size).toFloat()
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Anko commons dialogs: alert/AlertBuilder with its buttons, progress dialogs, and the obfuscated facade c.
+// Stand-in for Anko commons dialogs: alert/AlertBuilder with its buttons, and progress dialogs.
 package org.jetbrains.anko
 
 import android.app.AlertDialog
@@ -10,10 +10,6 @@ interface AlertBuilder<out D : DialogInterface> {
     fun positiveButton(buttonText: Int, onClicked: (dialog: DialogInterface) -> Unit)
     fun negativeButton(buttonText: Int, onClicked: (dialog: DialogInterface) -> Unit)
     fun show(): D
-
-    fun a(buttonText: Int, onClicked: (dialog: DialogInterface) -> Unit) = positiveButton(buttonText, onClicked)
-    fun b(buttonText: Int, onClicked: (dialog: DialogInterface) -> Unit) = negativeButton(buttonText, onClicked)
-    fun a(): D = show()
 }
 
 class AndroidAlertBuilder(ctx: Context) : AlertBuilder<AlertDialog> {
@@ -63,8 +59,3 @@ internal fun Context.showProgress(indeterminate: Boolean, message: Int?, title: 
         init?.invoke(this)
         show()
     }
-
-object c {
-    @JvmStatic fun a(ctx: Context, message: Int?, title: Int?, init: (ProgressDialog.() -> Unit)?): ProgressDialog =
-        ctx.indeterminateProgressDialog(message, title, init)
-}

@@ -1,4 +1,4 @@
-// Stand-in for Anko commons Toasts (toast) and its obfuscated facade k.
+// Stand-in for Anko commons Toasts (toast).
 package org.jetbrains.anko
 
 import android.content.Context
@@ -7,7 +7,3 @@ import android.widget.Toast
 fun Context.toast(message: CharSequence): Toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
 
 fun Context.toast(message: Int): Toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
-
-object k {
-    @JvmStatic fun a(ctx: Context, message: CharSequence): Toast = ctx.toast(message)
-}

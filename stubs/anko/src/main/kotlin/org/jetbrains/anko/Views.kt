@@ -1,4 +1,4 @@
-// Stand-in for Anko commons view properties and Dimensions (dip, obfuscated facade i).
+// Stand-in for Anko commons view properties and Dimensions (dip).
 package org.jetbrains.anko
 
 import android.content.Context
@@ -17,6 +17,4 @@ var ImageView.imageResource: Int
     get() = throw UnsupportedOperationException("imageResource has no getter")
     set(v) = setImageResource(v)
 
-object i {
-    @JvmStatic fun a(ctx: Context, value: Int): Int = (value * ctx.resources.displayMetrics.density).toInt()
-}
+fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
