@@ -11,11 +11,11 @@ import com.lansarix.heimao.api.umeng.push.PushClickHandler
 import com.lansarix.heimao.bean.response.LoginResponse
 import com.lansarix.heimao.tools.LogUtils
 import com.lansarix.heimao.tools.PreferenceStore
-import com.meiqia.core.a_2
-import com.meiqia.core.b.f
-import com.meiqia.core.c.j
-import com.meiqia.core.c.l
-import com.meiqia.core.c.o
+import com.meiqia.core.MQManager
+import com.meiqia.core.bean.MQMessage
+import com.meiqia.core.callback.OnGetMessageListCallback
+import com.meiqia.core.callback.OnInitCallback
+import com.meiqia.core.callback.OnRegisterDeviceTokenCallback
 import com.meiqia.meiqiasdk.util.MQConfig
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.squareup.leakcanary.LeakCanary
@@ -61,17 +61,17 @@ class App(application: Application, tinkerFlags: Int, tinkerLoadVerifyFlag: Bool
 
         // Fetches the unread MeiQia messages and stores their count
         fun registerUnreadListener(context: Context) {
-            a_2.a(context).a(UnreadCountListener())
+            MQManager.getInstance(context).getUnreadMessages(UnreadCountListener())
         }
 
-        class UnreadCountListener : j {
-            override fun a(unreadMessages: List<f>) {
+        class UnreadCountListener : OnGetMessageListCallback {
+            override fun onSuccess(unreadMessages: List<MQMessage>) {
                 // Replaces the count rather than adding to it; the failure callback below leaves
                 // the previous count as it was.
                 unreadMessageCount = unreadMessages.size
             }
 
-            override fun a(code: Int, message: String?) {
+            override fun onFailure(code: Int, message: String?) {
 
             }
         }
@@ -108,14 +108,14 @@ class App(application: Application, tinkerFlags: Int, tinkerLoadVerifyFlag: Bool
     }
 
     private fun initMeiQia() {
-        a_2.a(application).a("正在输入...")
-        MQConfig.a(application, "YOUR_MEIQIA_APP_KEY", object : l {
-            override fun a(code: Int, message: String?) {
+        MQManager.getInstance(application).sendClientInputtingWithContent("正在输入...")
+        MQConfig.init(application, "YOUR_MEIQIA_APP_KEY", object : OnInitCallback {
+            override fun onFailure(code: Int, message: String?) {
                 LogUtils.logInfo("美洽初始化失败,code=$code, message=$message")
             }
 
             // CLIENT_ID must be stored before registerMeiQiaPush, which passes CLIENT_ID on.
-            override fun a(cid: String?) {
+            override fun onSuccess(cid: String?) {
                 LogUtils.logInfo("美洽初始化成功, clientId=$cid")
                 CLIENT_ID = cid
                 registerMeiQiaPush()
@@ -138,14 +138,14 @@ class App(application: Application, tinkerFlags: Int, tinkerLoadVerifyFlag: Bool
     }
 
     private fun registerMeiQiaPush() {
-        a_2.a(application).a(CLIENT_ID, object : o {
-            override fun a() {
+        MQManager.getInstance(application).registerDeviceToken(CLIENT_ID, object : OnRegisterDeviceTokenCallback {
+            override fun onSuccess() {
                 LogUtils.logInfo("美洽:设置用户的设备唯一标识成功")
                 // The unread listener is registered only after this step succeeds.
                 registerUnreadListener(application)
             }
 
-            override fun a(code: Int, message: String?) {
+            override fun onFailure(code: Int, message: String?) {
                 LogUtils.logInfo("$message")
             }
         })

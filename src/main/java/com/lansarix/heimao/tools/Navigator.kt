@@ -39,9 +39,9 @@ object Navigator {
         // A null context opens no chat. Any context will do (a push click gives the application).
         if (context != null) {
             context.startActivity(MQIntentBuilder(context)
-                    .a(App.CLIENT_ID)
-                    .a(clientInfo)
-                    .a().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                    .setClientId(App.CLIENT_ID)
+                    .setClientInfo(clientInfo)
+                    .build().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 

@@ -222,7 +222,7 @@ public class MessageCenterTest {
         Intent chat = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertNotNull(App.Companion.getCLIENT_ID());
-        assertEquals(App.Companion.getCLIENT_ID(), chat.getStringExtra("customizedId"));
+        assertEquals(App.Companion.getCLIENT_ID(), chat.getStringExtra("clientId"));
         HashMap<?, ?> info = (HashMap<?, ?>) chat.getSerializableExtra("clientInfo");
         assertEquals(phone, info.get("tel"));
         assertFalse(((String) info.get("avatar")).isEmpty());

@@ -43,7 +43,7 @@ import com.lansarix.heimao.ui.fragment.dialog.EnsureDialogFragment
 import com.lansarix.heimao.ui.fragment.goods.GoodsDetailFragment
 import com.lansarix.heimao.ui.view.ObservableScrollView
 import com.lansarix.heimao.ui.view.goodsinfo.SlideDetailsLayout
-import com.meiqia.meiqiasdk.util.j
+import com.meiqia.meiqiasdk.util.MQIntentBuilder
 import com.umeng.socialize.UMShareAPI
 import com.zhy.view.flowlayout.TagFlowLayout
 import java.math.BigDecimal
@@ -251,7 +251,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
       startActivity<LoginActivity>()
       return
     } else {
-      val intent = j(activity).a()
+      val intent = MQIntentBuilder(activity).build()
       startActivity(intent)
     }
   }

@@ -14,9 +14,9 @@ import com.lansarix.heimao.common.CommonData
 import com.lansarix.heimao.net.ApiClient
 import com.lansarix.heimao.tools.Navigator
 import com.lansarix.heimao.ui.adapter.MessageAdapter
-import com.meiqia.core.a_2
-import com.meiqia.core.b.f
-import com.meiqia.core.c.j
+import com.meiqia.core.MQManager
+import com.meiqia.core.bean.MQMessage
+import com.meiqia.core.callback.OnGetMessageListCallback
 import kotlinx.android.synthetic.main.activity_message.*
 import org.jetbrains.anko.startActivity
 import rx.Subscriber
@@ -29,24 +29,24 @@ class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
 
     // Entry 2 of the list is the customer-service chat
     private fun loadMeiqiaUnreadCount() {
-        a_2.a(activity).a(object : j {
-            override fun a(chats: MutableList<f>?) {
+        MQManager.getInstance(activity).getUnreadMessages(object : OnGetMessageListCallback {
+            override fun onSuccess(chats: MutableList<MQMessage>?) {
                 messageTypes[2].message_count = chats?.size
                 adapter?.replaceData(messageTypes)
             }
 
-            override fun a(code: Int, message: String?) {
+            override fun onFailure(code: Int, message: String?) {
             }
         })
     }
 
     // Shows the latest chat message as the preview text of entry 2
     private fun loadMeiqiaMessageContent() {
-        a_2.a(this).b(
-                System.currentTimeMillis(), 1, object : j {
-            override fun a(messages: MutableList<f>) {
+        MQManager.getInstance(this).getMQMessageFromService(
+                System.currentTimeMillis(), 1, object : OnGetMessageListCallback {
+            override fun onSuccess(messages: MutableList<MQMessage>) {
                 if (messages.isNotEmpty()) {
-                    val messageContent = messages[0].b()
+                    val messageContent = messages[0].content
                     if (!TextUtils.isEmpty(messageContent)) {
                         messageTypes[2].message_content = messageContent
                         adapter?.replaceData(messageTypes)
@@ -54,18 +54,18 @@ class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
                 }
             }
 
-            override fun a(code: Int, message: String?) {
+            override fun onFailure(code: Int, message: String?) {
 
             }
         })
-        a_2.a(this).a(
-                System.currentTimeMillis(), 1, object : j {
-            override fun a(code: Int, message: String?) {
+        MQManager.getInstance(this).getMQMessageFromDatabase(
+                System.currentTimeMillis(), 1, object : OnGetMessageListCallback {
+            override fun onFailure(code: Int, message: String?) {
             }
 
-            override fun a(messages: MutableList<f>) {
+            override fun onSuccess(messages: MutableList<MQMessage>) {
                 if (messages.isNotEmpty()) {
-                    val messageContent = messages[0].b()
+                    val messageContent = messages[0].content
                     if (!TextUtils.isEmpty(messageContent)) {
                         messageTypes[2].message_content = messageContent
                         adapter?.replaceData(messageTypes)
@@ -149,7 +149,7 @@ class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        a_2.a(this).e()
+        MQManager.getInstance(this).e()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -162,7 +162,7 @@ class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
                 }
             }
             1 -> {
-                a_2.a(this).f()
+                MQManager.getInstance(this).f()
                 if (singleMessageResponse == null) {
                     startActivity<SelfMessageActivity>()
                 } else {
@@ -177,7 +177,7 @@ class MessageActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
 
     override fun onRestart() {
         super.onRestart()
-        a_2.a(this).e()
+        MQManager.getInstance(this).e()
         App.registerUnreadListener(this)
         loadActivityMessages()
         loadSingleMessages()

@@ -3,12 +3,12 @@ package com.meiqia.meiqiasdk.util;
 
 import android.content.Context;
 
-import com.meiqia.core.c.l;
+import com.meiqia.core.callback.OnInitCallback;
 
 import java.util.UUID;
 
 public class MQConfig {
-    public static void a(Context context, String appKey, l callback) {
-        callback.a(UUID.nameUUIDFromBytes((context.getPackageName() + ":" + appKey).getBytes()).toString());
+    public static void init(Context context, String appKey, OnInitCallback callback) {
+        callback.onSuccess(UUID.nameUUIDFromBytes((context.getPackageName() + ":" + appKey).getBytes()).toString());
     }
 }

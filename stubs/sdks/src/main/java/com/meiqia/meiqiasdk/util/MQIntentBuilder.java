@@ -16,20 +16,16 @@ public class MQIntentBuilder {
         intent = new Intent(context, MQConversationActivity.class);
     }
 
-    /** Customized client id. */
-    public MQIntentBuilder a(String customizedId) {
-        intent.putExtra("customizedId", customizedId);
+    /** MeiQia client id. */
+    public MQIntentBuilder setClientId(String clientId) {
+        intent.putExtra("clientId", clientId);
         return this;
     }
 
     /** Client info shown to the agent. */
-    public MQIntentBuilder a(HashMap<String, String> clientInfo) {
+    public MQIntentBuilder setClientInfo(HashMap<String, String> clientInfo) {
         intent.putExtra("clientInfo", clientInfo);
         return this;
-    }
-
-    public Intent a() {
-        return build();
     }
 
     public Intent build() {
