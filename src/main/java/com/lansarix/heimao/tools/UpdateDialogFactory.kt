@@ -7,11 +7,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.allenliu.versionchecklib.v2.builder.UIData
+import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener
 import com.lansarix.heimao.R
 import com.lansarix.heimao.bean.response.ValidVersionResponse
 
-class UpdateDialogFactory(private val info: ValidVersionResponse.VersionInfo?) : com.allenliu.versionchecklib.v2.b.c {
-    override fun a(context: Context, data: com.allenliu.versionchecklib.v2.a.d): Dialog {
+class UpdateDialogFactory(private val info: ValidVersionResponse.VersionInfo?) : CustomVersionDialogListener {
+    override fun getCustomVersionDialog(context: Context, data: UIData): Dialog {
 
         // Only updatetype "1" forces the update. In that case back and outside taps cannot dismiss
         // the dialog, and cancel is hidden.

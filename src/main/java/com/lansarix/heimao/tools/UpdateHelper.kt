@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Environment
 import android.text.TextUtils
+import com.allenliu.versionchecklib.v2.AllenVersionChecker
+import com.allenliu.versionchecklib.v2.builder.UIData
 import com.lansarix.heimao.bean.response.ValidVersionResponse
 import com.lansarix.heimao.service.UpdateService
 import com.lansarix.heimao.ui.activity.BaseActivity
@@ -48,17 +50,17 @@ object UpdateHelper {
     fun startVersionCheck(activity: BaseActivity, info: ValidVersionResponse.VersionInfo?) {
 
         downloadUrl = info?.androidDownloadURL ?: ""
-        val downloadBuilder = com.allenliu.versionchecklib.v2.a.d.a()
-                .a(info?.androidDownloadURL)
-        val builder = com.allenliu.versionchecklib.v2.a_2
-                .a()
-                .a(downloadBuilder)
-        builder.a(true)
-        builder.c(true)
-        builder.b(true)
-        builder.a(UpdateFinishListener(activity))
-        builder.a(UpdateDialogFactory(info))
-        builder.a(activity)
+        val uiData = UIData.create()
+                .setDownloadUrl(info?.androidDownloadURL)
+        val builder = AllenVersionChecker
+                .getInstance()
+                .downloadOnly(uiData)
+        builder.setForceRedownload(true)
+        builder.setShowNotification(true)
+        builder.setShowDownloadingDialog(true)
+        builder.setForceUpdateListener(UpdateFinishListener(activity))
+        builder.setCustomVersionDialogListener(UpdateDialogFactory(info))
+        builder.executeMission(activity)
     }
 
     /**

@@ -1,11 +1,14 @@
 // Stand-in for CheckVersionLib's DownloadBuilder: shows the app's update dialog; commit downloads the APK to the cache folder.
-package com.allenliu.versionchecklib.v2.a;
+package com.allenliu.versionchecklib.v2.builder;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+
+import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
+import com.allenliu.versionchecklib.v2.callback.ForceUpdateListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,40 +20,40 @@ import java.net.URL;
 
 public class DownloadBuilder {
 
-    private final d uiData;
-    private com.allenliu.versionchecklib.v2.b.d finishListener;
-    private com.allenliu.versionchecklib.v2.b.c dialogListener;
+    private final UIData uiData;
+    private ForceUpdateListener finishListener;
+    private CustomVersionDialogListener dialogListener;
 
-    public DownloadBuilder(d uiData) {
+    public DownloadBuilder(UIData uiData) {
         this.uiData = uiData;
     }
 
-    /** a/b/c(boolean): switches of the library's own download UI (re-download, notification, progress dialog); the stand-in has no such UI. */
-    public DownloadBuilder a(boolean on) {
+    /** The three switches of the library's own download UI (re-download, progress dialog, notification); the stand-in has no such UI. */
+    public DownloadBuilder setForceRedownload(boolean forceRedownload) {
         return this;
     }
 
-    public DownloadBuilder b(boolean on) {
+    public DownloadBuilder setShowDownloadingDialog(boolean showDownloadingDialog) {
         return this;
     }
 
-    public DownloadBuilder c(boolean on) {
+    public DownloadBuilder setShowNotification(boolean showNotification) {
         return this;
     }
 
-    public DownloadBuilder a(com.allenliu.versionchecklib.v2.b.d listener) {
+    public DownloadBuilder setForceUpdateListener(ForceUpdateListener listener) {
         finishListener = listener;
         return this;
     }
 
-    public DownloadBuilder a(com.allenliu.versionchecklib.v2.b.c listener) {
+    public DownloadBuilder setCustomVersionDialogListener(CustomVersionDialogListener listener) {
         dialogListener = listener;
         return this;
     }
 
     /** Shows the dialog: its cancel view cancels it, its commit view starts the download. */
-    public void a(Context context) {
-        final Dialog dialog = dialogListener.a(context, uiData);
+    public void executeMission(Context context) {
+        final Dialog dialog = dialogListener.getCustomVersionDialog(context, uiData);
         dialog.setOnCancelListener(x -> finished());
         dialog.show();
         View cancel = dialog.findViewById(id(context, "versionchecklib_version_dialog_cancel"));
@@ -88,7 +91,7 @@ public class DownloadBuilder {
 
     private void finished() {
         if (finishListener != null) {
-            finishListener.a();
+            finishListener.onShouldForceUpdate();
         }
     }
 }
