@@ -103,15 +103,15 @@ class UserInfoActivity : BaseActivity() {
 
     private fun configureCrop(uCrop: UCrop): UCrop {
         val options = UCrop.Options().apply {
-            b(getCompatColor(R.color.theme_yellow))
-            a(getCompatColor(R.color.theme_yellow))
+            setStatusBarColor(getCompatColor(R.color.theme_yellow))
+            setToolbarColor(getCompatColor(R.color.theme_yellow))
 
             setToolbarTitle("头像裁剪")
-            d(true)
+            setHideBottomControls(true)
             setAllowedGestures(1, 1, 1)
-            c(false)
-            b(false)
-            a(true)
+            setShowCropGrid(false)
+            setShowCropFrame(false)
+            setCircleDimmedLayer(true)
         }
 
         return uCrop.apply {
@@ -162,7 +162,7 @@ class UserInfoActivity : BaseActivity() {
         // settings dialog.
         if (requestCode == 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                MultiImageSelector.create().b().start(this, REQUEST_PICK)
+                MultiImageSelector.create().single().start(this, REQUEST_PICK)
             } else {
                 val msg = getString(R.string.permission_camera_external_storage)
                 PermissionDialogHelper.showSettingsDialog(this, msg)
@@ -176,7 +176,7 @@ class UserInfoActivity : BaseActivity() {
         // onRequestPermissionsResult.
         if (PermissionHelper.checkAndRequestPermissions(this)) {
             MultiImageSelector.create()
-                    .b()
+                    .single()
                     .start(this, requestCode)
         }
     }

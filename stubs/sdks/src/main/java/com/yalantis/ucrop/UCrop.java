@@ -62,22 +62,22 @@ public class UCrop {
         public void setAllowedGestures(int scale, int rotate, int all) {
         }
 
-        public void a(int color) {
+        public void setToolbarColor(int color) {
         }
 
-        public void b(int color) {
+        public void setStatusBarColor(int color) {
         }
 
-        public void a(boolean on) {
+        public void setCircleDimmedLayer(boolean isCircle) {
         }
 
-        public void b(boolean on) {
+        public void setShowCropFrame(boolean show) {
         }
 
-        public void c(boolean on) {
+        public void setShowCropGrid(boolean show) {
         }
 
-        public void d(boolean on) {
+        public void setHideBottomControls(boolean hide) {
         }
     }
 }

@@ -18,7 +18,7 @@ public class MultiImageSelector {
     }
 
     /** Single-image mode. */
-    public MultiImageSelector b() {
+    public MultiImageSelector single() {
         count = 1;
         return this;
     }
