@@ -140,7 +140,7 @@ final class Shop {
         data = new JsonParser().parse(new InputStreamReader(Shop.class.getResourceAsStream("shop.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement g : data.getAsJsonArray("goods")) {
             for (JsonElement sp : g.getAsJsonObject().getAsJsonArray("specs")) {
-                String grmId = s(sp.getAsJsonObject(), "grmId");
+                String grmId = str(sp.getAsJsonObject(), "grmId");
                 goodsBySpec.put(grmId, g.getAsJsonObject());
                 specs.put(grmId, sp.getAsJsonObject());
                 stock.put(grmId, sp.getAsJsonObject().get("stock").getAsInt());
@@ -169,7 +169,7 @@ final class Shop {
                 case "hmUser/forgetPasswordUpdate": return forgetPassword(p);
                 case "hmUser/checkPassword": return checkPassword(p);
                 case "hmUser/updatePassword": return updatePassword(p);
-                case "hmUser/getUserInfo": return ok("info", loginInfo(me(p), s(p, "uuid")));
+                case "hmUser/getUserInfo": return ok("info", loginInfo(me(p), str(p, "uuid")));
                 case "hmUser/updateLogo": return updateLogo(p, files);
                 case "hmUser/getUserAddress": return ok("list", addressList(me(p)));
                 case "hmUser/addAddress": return saveAddress(p, false);
@@ -241,7 +241,7 @@ final class Shop {
             for (int n = list.size() + 1; n <= count; n++) {
                 JsonObject a = first.deepCopy();
                 a.addProperty("activityId", String.valueOf(n));
-                a.addProperty("title", s(first, "title") + n);
+                a.addProperty("title", str(first, "title") + n);
                 list.add(a);
             }
         }
@@ -291,8 +291,8 @@ final class Shop {
     }
 
     private Object verifySms(JsonObject p) {
-        checkCode(s(p, "phoneNumber"), s(p, "code"));
-        verifiedPhones.put(s(p, "phoneNumber"), System.currentTimeMillis() + SMS_TTL);
+        checkCode(str(p, "phoneNumber"), str(p, "code"));
+        verifiedPhones.put(str(p, "phoneNumber"), System.currentTimeMillis() + SMS_TTL);
         return ok();
     }
 
@@ -313,10 +313,10 @@ final class Shop {
             JsonObject c = e.getAsJsonObject();
             Coupon k = new Coupon();
             k.id = id();
-            k.quota = dec(s(c, "quota"));
-            k.fullReduct = dec(s(c, "fullReduct"));
-            k.copyWriter = s(c, "copyWriter");
-            k.source = s(c, "source");
+            k.quota = dec(str(c, "quota"));
+            k.fullReduct = dec(str(c, "fullReduct"));
+            k.copyWriter = str(c, "copyWriter");
+            k.source = str(c, "source");
             k.start = System.currentTimeMillis();
             k.end = k.start + c.get("days").getAsLong() * 24 * 3600_000L;
             u.coupons.add(k);
@@ -326,7 +326,7 @@ final class Shop {
     }
 
     private Map<String, Object> loginInfo(User u, String uuid) {
-        return o("id", u.id, "uuid", uuid, "userCode", u.userCode, "phoneNumber", u.phone, "headUrl", u.headUrl,
+        return obj("id", u.id, "uuid", uuid, "userCode", u.userCode, "phoneNumber", u.phone, "headUrl", u.headUrl,
                 "userName", u.userName);
     }
 
@@ -337,65 +337,65 @@ final class Shop {
     }
 
     private User me(JsonObject p) {
-        User u = sessions.get(s(p, "uuid"));
-        if (u == null || (s(p, "userId") != null && !s(p, "userId").equals(u.id))) throw new Refused("401", "请先登录");
+        User u = sessions.get(str(p, "uuid"));
+        if (u == null || (str(p, "userId") != null && !str(p, "userId").equals(u.id))) throw new Refused("401", "请先登录");
         return u;
     }
 
     private Object register(JsonObject p) {
-        String phone = s(p, "userCode"), password = s(p, "password");
+        String phone = str(p, "userCode"), password = str(p, "password");
         if (byPhone(phone) != null) throw new Refused("400", "该手机号已注册");
         if (password == null || password.length() < 6) throw new Refused("400", "密码长度为6-16位");
-        checkCode(phone, s(p, "code"));
+        checkCode(phone, str(p, "code"));
         newUser(phone, password);
         return ok();
     }
 
     private Object login(JsonObject p) {
-        String account = s(p, "userCode"), code = s(p, "code");
-        if ("1".equals(s(p, "loginWay")) || (empty(s(p, "password")) && !empty(code))) {
+        String account = str(p, "userCode"), code = str(p, "code");
+        if ("1".equals(str(p, "loginWay")) || (empty(str(p, "password")) && !empty(code))) {
             checkCode(account, code);
             User u = byPhone(account);
             if (u == null) u = newUser(account, null);
-            u.deviceToken = s(p, "deviceToken");
+            u.deviceToken = str(p, "deviceToken");
             return session(u);
         }
         User u = null;
         for (User x : users) if (x.userCode.equals(account) || x.phone.equals(account)) u = x;
         if (u == null) throw new Refused("400", "账号不存在");
-        if (u.password == null || !u.password.equals(s(p, "password"))) throw new Refused("400", "账号或密码错误");
-        u.deviceToken = s(p, "deviceToken");
+        if (u.password == null || !u.password.equals(str(p, "password"))) throw new Refused("400", "账号或密码错误");
+        u.deviceToken = str(p, "deviceToken");
         return session(u);
     }
 
     private Object logout(JsonObject p) {
         me(p);
-        sessions.remove(s(p, "uuid"));
+        sessions.remove(str(p, "uuid"));
         return ok();
     }
 
     private Object wechatLogin(JsonObject p) {
-        String unionId = s(p, "unionId");
+        String unionId = str(p, "unionId");
         if (empty(unionId)) throw new Refused("400", "微信授权失败");
         for (User u : users) if (unionId.equals(u.unionId)) return session(u);
         // Not bound yet: an empty userCode tells the app to bind a phone first.
-        return ok("info", o("id", "", "uuid", "", "userCode", "", "headUrl", s(p, "headUrl"), "userName", s(p, "userName")));
+        return ok("info", obj("id", "", "uuid", "", "userCode", "", "headUrl", str(p, "headUrl"), "userName", str(p, "userName")));
     }
 
     private Object accomplishPhone(JsonObject p) {
-        String phone = s(p, "phone"), unionId = s(p, "unionId");
+        String phone = str(p, "phone"), unionId = str(p, "unionId");
         if (empty(unionId)) throw new Refused("400", "微信授权信息缺失");
-        checkCode(phone, s(p, "code"));
+        checkCode(phone, str(p, "code"));
         User u = byPhone(phone);
         if (u == null) u = newUser(phone, null);
         u.unionId = unionId;
-        if (!empty(s(p, "headUrl"))) u.headUrl = s(p, "headUrl");
-        if (!empty(s(p, "userName"))) u.userName = s(p, "userName");
+        if (!empty(str(p, "headUrl"))) u.headUrl = str(p, "headUrl");
+        if (!empty(str(p, "userName"))) u.userName = str(p, "userName");
         return session(u);
     }
 
     private Object checkPhone(JsonObject p) {
-        if (!me(p).phone.equals(s(p, "phoneNumber"))) throw new Refused("400", "手机号与当前绑定的不一致");
+        if (!me(p).phone.equals(str(p, "phoneNumber"))) throw new Refused("400", "手机号与当前绑定的不一致");
         return ok();
     }
 
@@ -406,34 +406,34 @@ final class Shop {
 
     private Object updatePhone(JsonObject p) {
         User u = me(p);
-        String phone = s(p, "phoneNumber");
+        String phone = str(p, "phoneNumber");
         if (byPhone(phone) != null) throw new Refused("400", "该手机号已被绑定");
-        checkCode(phone, s(p, "code"));
+        checkCode(phone, str(p, "code"));
         if (u.userCode.equals(u.phone)) u.userCode = phone;
         u.phone = phone;
-        return ok("info", loginInfo(u, s(p, "uuid")));
+        return ok("info", loginInfo(u, str(p, "uuid")));
     }
 
     private Object forgetPassword(JsonObject p) {
-        String phone = s(p, "phoneNumber");
+        String phone = str(p, "phoneNumber");
         Long until = verifiedPhones.get(phone);
         if (until == null || System.currentTimeMillis() > until) throw new Refused("400", "请先验证手机号");
-        if (empty(s(p, "password"))) throw new Refused("400", "密码不能为空");
-        byPhone(phone).password = s(p, "password");
+        if (empty(str(p, "password"))) throw new Refused("400", "密码不能为空");
+        byPhone(phone).password = str(p, "password");
         verifiedPhones.remove(phone);
         return ok();
     }
 
     private Object checkPassword(JsonObject p) {
         User u = me(p);
-        if (u.password == null || !u.password.equals(s(p, "password"))) throw new Refused("400", "原密码错误");
+        if (u.password == null || !u.password.equals(str(p, "password"))) throw new Refused("400", "原密码错误");
         return ok();
     }
 
     private Object updatePassword(JsonObject p) {
         User u = me(p);
-        if (empty(s(p, "password"))) throw new Refused("400", "密码不能为空");
-        u.password = s(p, "password");
+        if (empty(str(p, "password"))) throw new Refused("400", "密码不能为空");
+        u.password = str(p, "password");
         return ok();
     }
 
@@ -465,7 +465,7 @@ final class Shop {
     private List<Object> addressList(User u) {
         List<Object> list = new ArrayList<>();
         for (Address a : u.addresses) {
-            Map<String, Object> m = o("addressId", a.id, "userId", u.id, "name", a.name, "telno", a.telno, "province", a.province,
+            Map<String, Object> m = obj("addressId", a.id, "userId", u.id, "name", a.name, "telno", a.telno, "province", a.province,
                     "city", a.city, "area", a.area, "detailAddress", a.detail, "longitude", a.longitude, "latitude", a.latitude,
                     "tabs", a.tabs, "isDefault", a.def ? "1" : "0", "enabled", "Y", "createTime", a.created, "updateTime", a.created);
             if (a.def) list.add(0, m);
@@ -481,36 +481,36 @@ final class Shop {
 
     private Object saveAddress(JsonObject p, boolean edit) {
         User u = me(p);
-        if (empty(s(p, "name")) || empty(s(p, "telno")) || empty(s(p, "detailAddress"))) throw new Refused("400", "请填写完整的收货信息");
-        Address a = edit ? address(u, s(p, "addressId")) : new Address();
+        if (empty(str(p, "name")) || empty(str(p, "telno")) || empty(str(p, "detailAddress"))) throw new Refused("400", "请填写完整的收货信息");
+        Address a = edit ? address(u, str(p, "addressId")) : new Address();
         if (!edit) {
             a.id = id();
             a.created = time(System.currentTimeMillis());
             a.def = u.addresses.isEmpty();
             u.addresses.add(a);
         }
-        a.name = s(p, "name");
-        a.telno = s(p, "telno");
-        a.province = s(p, "province");
-        a.city = s(p, "city");
-        a.area = s(p, "area");
-        a.detail = s(p, "detailAddress");
-        a.longitude = s(p, "longitude");
-        a.latitude = s(p, "latitude");
-        a.tabs = s(p, "tabs");
+        a.name = str(p, "name");
+        a.telno = str(p, "telno");
+        a.province = str(p, "province");
+        a.city = str(p, "city");
+        a.area = str(p, "area");
+        a.detail = str(p, "detailAddress");
+        a.longitude = str(p, "longitude");
+        a.latitude = str(p, "latitude");
+        a.tabs = str(p, "tabs");
         return ok();
     }
 
     private Object setDefaultAddress(JsonObject p) {
         User u = me(p);
-        Address a = address(u, s(p, "addressId"));
+        Address a = address(u, str(p, "addressId"));
         for (Address x : u.addresses) x.def = x == a;
         return ok();
     }
 
     private Object deleteAddress(JsonObject p) {
         User u = me(p);
-        Address a = address(u, s(p, "addressId"));
+        Address a = address(u, str(p, "addressId"));
         u.addresses.remove(a);
         if (a.def && !u.addresses.isEmpty()) u.addresses.get(0).def = true;
         return ok();
@@ -526,7 +526,7 @@ final class Shop {
 
     private JsonObject goodsByProduct(String productId) {
         for (JsonElement g : data.getAsJsonArray("goods"))
-            if (s(g.getAsJsonObject(), "productId").equals(productId) || s(g.getAsJsonObject(), "goodsId").equals(productId)) return g.getAsJsonObject();
+            if (str(g.getAsJsonObject(), "productId").equals(productId) || str(g.getAsJsonObject(), "goodsId").equals(productId)) return g.getAsJsonObject();
         return null;
     }
 
@@ -537,16 +537,16 @@ final class Shop {
     }
 
     private String firstSpec(JsonObject g) {
-        for (JsonElement sp : g.getAsJsonArray("specs")) if (stock.get(s(sp.getAsJsonObject(), "grmId")) > 0) return s(sp.getAsJsonObject(), "grmId");
-        return s(g.getAsJsonArray("specs").get(0).getAsJsonObject(), "grmId");
+        for (JsonElement sp : g.getAsJsonArray("specs")) if (stock.get(str(sp.getAsJsonObject(), "grmId")) > 0) return str(sp.getAsJsonObject(), "grmId");
+        return str(g.getAsJsonArray("specs").get(0).getAsJsonObject(), "grmId");
     }
 
     private List<Map<String, Object>> attrs(String grmId) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (String id : s(specs.get(grmId), "attrValIds").split(","))
+        for (String id : str(specs.get(grmId), "attrValIds").split(","))
             for (JsonElement a : goods(grmId).getAsJsonArray("attributes"))
                 for (JsonElement v : a.getAsJsonObject().getAsJsonArray("values"))
-                    if (s(v.getAsJsonObject(), "attrValId").equals(id)) list.add(o("attrValId", id, "attrVal", s(v.getAsJsonObject(), "attrVal")));
+                    if (str(v.getAsJsonObject(), "attrValId").equals(id)) list.add(obj("attrValId", id, "attrVal", str(v.getAsJsonObject(), "attrVal")));
         return list;
     }
 
@@ -558,12 +558,12 @@ final class Shop {
 
     /** A goods line's title: the goods name and its spec. */
     private String title(String grmId) {
-        return s(goods(grmId), "name") + " " + specText(grmId);
+        return str(goods(grmId), "name") + " " + specText(grmId);
     }
 
     private JsonObject kill(String grmId) {
         JsonObject k = goods(grmId).getAsJsonObject("kill");
-        return k != null && grmId.equals(s(k, "grmId")) ? k : null;
+        return k != null && grmId.equals(str(k, "grmId")) ? k : null;
     }
 
     private long killEnd(JsonObject k) {
@@ -577,32 +577,32 @@ final class Shop {
     }
 
     private BigDecimal price(String grmId) {
-        return killActive(grmId) ? dec(s(kill(grmId), "killPrice")) : dec(s(specs.get(grmId), "price"));
+        return killActive(grmId) ? dec(str(kill(grmId), "killPrice")) : dec(str(specs.get(grmId), "price"));
     }
 
     private String picture(String grmId) {
-        return img(s(specs.get(grmId), "picture"));
+        return img(str(specs.get(grmId), "picture"));
     }
 
     private int sold(String productId) {
         int n = 0;
         for (Order o : orders.values())
-            if (o.status != 5) for (Line l : o.lines) if (s(goods(l.grmId), "productId").equals(productId)) n += l.quantity;
+            if (o.status != 5) for (Line l : o.lines) if (str(goods(l.grmId), "productId").equals(productId)) n += l.quantity;
         return n;
     }
 
     private Map<String, Object> goodsView(String grmId) {
         JsonObject g = goods(grmId), sp = specs.get(grmId), k = killActive(grmId) ? kill(grmId) : null;
-        BigDecimal price = dec(s(sp, "price")), cost = dec(s(sp, "costPrice"));
-        return o("grmId", grmId, "goodsId", s(g, "goodsId"), "goodsName", s(g, "name"), "tags", s(g, "tags"),
+        BigDecimal price = dec(str(sp, "price")), cost = dec(str(sp, "costPrice"));
+        return obj("grmId", grmId, "goodsId", str(g, "goodsId"), "goodsName", str(g, "name"), "tags", str(g, "tags"),
                 "specification", specText(grmId), "repertoryId", grmId, "costPrice", money(cost), "discountPrice", money(price),
                 "discount", price.multiply(BigDecimal.TEN).divide(cost, 1, RoundingMode.HALF_UP).toPlainString(),
                 "listPicutre", img(g.getAsJsonArray("pictures").get(0).getAsString()), "pictureUrl", picture(grmId),
-                "quantity", String.valueOf(stock.get(grmId)), "productId", s(g, "productId"), "categoryId", s(g, "categoryId"),
-                "categoryName", category(s(g, "categoryId")), "activityCode", k == null ? null : s(k, "activityCode"),
-                "killCode", k == null ? null : s(k, "killCode"), "killPrice", k == null ? null : s(k, "killPrice"),
-                "descript", s(g, "descript"), "manyColor", s(g, "manyColor"), "type", s(g, "type"),
-                "saleQuantity", String.valueOf(sold(s(g, "productId"))), "goodReview", goodRate(s(g, "productId")));
+                "quantity", String.valueOf(stock.get(grmId)), "productId", str(g, "productId"), "categoryId", str(g, "categoryId"),
+                "categoryName", category(str(g, "categoryId")), "activityCode", k == null ? null : str(k, "activityCode"),
+                "killCode", k == null ? null : str(k, "killCode"), "killPrice", k == null ? null : str(k, "killPrice"),
+                "descript", str(g, "descript"), "manyColor", str(g, "manyColor"), "type", str(g, "type"),
+                "saleQuantity", String.valueOf(sold(str(g, "productId"))), "goodReview", goodRate(str(g, "productId")));
     }
 
     private Map<String, Object> killView(String grmId) {
@@ -610,9 +610,9 @@ final class Shop {
         JsonObject k = kill(grmId);
         if (k == null) return m;
         long now = System.currentTimeMillis(), end = killEnd(k);
-        m.put("activityCode", s(k, "activityCode"));
-        m.put("killCode", s(k, "killCode"));
-        m.put("killPrice", s(k, "killPrice"));
+        m.put("activityCode", str(k, "activityCode"));
+        m.put("killCode", str(k, "killCode"));
+        m.put("killPrice", str(k, "killPrice"));
         m.put("status", now < startedAt ? "0" : now < end ? "1" : "2");
         m.put("startDate", date(startedAt));
         m.put("startTime", time(startedAt));
@@ -620,7 +620,7 @@ final class Shop {
         m.put("endTime", time(end));
         m.put("startTimeDiff", String.valueOf(Math.max(0, (startedAt - now) / 1000)));
         m.put("endTimeDiff", String.valueOf(Math.max(0, (end - now) / 1000)));
-        m.put("activityGoodsRemark", s(k, "remark"));
+        m.put("activityGoodsRemark", str(k, "remark"));
         m.put("createTime", time(startedAt));
         m.put("updateTime", time(startedAt));
         return m;
@@ -628,7 +628,7 @@ final class Shop {
 
     private String category(String id) {
         for (JsonElement c : data.getAsJsonArray("categories"))
-            if (s(c.getAsJsonObject(), "categoryId").equals(id)) return s(c.getAsJsonObject(), "categoryName");
+            if (str(c.getAsJsonObject(), "categoryId").equals(id)) return str(c.getAsJsonObject(), "categoryName");
         return null;
     }
 
@@ -636,12 +636,12 @@ final class Shop {
         List<Object> list = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("banners")) {
             JsonObject b = e.getAsJsonObject();
-            if (!s(b, "categoryId").equals(categoryId)) continue;
-            list.add(o("pictureId", s(b, "pictureId"), "pictureName", s(b, "pictureName"), "pictureUrl", img(s(b, "picture")),
-                    "picPathUrl", BASE + "/v2/views/hm/project/index.html?grmId=" + s(b, "grmId"), "categoryId", categoryId,
-                    "grmId", s(b, "grmId"), "remark", s(b, "pictureName"), "categoryName", category(categoryId),
-                    "itemId", s(b, "pictureId"), "sort", String.valueOf(list.size() + 1), "isDetail", s(b, "isDetail"),
-                    "isDetai", s(b, "isDetail"), "type", s(b, "type")));
+            if (!str(b, "categoryId").equals(categoryId)) continue;
+            list.add(obj("pictureId", str(b, "pictureId"), "pictureName", str(b, "pictureName"), "pictureUrl", img(str(b, "picture")),
+                    "picPathUrl", BASE + "/v2/views/hm/project/index.html?grmId=" + str(b, "grmId"), "categoryId", categoryId,
+                    "grmId", str(b, "grmId"), "remark", str(b, "pictureName"), "categoryName", category(categoryId),
+                    "itemId", str(b, "pictureId"), "sort", String.valueOf(list.size() + 1), "isDetail", str(b, "isDetail"),
+                    "isDetai", str(b, "isDetail"), "type", str(b, "type")));
         }
         return list;
     }
@@ -650,31 +650,31 @@ final class Shop {
         List<Object> list = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("adverts")) {
             JsonObject a = e.getAsJsonObject();
-            if (!s(a, "dataSource").equals(s(p, "dataSource"))) continue;
-            String grmId = s(a, "grmId");
-            list.add(o("categoryName", s(goods(grmId), "name"), "isDetail", s(a, "isDetail"), "pictureUrl", img(s(a, "picture")),
-                    "pictureName", s(a, "pictureName"), "picPathUrl", BASE + "/v2/views/hm/project/index.html?grmId=" + grmId,
-                    "grmId", grmId, "killCode", killActive(grmId) ? s(kill(grmId), "killCode") : null));
+            if (!str(a, "dataSource").equals(str(p, "dataSource"))) continue;
+            String grmId = str(a, "grmId");
+            list.add(obj("categoryName", str(goods(grmId), "name"), "isDetail", str(a, "isDetail"), "pictureUrl", img(str(a, "picture")),
+                    "pictureName", str(a, "pictureName"), "picPathUrl", BASE + "/v2/views/hm/project/index.html?grmId=" + grmId,
+                    "grmId", grmId, "killCode", killActive(grmId) ? str(kill(grmId), "killCode") : null));
         }
         return ok("info", list);
     }
 
     private Object mobileHome(JsonObject p) {
-        String categoryId = s(p, "categoryId");
+        String categoryId = str(p, "categoryId");
         Map<String, List<Object>> byBrand = new LinkedHashMap<>();
         for (JsonObject g : allGoods()) {
-            if (categoryId != null && !categoryId.equals(s(g, "categoryId"))) continue;
-            byBrand.computeIfAbsent(s(g, "brand"), b -> new ArrayList<>()).add(goodsView(firstSpec(g)));
+            if (categoryId != null && !categoryId.equals(str(g, "categoryId"))) continue;
+            byBrand.computeIfAbsent(str(g, "brand"), b -> new ArrayList<>()).add(goodsView(firstSpec(g)));
         }
         List<Object> groups = new ArrayList<>();
-        for (Map.Entry<String, List<Object>> e : byBrand.entrySet()) groups.add(o("categoryName", e.getKey(), "list", e.getValue()));
+        for (Map.Entry<String, List<Object>> e : byBrand.entrySet()) groups.add(obj("categoryName", e.getKey(), "list", e.getValue()));
         return ok("bannerList", banners(categoryId), "goodsList", groups);
     }
 
     private List<Object> recommended() {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : allGoods()) if (g.get("recommend").getAsBoolean()) list.add(g);
-        list.sort((a, b) -> sold(s(b, "productId")) - sold(s(a, "productId")));
+        list.sort((a, b) -> sold(str(b, "productId")) - sold(str(a, "productId")));
         List<Object> views = new ArrayList<>();
         for (JsonObject g : list) views.add(killView(firstSpec(g)));
         return views;
@@ -684,93 +684,93 @@ final class Shop {
         List<Object> kills = new ArrayList<>(), hot = new ArrayList<>();
         for (JsonObject g : allGoods()) {
             JsonObject k = g.getAsJsonObject("kill");
-            if (k != null && killActive(s(k, "grmId"))) kills.add(killView(s(k, "grmId")));
-            if ("0".equals(s(g, "type"))) hot.add(goodsView(firstSpec(g)));
+            if (k != null && killActive(str(k, "grmId"))) kills.add(killView(str(k, "grmId")));
+            if ("0".equals(str(g, "type"))) hot.add(goodsView(firstSpec(g)));
         }
         hot.sort((a, b) -> Integer.parseInt((String) ((Map<?, ?>) b).get("saleQuantity")) - Integer.parseInt((String) ((Map<?, ?>) a).get("saleQuantity")));
         List<Object> banners = banners("1");
         return ok("bannerList", banners,
-                "recommendList", o("categoryName", "精品推荐", "recommend", banners.isEmpty() ? null : banners.get(0), "list", recommended()),
+                "recommendList", obj("categoryName", "精品推荐", "recommend", banners.isEmpty() ? null : banners.get(0), "list", recommended()),
                 "activityKillList", kills,
-                "topicList", Collections.singletonList(o("categoryId", "2", "categoryName", "热销榜", "pictureId", "t1",
+                "topicList", Collections.singletonList(obj("categoryId", "2", "categoryName", "热销榜", "pictureId", "t1",
                         "pictureName", "热销榜", "pictureUrl", img("topic_hot"), "picPathUrl", BASE + "/v2/views/hm/project/index.html", "list", hot)));
     }
 
     private Object recommendGoods(JsonObject p) {
-        return ok("goodsList", page(recommended(), i(p, "page", 1), i(p, "rows", 20)));
+        return ok("goodsList", page(recommended(), num(p, "page", 1), num(p, "rows", 20)));
     }
 
     private Object leaseHome(JsonObject p) {
         List<Object> list = new ArrayList<>();
         for (JsonObject g : allGoods()) {
-            if (!"1".equals(s(g, "type"))) continue;
+            if (!"1".equals(str(g, "type"))) continue;
             String grmId = firstSpec(g);
-            list.add(o("grmId", grmId, "killCode", null, "thumbnaiPricture", img(g.getAsJsonArray("pictures").get(0).getAsString()),
-                    "goodsName", s(g, "name"), "discountPrice", money(price(grmId))));
+            list.add(obj("grmId", grmId, "killCode", null, "thumbnaiPricture", img(g.getAsJsonArray("pictures").get(0).getAsString()),
+                    "goodsName", str(g, "name"), "discountPrice", money(price(grmId))));
         }
-        int rows = i(p, "rows", 10);
-        return ok("bannerList", banners(s(p, "categoryId") == null ? "3" : s(p, "categoryId")),
-                "info", page(list, i(p, "page", 1), rows), "total", pages(list.size(), rows));
+        int rows = num(p, "rows", 10);
+        return ok("bannerList", banners(str(p, "categoryId") == null ? "3" : str(p, "categoryId")),
+                "info", page(list, num(p, "page", 1), rows), "total", pages(list.size(), rows));
     }
 
     private List<Object> periods(JsonObject g) {
         List<Object> list = new ArrayList<>();
         if (g.has("periods")) for (JsonElement e : g.getAsJsonArray("periods"))
-            list.add(o("batchId", s(e.getAsJsonObject(), "batchId"), "periodQuantity", s(e.getAsJsonObject(), "periodQuantity")));
+            list.add(obj("batchId", str(e.getAsJsonObject(), "batchId"), "periodQuantity", str(e.getAsJsonObject(), "periodQuantity")));
         return list;
     }
 
     private Object productDetail(JsonObject p) {
-        String grmId = s(p, "grmId");
+        String grmId = str(p, "grmId");
         JsonObject g = goods(grmId);
-        User u = sessions.get(s(p, "uuid"));
+        User u = sessions.get(str(p, "uuid"));
         List<String> turns = new ArrayList<>(), details = new ArrayList<>();
         turns.add(picture(grmId));
         for (JsonElement e : g.getAsJsonArray("pictures")) turns.add(img(e.getAsString()));
         for (JsonElement e : g.getAsJsonArray("detailPictures")) details.add(img(e.getAsString()));
         JsonObject sp = specs.get(grmId);
-        Map<String, Object> info = o("manyColor", s(g, "manyColor"), "grmId", grmId, "goodsId", s(g, "goodsId"),
-                "goodsName", s(g, "name"), "tags", s(g, "tags"), "productName", s(g, "name"), "repertoryId", grmId,
-                "productId", s(g, "productId"), "costPrice", money(dec(s(sp, "costPrice"))), "discountPrice", money(dec(s(sp, "price"))),
+        Map<String, Object> info = obj("manyColor", str(g, "manyColor"), "grmId", grmId, "goodsId", str(g, "goodsId"),
+                "goodsName", str(g, "name"), "tags", str(g, "tags"), "productName", str(g, "name"), "repertoryId", grmId,
+                "productId", str(g, "productId"), "costPrice", money(dec(str(sp, "costPrice"))), "discountPrice", money(dec(str(sp, "price"))),
                 "discount", goodsView(grmId).get("discount"), "quantity", String.valueOf(stock.get(grmId)),
                 "turnsPictureList", turns, "detailPictureList", details, "attributeList", attrs(grmId));
         List<Object> kill = new ArrayList<>();
         if (kill(grmId) != null && !"2".equals(killView(grmId).get("status"))) kill.add(killView(grmId));
-        String productId = s(g, "productId");
+        String productId = str(g, "productId");
         List<Comment> rates = commentsOf(productId, false);
         return ok("turnsPictureList", turns, "detailPictureList", details, "info", info, "periodInfo", periods(g),
                 "address", u == null ? new ArrayList<>() : addressList(u), "bestCommentRate", goodRate(productId),
                 "totalCommentNum", String.valueOf(rates.size()), "approsiselist", rateViews(rates.subList(0, Math.min(2, rates.size()))),
-                "killActivityInfo", kill, "type", s(g, "type"),
-                "careInfo", u != null && u.follows.contains(grmId) ? o("grmId", grmId) : null);
+                "killActivityInfo", kill, "type", str(g, "type"),
+                "careInfo", u != null && u.follows.contains(grmId) ? obj("grmId", grmId) : null);
     }
 
     private Object productAttribute(JsonObject p) {
-        JsonObject g = s(p, "grmId") != null ? goods(s(p, "grmId")) : goodsByProduct(s(p, "goodsId"));
+        JsonObject g = str(p, "grmId") != null ? goods(str(p, "grmId")) : goodsByProduct(str(p, "goodsId"));
         if (g == null) throw new Refused("404", "商品不存在");
         List<Object> list = new ArrayList<>();
         for (JsonElement e : g.getAsJsonArray("attributes")) {
             JsonObject a = e.getAsJsonObject();
             List<Object> vals = new ArrayList<>();
             for (JsonElement v : a.getAsJsonArray("values"))
-                vals.add(o("attrVal", s(v.getAsJsonObject(), "attrVal"), "attrValId", s(v.getAsJsonObject(), "attrValId")));
-            list.add(o("attrName", s(a, "attrName"), "hmAttributeVal", vals));
+                vals.add(obj("attrVal", str(v.getAsJsonObject(), "attrVal"), "attrValId", str(v.getAsJsonObject(), "attrValId")));
+            list.add(obj("attrName", str(a, "attrName"), "hmAttributeVal", vals));
         }
         List<Object> insurance = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("insurances"))
-            insurance.add(o("productName", s(e.getAsJsonObject(), "productName"), "price", s(e.getAsJsonObject(), "price"), "giid", s(e.getAsJsonObject(), "giid")));
+            insurance.add(obj("productName", str(e.getAsJsonObject(), "productName"), "price", str(e.getAsJsonObject(), "price"), "giid", str(e.getAsJsonObject(), "giid")));
         return ok("list", list, "insuranceList", insurance);
     }
 
     private Object switchAttribute(JsonObject p) {
-        JsonObject g = s(p, "productId") != null ? goodsByProduct(s(p, "productId")) : goods(s(p, "grmId"));
+        JsonObject g = str(p, "productId") != null ? goodsByProduct(str(p, "productId")) : goods(str(p, "grmId"));
         if (g == null) throw new Refused("404", "商品不存在");
         for (JsonElement e : g.getAsJsonArray("specs")) {
             JsonObject sp = e.getAsJsonObject();
-            if (!s(sp, "attrValIds").equals(s(p, "attrValId"))) continue;
-            String grmId = s(sp, "grmId");
+            if (!str(sp, "attrValIds").equals(str(p, "attrValId"))) continue;
+            String grmId = str(sp, "grmId");
             Map<String, Object> v = goodsView(grmId);
-            return ok("info", o("grmId", grmId, "productId", s(g, "productId"), "goodsId", s(g, "goodsId"), "detailPicutre1", picture(grmId),
+            return ok("info", obj("grmId", grmId, "productId", str(g, "productId"), "goodsId", str(g, "goodsId"), "detailPicutre1", picture(grmId),
                     "quantity", v.get("quantity"), "discount", v.get("discount"), "discountPrice", v.get("discountPrice"), "costPrice", v.get("costPrice")),
                     "periodInfo", periods(g), "killActivity", killActive(grmId) ? killView(grmId) : null);
         }
@@ -788,18 +788,18 @@ final class Shop {
             if (!known) words.add(e.getAsString());
         }
         List<Object> list = new ArrayList<>();
-        for (String w : words.subList(0, Math.min(10, words.size()))) list.add(o("searchContent", w));
+        for (String w : words.subList(0, Math.min(10, words.size()))) list.add(obj("searchContent", w));
         return ok("hotList", list);
     }
 
     private List<JsonObject> matching(JsonObject p) {
-        String kw = s(p, "keywords") == null ? "" : s(p, "keywords").trim().toLowerCase();
-        if (!kw.isEmpty()) searches.merge(s(p, "keywords").trim(), 1, Integer::sum);
-        String type = s(p, "type");
+        String kw = str(p, "keywords") == null ? "" : str(p, "keywords").trim().toLowerCase();
+        if (!kw.isEmpty()) searches.merge(str(p, "keywords").trim(), 1, Integer::sum);
+        String type = str(p, "type");
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : allGoods()) {
-            String text = (s(g, "name") + " " + s(g, "brand") + " " + s(g, "tags") + " " + s(g, "descript")).toLowerCase();
-            if ("1".equals(type) && !"1".equals(s(g, "type"))) continue;
+            String text = (str(g, "name") + " " + str(g, "brand") + " " + str(g, "tags") + " " + str(g, "descript")).toLowerCase();
+            if ("1".equals(type) && !"1".equals(str(g, "type"))) continue;
             if ("4".equals(type) && g.getAsJsonObject("kill") == null) continue;
             if (text.contains(kw)) list.add(g);
         }
@@ -810,7 +810,7 @@ final class Shop {
         List<Object> list = new ArrayList<>();
         for (JsonObject g : matching(p)) {
             List<Map<String, Object>> a = attrs(firstSpec(g));
-            list.add(o("goodsName", s(g, "name"), "modelName0", a.size() > 0 ? a.get(0).get("attrVal") : null,
+            list.add(obj("goodsName", str(g, "name"), "modelName0", a.size() > 0 ? a.get(0).get("attrVal") : null,
                     "modelName1", a.size() > 1 ? a.get(1).get("attrVal") : null, "modelName2", a.size() > 2 ? a.get(2).get("attrVal") : null));
         }
         return paged(p, list);
@@ -820,10 +820,10 @@ final class Shop {
         List<Object> list = new ArrayList<>();
         for (JsonObject g : matching(p)) {
             Map<String, Object> v = goodsView(firstSpec(g));
-            v.put("goodsid", s(g, "goodsId"));
-            v.put("productName", s(g, "name"));
-            v.put("searchName", s(g, "name"));
-            v.put("itemName", s(g, "name"));
+            v.put("goodsid", str(g, "goodsId"));
+            v.put("productName", str(g, "name"));
+            v.put("searchName", str(g, "name"));
+            v.put("itemName", str(g, "name"));
             list.add(v);
         }
         return paged(p, list);
@@ -835,13 +835,13 @@ final class Shop {
         User u = me(p);
         JsonArray list = p.getAsJsonArray("goodsList");
         if (list == null || list.size() == 0) throw new Refused("400", "请选择商品");
-        for (JsonElement e : list) goods(s(e.getAsJsonObject(), "grmId"));
-        for (JsonElement e : list) u.follows.add(s(e.getAsJsonObject(), "grmId"));
+        for (JsonElement e : list) goods(str(e.getAsJsonObject(), "grmId"));
+        for (JsonElement e : list) u.follows.add(str(e.getAsJsonObject(), "grmId"));
         return ok();
     }
 
     private Object unfollow(JsonObject p) {
-        if (!me(p).follows.remove(s(p, "grmId"))) throw new Refused("400", "未关注该商品");
+        if (!me(p).follows.remove(str(p, "grmId"))) throw new Refused("400", "未关注该商品");
         return ok();
     }
 
@@ -866,11 +866,11 @@ final class Shop {
         List<Object> refused = new ArrayList<>();
         for (JsonElement e : list) {
             JsonObject item = e.getAsJsonObject();
-            String grmId = s(item, "grmId");
+            String grmId = str(item, "grmId");
             goods(grmId);
-            int qty = Math.max(1, i(item, "quantity", 1));
+            int qty = Math.max(1, num(item, "quantity", 1));
             CartLine line = u.cart.get(grmId);
-            if (i(item, "isAdd", 1) == 0) { // subtract
+            if (num(item, "isAdd", 1) == 0) { // subtract
                 if (line == null) throw new Refused("400", "商品不在购物车");
                 if (line.quantity - qty < 1) throw new Refused("400", "数量不能少于1件");
                 line.quantity -= qty;
@@ -878,7 +878,7 @@ final class Shop {
             }
             int total = (line == null ? 0 : line.quantity) + qty;
             if (total > stock.get(grmId)) {
-                refused.add(o("key", grmId, "value", "库存不足"));
+                refused.add(obj("key", grmId, "value", "库存不足"));
                 continue;
             }
             if (line == null) {
@@ -897,7 +897,7 @@ final class Shop {
     private Object selectCart(JsonObject p) {
         User u = me(p);
         for (JsonElement e : p.getAsJsonArray("goodsList")) {
-            CartLine line = u.cart.get(s(e.getAsJsonObject(), "grmId"));
+            CartLine line = u.cart.get(str(e.getAsJsonObject(), "grmId"));
             if (line == null) throw new Refused("400", "商品不在购物车");
             line.select = e.getAsJsonObject().get("isSelect").getAsBoolean();
         }
@@ -934,8 +934,8 @@ final class Shop {
         for (String giid : giids)
             for (JsonElement e : data.getAsJsonArray("insurances")) {
                 JsonObject x = e.getAsJsonObject();
-                if (s(x, "giid").equals(giid)) list.add(o("giid", giid, "productId", s(x, "productId"), "itemCode", s(x, "itemCode"),
-                        "productName", s(x, "productName"), "insureName", s(x, "productName"), "price", s(x, "price"), "quantity", quantity));
+                if (str(x, "giid").equals(giid)) list.add(obj("giid", giid, "productId", str(x, "productId"), "itemCode", str(x, "itemCode"),
+                        "productName", str(x, "productName"), "insureName", str(x, "productName"), "price", str(x, "price"), "quantity", quantity));
             }
         return list;
     }
@@ -945,7 +945,7 @@ final class Shop {
         final List<Line> lines = new ArrayList<>();
         final List<Map<String, Object>> insures = new ArrayList<>();
         final List<Object> goods = new ArrayList<>();
-        BigDecimal goodsTotal = BigDecimal.ZERO, insureTotal = BigDecimal.ZERO, freight = dec(s(data, "freight"));
+        BigDecimal goodsTotal = BigDecimal.ZERO, insureTotal = BigDecimal.ZERO, freight = dec(str(data, "freight"));
 
         Quote(JsonArray list) {
             if (list == null || list.size() == 0) throw new Refused("400", "请选择商品");
@@ -953,10 +953,10 @@ final class Shop {
                 JsonObject item = e.getAsJsonObject();
                 Line l = new Line();
                 l.id = id();
-                l.grmId = s(item, "grmId");
+                l.grmId = str(item, "grmId");
                 goods(l.grmId);
-                l.quantity = Math.max(1, i(item, "quantity", 1));
-                if (l.quantity > stock.get(l.grmId)) throw new Refused("400", s(goods(l.grmId), "name") + " 库存不足");
+                l.quantity = Math.max(1, num(item, "quantity", 1));
+                if (l.quantity > stock.get(l.grmId)) throw new Refused("400", str(goods(l.grmId), "name") + " 库存不足");
                 l.price = price(l.grmId);
                 lines.add(l);
                 goodsTotal = goodsTotal.add(l.price.multiply(BigDecimal.valueOf(l.quantity)));
@@ -989,7 +989,7 @@ final class Shop {
     }
 
     private Map<String, Object> couponView(Coupon c, int status) {
-        return o("couponsId", c.id, "quota", money(c.quota), "source", c.source, "fullReduct", money(c.fullReduct),
+        return obj("couponsId", c.id, "quota", money(c.quota), "source", c.source, "fullReduct", money(c.fullReduct),
                 "instruction", "满" + c.fullReduct.toPlainString() + "元可用", "instruction2", "全场商品通用",
                 "instruction3", "有效期至" + date(c.end), "copyWriter", c.copyWriter, "couponsRemark", c.copyWriter,
                 "startDate", date(c.start), "endDate", date(c.end), "status", status);
@@ -1016,8 +1016,8 @@ final class Shop {
         BigDecimal off = can.isEmpty() ? BigDecimal.ZERO : dec((String) ((Map<?, ?>) can.get(0)).get("quota"));
         return ok("addressList", addressList(u), "goodsList", q.goods, "insureList", q.insures, "canUseCoupons", can,
                 "noUseCoupons", coupons(u, q.goodsTotal, false),
-                "detailInfo", o("payAmount", money(q.goodsTotal.subtract(off).add(q.freight).add(q.insureTotal)),
-                        "shippMethod", s(data, "shippMethod"), "totalAmount", money(q.goodsTotal), "totalFreight", money(q.freight)));
+                "detailInfo", obj("payAmount", money(q.goodsTotal.subtract(off).add(q.freight).add(q.insureTotal)),
+                        "shippMethod", str(data, "shippMethod"), "totalAmount", money(q.goodsTotal), "totalFreight", money(q.freight)));
     }
 
     private Order newOrder(User u, Quote q, String addressId, String source, Coupon coupon, String remark) {
@@ -1055,8 +1055,8 @@ final class Shop {
     private Object submitNiceOrder(JsonObject p) {
         User u = me(p);
         Quote q = new Quote(p.getAsJsonArray("list"));
-        Order o = newOrder(u, q, s(p, "addressId"), "0", chosenCoupon(u, firstOf(p, "couponsList"), q.goodsTotal), s(p, "cusRemark"));
-        o.payType = s(p, "payType");
+        Order o = newOrder(u, q, str(p, "addressId"), "0", chosenCoupon(u, firstOf(p, "couponsList"), q.goodsTotal), str(p, "cusRemark"));
+        o.payType = str(p, "payType");
         return ok("orderId", o.id, "orderNo", o.billNo, "payAmount", money(o.payAmount), "address", o.acceptAddress,
                 "grmId", o.lines.get(0).grmId, "source", o.source);
     }
@@ -1066,24 +1066,24 @@ final class Shop {
         JsonObject g = goods(grmId), period = null;
         if (!g.has("periods")) throw new Refused("400", "该商品不支持分期");
         for (JsonElement e : g.getAsJsonArray("periods"))
-            if (period == null || s(e.getAsJsonObject(), "batchId").equals(batchId)) period = e.getAsJsonObject();
-        int n = Integer.parseInt(s(period, "periodQuantity"));
-        BigDecimal price = price(grmId), badly = price.multiply(dec(s(period, "badlyRate"))).setScale(2, RoundingMode.HALF_UP);
-        BigDecimal financed = price.subtract(badly), fee = financed.multiply(dec(s(period, "periodRate"))).setScale(2, RoundingMode.HALF_UP);
+            if (period == null || str(e.getAsJsonObject(), "batchId").equals(batchId)) period = e.getAsJsonObject();
+        int n = Integer.parseInt(str(period, "periodQuantity"));
+        BigDecimal price = price(grmId), badly = price.multiply(dec(str(period, "badlyRate"))).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal financed = price.subtract(badly), fee = financed.multiply(dec(str(period, "periodRate"))).setScale(2, RoundingMode.HALF_UP);
         BigDecimal rent = financed.divide(BigDecimal.valueOf(n), 2, RoundingMode.HALF_UP).add(fee);
         BigDecimal perInsure = insureTotal.divide(BigDecimal.valueOf(n), 2, RoundingMode.HALF_UP);
         BigDecimal perPeriod = rent.add(perInsure);
         BigDecimal total = perPeriod.multiply(BigDecimal.valueOf(n)).subtract(couponOff).max(BigDecimal.ZERO);
-        return o("batchId", s(period, "batchId"), "n", n, "days", s(period, "days"), "price", price, "badly", badly, "fee", fee,
-                "rent", rent, "perInsure", perInsure, "perPeriod", perPeriod, "total", total, "periodRate", s(period, "periodRate"),
-                "badlyRate", s(period, "badlyRate"), "first", perPeriod.subtract(couponOff).max(BigDecimal.ZERO));
+        return obj("batchId", str(period, "batchId"), "n", n, "days", str(period, "days"), "price", price, "badly", badly, "fee", fee,
+                "rent", rent, "perInsure", perInsure, "perPeriod", perPeriod, "total", total, "periodRate", str(period, "periodRate"),
+                "badlyRate", str(period, "badlyRate"), "first", perPeriod.subtract(couponOff).max(BigDecimal.ZERO));
     }
 
     private JsonArray leaseLines(JsonObject p) {
         JsonArray list = new JsonArray();
         JsonObject item = new JsonObject();
-        item.addProperty("grmId", s(p, "grmId"));
-        item.addProperty("specification", s(p, "specification"));
+        item.addProperty("grmId", str(p, "grmId"));
+        item.addProperty("specification", str(p, "specification"));
         item.add("insureList", p.has("insureList") && p.get("insureList").isJsonArray() ? p.get("insureList") : new JsonArray());
         list.add(item);
         return list;
@@ -1092,17 +1092,17 @@ final class Shop {
     private Object installment(JsonObject p) {
         User u = me(p);
         Quote q = new Quote(leaseLines(p));
-        Coupon c = chosenCoupon(u, s(p, "couponsId"), q.goodsTotal);
-        Map<String, Object> plan = plan(s(p, "grmId"), s(p, "batchId"), q.insureTotal, c == null ? BigDecimal.ZERO : c.quota);
+        Coupon c = chosenCoupon(u, str(p, "couponsId"), q.goodsTotal);
+        Map<String, Object> plan = plan(str(p, "grmId"), str(p, "batchId"), q.insureTotal, c == null ? BigDecimal.ZERO : c.quota);
         int n = (Integer) plan.get("n");
         BigDecimal fee = (BigDecimal) plan.get("fee"), rent = (BigDecimal) plan.get("rent");
-        return ok("info", o("peroidValId", plan.get("batchId"), "batchId", plan.get("batchId"), "badlyRate", plan.get("badlyRate"),
+        return ok("info", obj("peroidValId", plan.get("batchId"), "batchId", plan.get("batchId"), "badlyRate", plan.get("badlyRate"),
                         "totalPrice", money((BigDecimal) plan.get("price")), "badlyPrice", money((BigDecimal) plan.get("badly")),
                         "periodRate", plan.get("periodRate"), "periodFee", money(fee), "periodTotalFee", money(fee.multiply(BigDecimal.valueOf(n))),
                         "totalRentFee", money(rent.multiply(BigDecimal.valueOf(n))), "additionalFee", money(q.insureTotal),
                         "periodAdditionalFee", money((BigDecimal) plan.get("perInsure"))),
                 "goodsList", q.goods, "totalAmount", money(q.goodsTotal), "addressList", addressList(u), "insureList", q.insures,
-                "detailInfo", o("payAmount", money((BigDecimal) plan.get("total")), "shippMethod", s(data, "shippMethod"),
+                "detailInfo", obj("payAmount", money((BigDecimal) plan.get("total")), "shippMethod", str(data, "shippMethod"),
                         "totalAmount", money(q.goodsTotal), "totalFreight", money(q.freight)),
                 "canUseCoupons", coupons(u, q.goodsTotal, true), "noUseCoupons", coupons(u, q.goodsTotal, false));
     }
@@ -1110,16 +1110,16 @@ final class Shop {
     private Object installmentDetail(JsonObject p) {
         User u = me(p);
         Quote q = new Quote(leaseLines(p));
-        Coupon c = chosenCoupon(u, s(p, "couponsId"), q.goodsTotal);
-        Map<String, Object> plan = plan(s(p, "grmId"), s(p, "batchId"), q.insureTotal, c == null ? BigDecimal.ZERO : c.quota);
+        Coupon c = chosenCoupon(u, str(p, "couponsId"), q.goodsTotal);
+        Map<String, Object> plan = plan(str(p, "grmId"), str(p, "batchId"), q.insureTotal, c == null ? BigDecimal.ZERO : c.quota);
         int n = (Integer) plan.get("n"), days = Integer.parseInt((String) plan.get("days"));
         List<Object> fq = new ArrayList<>(), detail = new ArrayList<>();
         for (int k = 1; k <= n; k++) {
             String amount = money(k == 1 ? (BigDecimal) plan.get("first") : (BigDecimal) plan.get("perPeriod"));
-            fq.add(o("key", "第" + k + "期", "value", amount));
-            detail.add(o("key", date(System.currentTimeMillis() + (long) days * (k - 1) * 24 * 3600_000L), "value", amount));
+            fq.add(obj("key", "第" + k + "期", "value", amount));
+            detail.add(obj("key", date(System.currentTimeMillis() + (long) days * (k - 1) * 24 * 3600_000L), "value", amount));
         }
-        return ok("info", o("lbfPeriodQuantity", String.valueOf(n), "days", plan.get("days"), "totalPrice", money((BigDecimal) plan.get("price")),
+        return ok("info", obj("lbfPeriodQuantity", String.valueOf(n), "days", plan.get("days"), "totalPrice", money((BigDecimal) plan.get("price")),
                         "badlyPrice", money((BigDecimal) plan.get("badly"))),
                 "fqList", fq, "totalAmount", money((BigDecimal) plan.get("total")), "totalFqAmount", money((BigDecimal) plan.get("perPeriod")),
                 "detailList", detail);
@@ -1130,8 +1130,8 @@ final class Shop {
         JsonArray list = p.getAsJsonArray("list");
         Quote q = new Quote(list);
         Coupon c = chosenCoupon(u, firstOf(p, "couponsList"), q.goodsTotal);
-        Map<String, Object> plan = plan(q.lines.get(0).grmId, s(p, "batchId"), q.insureTotal, c == null ? BigDecimal.ZERO : c.quota);
-        Order o = newOrder(u, q, s(p, "addressId"), "1", c, s(p, "cusRemark"));
+        Map<String, Object> plan = plan(q.lines.get(0).grmId, str(p, "batchId"), q.insureTotal, c == null ? BigDecimal.ZERO : c.quota);
+        Order o = newOrder(u, q, str(p, "addressId"), "1", c, str(p, "cusRemark"));
         o.batchId = (String) plan.get("batchId");
         o.totalAmount = (BigDecimal) plan.get("total");
         o.payAmount = (BigDecimal) plan.get("first");
@@ -1143,7 +1143,7 @@ final class Shop {
     }
 
     private Object rentPay(JsonObject p) {
-        Order o = myOrder(me(p), s(p, "orderId"));
+        Order o = myOrder(me(p), str(p, "orderId"));
         if (o.status != 0) throw new Refused("400", "订单无需支付");
         return ok("url", h5Url(o), "orderId", o.id);
     }
@@ -1170,16 +1170,16 @@ final class Shop {
 
     private Object goPay(JsonObject p) {
         User u = me(p);
-        Order o = myOrder(u, s(p, "orderId"));
+        Order o = myOrder(u, str(p, "orderId"));
         if (o.status != 0) throw new Refused("400", o.status == 5 ? "订单已取消" : "订单已支付");
         String amount = money(o.payAmount), now = String.valueOf(System.currentTimeMillis() / 1000), nonce = UUID.randomUUID().toString().replace("-", "");
         String prepayId = "wx" + now + o.id;
         String form = "app_id=2019000000000001&biz_content=" + enc("{\"out_trade_no\":\"" + o.billNo + "\",\"total_amount\":\"" + amount
-                + "\",\"subject\":\"" + s(goods(o.lines.get(0).grmId), "name") + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}")
+                + "\",\"subject\":\"" + str(goods(o.lines.get(0).grmId), "name") + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}")
                 + "&charset=utf-8&format=json&method=alipay.trade.app.pay&notify_url=" + enc(BASE + "/v2/appPay/notify")
                 + "&sign_type=RSA2&timestamp=" + enc(time(System.currentTimeMillis())) + "&version=1.0";
         form += "&sign=" + enc(sha256(form));
-        return ok("form", form, "info", o("appId", "YOUR_WECHAT_APP_ID", "partnerId", "1900000109", "prepayId", prepayId,
+        return ok("form", form, "info", obj("appId", "YOUR_WECHAT_APP_ID", "partnerId", "1900000109", "prepayId", prepayId,
                 "nonceStr", nonce, "timestamp", now, "package", "Sign=WXPay",
                 "paySign", sha256("prepayid=" + prepayId + "&noncestr=" + nonce + "&timestamp=" + now).substring(0, 32).toUpperCase()));
     }
@@ -1225,12 +1225,12 @@ final class Shop {
 
     private Map<String, Object> lineView(Order o, Line l) {
         JsonObject g = goods(l.grmId);
-        return o("id", o.id, "grmId", l.grmId, "goodsName", s(g, "name"), "detailTigs", title(l.grmId), "specification", specText(l.grmId),
-                "pictureUrl", picture(l.grmId), "source", o.source, "manyColor", s(g, "manyColor"), "commentStatus", l.commentStatus,
+        return obj("id", o.id, "grmId", l.grmId, "goodsName", str(g, "name"), "detailTigs", title(l.grmId), "specification", specText(l.grmId),
+                "pictureUrl", picture(l.grmId), "source", o.source, "manyColor", str(g, "manyColor"), "commentStatus", l.commentStatus,
                 "acceptAddress", o.acceptAddress, "acceptName", o.acceptName, "acceptTelno", o.acceptTelno, "trackNumber", o.trackNumber,
                 "quantity", String.valueOf(l.quantity), "costPrice", money(l.price),
                 "totalAmount", money("1".equals(o.source) ? o.totalAmount : l.price.multiply(BigDecimal.valueOf(l.quantity))),
-                "payAmount", money(o.payAmount), "killCode", kill(l.grmId) != null ? s(kill(l.grmId), "killCode") : null,
+                "payAmount", money(o.payAmount), "killCode", kill(l.grmId) != null ? str(kill(l.grmId), "killCode") : null,
                 "userId", o.userId, "billNo", o.billNo, "status", String.valueOf(o.status), "payType", o.payType,
                 "createTime", time(o.created), "createDate", date(o.created), "orderId", o.id);
     }
@@ -1247,18 +1247,18 @@ final class Shop {
             if (!match) continue;
             List<Object> goods = new ArrayList<>();
             for (Line l : o.lines) goods.add(lineView(o, l));
-            list.add(o("orderId", o.id, "billNo", o.billNo, "payAmount", money(o.payAmount), "totalAmount", money(o.totalAmount),
+            list.add(obj("orderId", o.id, "billNo", o.billNo, "payAmount", money(o.payAmount), "totalAmount", money(o.totalAmount),
                     "status", String.valueOf(o.status), "source", o.source, "createDate", time(o.created), "goodsList", goods));
         }
-        int rows = i(p, "rows", 10);
-        return ok("orderList", page(list, i(p, "page", 1), rows), "total", pages(list.size(), rows));
+        int rows = num(p, "rows", 10);
+        return ok("orderList", page(list, num(p, "page", 1), rows), "total", pages(list.size(), rows));
     }
 
     private Object orderDetail(JsonObject p) {
         User u = me(p);
-        Order deleted = orders.get(s(p, "orderId"));
+        Order deleted = orders.get(str(p, "orderId"));
         if (deleted != null && deleted.deleted && deleted.userId.equals(u.id)) return ok("goodslist", new ArrayList<>()); // nothing left to show
-        Order o = myOrder(u, s(p, "orderId"));
+        Order o = myOrder(u, str(p, "orderId"));
         long now = System.currentTimeMillis();
         List<Object> goods = new ArrayList<>();
         int quantity = 0;
@@ -1266,7 +1266,7 @@ final class Shop {
             goods.add(lineView(o, l));
             quantity += l.quantity;
         }
-        return ok("goodslist", goods, "insureList", o.insures, "detailInfo", o("id", o.id, "quantity", String.valueOf(quantity),
+        return ok("goodslist", goods, "insureList", o.insures, "detailInfo", obj("id", o.id, "quantity", String.valueOf(quantity),
                 "grmId", o.lines.get(0).grmId, "userId", o.userId, "source", o.source, "payAmount", money(o.payAmount),
                 "totalInsure", money(o.insure), "totalAmount", money(o.totalAmount), "totalFreight", money(o.freight),
                 "totalDiscount", money(o.discount), "payType", o.payType, "billNo", o.billNo, "status", String.valueOf(o.status),
@@ -1281,21 +1281,21 @@ final class Shop {
     }
 
     private Object cancelOrder(JsonObject p) {
-        Order o = myOrder(me(p), s(p, "orderId"));
+        Order o = myOrder(me(p), str(p, "orderId"));
         if (o.status != 0 && o.status != 1) throw new Refused("400", "当前订单状态不能取消");
-        cancel(o, empty(s(p, "cancelOrderReason")) ? "用户取消" : s(p, "cancelOrderReason"));
+        cancel(o, empty(str(p, "cancelOrderReason")) ? "用户取消" : str(p, "cancelOrderReason"));
         return ok();
     }
 
     private Object deleteOrder(JsonObject p) {
-        Order o = myOrder(me(p), s(p, "orderId"));
+        Order o = myOrder(me(p), str(p, "orderId"));
         if (o.status < 3) throw new Refused("400", "订单进行中,不能删除");
         o.deleted = true;
         return ok();
     }
 
     private Object confirmReceipt(JsonObject p) {
-        Order o = myOrder(me(p), s(p, "orderId"));
+        Order o = myOrder(me(p), str(p, "orderId"));
         if (o.status != 2) throw new Refused("400", o.status == 1 ? "订单尚未发货" : "当前订单状态不能确认收货");
         o.status = 3;
         o.finished = System.currentTimeMillis();
@@ -1305,27 +1305,27 @@ final class Shop {
     private Object logistics(JsonObject p) {
         User u = me(p);
         Order o = null;
-        for (Order x : orders.values()) if (x.userId.equals(u.id) && x.trackNumber != null && x.trackNumber.equals(s(p, "trackNumber"))) o = x;
+        for (Order x : orders.values()) if (x.userId.equals(u.id) && x.trackNumber != null && x.trackNumber.equals(str(p, "trackNumber"))) o = x;
         if (o == null) throw new Refused("400", "暂无物流信息");
         tick(o);
         List<Object> traces = new ArrayList<>();
-        if (o.finished > 0) traces.add(o("acceptTime", time(o.finished), "acceptStation", "已签收,签收人:" + o.acceptName, "remark", null));
-        traces.add(o("acceptTime", time(o.shipped), "acceptStation", "顺丰速运 已收取快件,发往 " + o.acceptAddress, "remark", null));
-        return ok("info", o("logisticCode", o.trackNumber, "orderCode", o.billNo, "shipperCode", "SF", "state", o.finished > 0 ? "3" : "2",
+        if (o.finished > 0) traces.add(obj("acceptTime", time(o.finished), "acceptStation", "已签收,签收人:" + o.acceptName, "remark", null));
+        traces.add(obj("acceptTime", time(o.shipped), "acceptStation", "顺丰速运 已收取快件,发往 " + o.acceptAddress, "remark", null));
+        return ok("info", obj("logisticCode", o.trackNumber, "orderCode", o.billNo, "shipperCode", "SF", "state", o.finished > 0 ? "3" : "2",
                         "eBusinessID", "1", "reason", null, "traces", traces),
-                "goodsInfo", o("trackTelphone", "95338", "trackNo", o.trackNumber, "picUrl", picture(o.lines.get(0).grmId), "trackCompany", "顺丰速运"));
+                "goodsInfo", obj("trackTelphone", "95338", "trackNo", o.trackNumber, "picUrl", picture(o.lines.get(0).grmId), "trackCompany", "顺丰速运"));
     }
 
     // ---------------------------------------------------------------- comments
 
     private Object insertComment(JsonObject p, List<Upload> files) {
         User u = me(p);
-        Order o = myOrder(u, s(p, "orderId"));
+        Order o = myOrder(u, str(p, "orderId"));
         if (o.status != 3 && o.status != 4) throw new Refused("400", "订单未完成,不能评价");
-        if (empty(s(p, "content"))) throw new Refused("400", "请填写评价内容");
+        if (empty(str(p, "content"))) throw new Refused("400", "请填写评价内容");
         if (files.size() > 6) throw new Refused("400", "最多上传6张图片");
         List<String> grmIds = new ArrayList<>();
-        if (p.has("goodsList")) for (JsonElement e : p.getAsJsonArray("goodsList")) grmIds.add(s(e.getAsJsonObject(), "grmId"));
+        if (p.has("goodsList")) for (JsonElement e : p.getAsJsonArray("goodsList")) grmIds.add(str(e.getAsJsonObject(), "grmId"));
         if (grmIds.isEmpty() || grmIds.contains(null)) grmIds = Collections.singletonList(o.lines.get(0).grmId);
         List<String> pictures = new ArrayList<>();
         for (Upload f : files) pictures.add(store(f));
@@ -1337,12 +1337,12 @@ final class Shop {
             c.id = id();
             c.userCode = u.userCode;
             c.headUrl = u.headUrl;
-            c.productId = s(goods(l.grmId), "productId");
+            c.productId = str(goods(l.grmId), "productId");
             c.grmId = l.grmId;
             c.orderId = o.id;
             c.billNo = o.billNo;
-            c.content = s(p, "content");
-            c.level = i(p, "level", 5);
+            c.content = str(p, "content");
+            c.level = num(p, "level", 5);
             c.pictures.addAll(pictures);
             comments.add(0, c);
         }
@@ -1366,10 +1366,10 @@ final class Shop {
     }
 
     private Map<String, Object> commentView(Comment c) {
-        Map<String, Object> m = o("userCode", c.userCode, "userCodeStr", c.userCode.length() >= 7 ? c.userCode.substring(0, 3) + "****" + c.userCode.substring(7) : c.userCode,
+        Map<String, Object> m = obj("userCode", c.userCode, "userCodeStr", c.userCode.length() >= 7 ? c.userCode.substring(0, 3) + "****" + c.userCode.substring(7) : c.userCode,
                 "productId", c.productId, "content", c.content, "level", String.valueOf(c.level), "billNo", c.billNo, "appraiseId", c.id,
                 "headUrl", c.headUrl, "detailTigs", title(c.grmId), "specification", specText(c.grmId), "pictureUrl", picture(c.grmId),
-                "orderId", c.orderId, "manyColor", s(goods(c.grmId), "manyColor"));
+                "orderId", c.orderId, "manyColor", str(goods(c.grmId), "manyColor"));
         for (int k = 0; k < 6; k++) m.put("picture" + k, k < c.pictures.size() ? c.pictures.get(k) : null);
         return m;
     }
@@ -1381,21 +1381,21 @@ final class Shop {
     }
 
     private Object queryComment(JsonObject p) {
-        String productId = s(p, "productId");
-        if (empty(productId) && s(p, "grmId") != null) productId = s(goods(s(p, "grmId")), "productId");
-        List<Comment> list = commentsOf(productId == null ? "" : productId, "1".equals(s(p, "flag")));
-        int rows = i(p, "rows", 10);
+        String productId = str(p, "productId");
+        if (empty(productId) && str(p, "grmId") != null) productId = str(goods(str(p, "grmId")), "productId");
+        List<Comment> list = commentsOf(productId == null ? "" : productId, "1".equals(str(p, "flag")));
+        int rows = num(p, "rows", 10);
         return ok("totalCommentNum", String.valueOf(commentsOf(productId == null ? "" : productId, false).size()),
                 "pictureNum", String.valueOf(commentsOf(productId == null ? "" : productId, true).size()),
-                "info", page(rateViews(list), i(p, "page", 1), rows), "total", pages(list.size(), rows));
+                "info", page(rateViews(list), num(p, "page", 1), rows), "total", pages(list.size(), rows));
     }
 
     private Object queryCommentInfo(JsonObject p) {
         User u = me(p);
-        myOrder(u, s(p, "orderId"));
+        myOrder(u, str(p, "orderId"));
         List<Object> list = new ArrayList<>();
         for (Comment c : comments)
-            if (c.orderId.equals(s(p, "orderId")) && (empty(s(p, "grmId")) || c.grmId.equals(s(p, "grmId")))) list.add(commentView(c));
+            if (c.orderId.equals(str(p, "orderId")) && (empty(str(p, "grmId")) || c.grmId.equals(str(p, "grmId")))) list.add(commentView(c));
         if (list.isEmpty()) throw new Refused("400", "暂无评价");
         return ok("info", list);
     }
@@ -1404,15 +1404,15 @@ final class Shop {
 
     private Object couponList(JsonObject p) {
         User u = me(p);
-        int status = i(p, "status", 0);
+        int status = num(p, "status", 0);
         long now = System.currentTimeMillis();
         List<Object> list = new ArrayList<>();
         for (Coupon c : u.coupons) {
             int st = c.usedOrder != null ? 1 : now >= c.end ? 2 : 0;
             if (st == status || (status == -1 && st != 0)) list.add(couponView(c, st));
         }
-        int rows = i(p, "rows", 10);
-        return ok("info", page(list, i(p, "page", 1), rows), "total", pages(list.size(), rows));
+        int rows = num(p, "rows", 10);
+        return ok("info", page(list, num(p, "page", 1), rows), "total", pages(list.size(), rows));
     }
 
     private void message(User u, int type, int status, String targetId, String title, String remark, String billNo, String photo) {
@@ -1434,7 +1434,7 @@ final class Shop {
         for (Order o : orders.values()) if (o.userId.equals(u.id)) tick(o);
         int n = 0;
         for (Msg m : u.msgs) if (!m.read) n++;
-        for (JsonElement e : data.getAsJsonArray("activities")) if (!u.readActivities.contains(s(e.getAsJsonObject(), "activityId"))) n++;
+        for (JsonElement e : data.getAsJsonArray("activities")) if (!u.readActivities.contains(str(e.getAsJsonObject(), "activityId"))) n++;
         return ok("count", n);
     }
 
@@ -1443,34 +1443,34 @@ final class Shop {
         for (Order o : orders.values()) if (o.userId.equals(u.id)) tick(o);
         int unread = 0;
         for (Msg m : u.msgs) if (!m.read) unread++;
-        int rows = i(p, "rows", 10), page = i(p, "page", 1);
+        int rows = num(p, "rows", 10), page = num(p, "page", 1);
         List<Object> list = new ArrayList<>();
         for (Msg m : u.msgs)
-            list.add(o("id", m.id, "type", m.type, "status", m.status, "targetId", m.targetId, "timeMsg", time(m.time),
+            list.add(obj("id", m.id, "type", m.type, "status", m.status, "targetId", m.targetId, "timeMsg", time(m.time),
                     "photoUrl", m.photo, "title", m.title, "billNo", m.billNo, "remark", m.remark, "isread", m.read));
         List<Object> shown = page(list, page, rows);
-        if (i(p, "isUnRead", 0) == 1) for (Msg m : page(u.msgs, page, rows)) m.read = true;
+        if (num(p, "isUnRead", 0) == 1) for (Msg m : page(u.msgs, page, rows)) m.read = true;
         return ok("info", shown, "total", pages(list.size(), rows), "page", page, "records", list.size(), "unReadCount", unread);
     }
 
     private Object activityMessages(JsonObject p) {
         User u = me(p);
-        int unread = 0, rows = i(p, "rows", 10), page = i(p, "page", 1);
+        int unread = 0, rows = num(p, "rows", 10), page = num(p, "page", 1);
         List<Object> list = new ArrayList<>();
         List<String> ids = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("activities")) {
             JsonObject a = e.getAsJsonObject();
-            boolean read = u.readActivities.contains(s(a, "activityId"));
+            boolean read = u.readActivities.contains(str(a, "activityId"));
             if (!read) unread++;
-            ids.add(s(a, "activityId"));
+            ids.add(str(a, "activityId"));
             long end = startedAt + 30 * 24 * 3600_000L;
-            list.add(o("activityId", s(a, "activityId"), "userCode", u.userCode, "operationUrl", s(a, "operationUrl"), "isDetail", s(a, "isDetail"),
-                    "targetId", s(a, "targetId"), "type", s(a, "type"), "photoUrl", img(s(a, "picture")), "remark", s(a, "remark"),
-                    "title", s(a, "title"), "status", end < System.currentTimeMillis() ? "1" : "0", "createDate", date(startedAt), "createTime", time(startedAt),
+            list.add(obj("activityId", str(a, "activityId"), "userCode", u.userCode, "operationUrl", str(a, "operationUrl"), "isDetail", str(a, "isDetail"),
+                    "targetId", str(a, "targetId"), "type", str(a, "type"), "photoUrl", img(str(a, "picture")), "remark", str(a, "remark"),
+                    "title", str(a, "title"), "status", end < System.currentTimeMillis() ? "1" : "0", "createDate", date(startedAt), "createTime", time(startedAt),
                     "startTime", time(startedAt), "endTime", time(end), "isread", read, "enabled", "1",
                     "timeMsg", time(startedAt)));
         }
-        if (i(p, "isUnRead", 0) == 1) u.readActivities.addAll(page(ids, page, rows));
+        if (num(p, "isUnRead", 0) == 1) u.readActivities.addAll(page(ids, page, rows));
         return ok("total", pages(list.size(), rows), "page", page, "records", list.size(), "unReadCount", unread, "info", page(list, page, rows));
     }
 
@@ -1478,35 +1478,35 @@ final class Shop {
         User u = me(p);
         JsonObject inv = data.getAsJsonObject("invite");
         String code = Long.toString(Long.parseLong(u.id) * 7919, 36).toUpperCase();
-        return ok("title", s(inv, "title"), "childTitle", s(inv, "childTitle"), "pictrueURL", img(s(inv, "picture")),
-                "inviteCode", code, "opertionUrl", s(inv, "operationUrl") + "?inviteCode=" + code);
+        return ok("title", str(inv, "title"), "childTitle", str(inv, "childTitle"), "pictrueURL", img(str(inv, "picture")),
+                "inviteCode", code, "opertionUrl", str(inv, "operationUrl") + "?inviteCode=" + code);
     }
 
     // ---------------------------------------------------------------- helpers
 
-    static Map<String, Object> o(Object... kv) {
+    static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int k = 0; k < kv.length; k += 2) m.put((String) kv[k], kv[k + 1]);
         return m;
     }
 
     static Map<String, Object> ok(Object... kv) {
-        Map<String, Object> m = o("code", "200", "msg", "操作成功");
-        m.putAll(o(kv));
+        Map<String, Object> m = obj("code", "200", "msg", "操作成功");
+        m.putAll(obj(kv));
         return m;
     }
 
     static Map<String, Object> fail(String code, String msg) {
-        return o("code", code, "msg", msg);
+        return obj("code", code, "msg", msg);
     }
 
-    private static String s(JsonObject o, String k) {
+    private static String str(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? null : e.getAsString();
     }
 
-    private static int i(JsonObject o, String k, int def) {
-        String v = s(o, k);
+    private static int num(JsonObject o, String k, int def) {
+        String v = str(o, k);
         try {
             return v == null ? def : Integer.parseInt(v.trim());
         } catch (NumberFormatException e) {
@@ -1551,7 +1551,7 @@ final class Shop {
 
     /** The page that p asks for, as the paged lists answer: page count, page, record count and its rows. */
     private static Object paged(JsonObject p, List<Object> list) {
-        int rows = i(p, "rows", 10), page = i(p, "page", 1);
+        int rows = num(p, "rows", 10), page = num(p, "page", 1);
         return ok("total", pages(list.size(), rows), "page", page, "records", list.size(), "info", page(list, page, rows));
     }
 
