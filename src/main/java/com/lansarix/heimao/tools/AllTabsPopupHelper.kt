@@ -36,9 +36,9 @@ object AllTabsPopupHelper {
         }
 
         PopupWindow(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            // Every dismissal triggers lazyLoad(false), whether it comes from an item click, the
+            // Every dismissal triggers setShowAllTabs(false), whether it comes from an item click, the
             // two close views, or an outside touch.
-            setOnDismissListener { homeFragment.lazyLoad(false) }
+            setOnDismissListener { homeFragment.setShowAllTabs(false) }
             isFocusable = true
             isOutsideTouchable = true
             update()

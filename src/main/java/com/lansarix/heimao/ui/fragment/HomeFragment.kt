@@ -54,9 +54,9 @@ class HomeFragment : BaseFragment() {
     override fun initData() {
         val homeData = (baseActivity as MainActivity).homePageTabData
         if (homeData == null) {
-            val homeData1: HomePageItemListResponse? = PreferenceStore.homeData
-            if (homeData1 != null) {
-                setCategories(homeData1.categoryList)
+            val cachedData: HomePageItemListResponse? = PreferenceStore.homeData
+            if (cachedData != null) {
+                setCategories(cachedData.categoryList)
             }
         } else {
             setCategories(homeData.categoryList)
@@ -86,7 +86,7 @@ class HomeFragment : BaseFragment() {
                 // example, from page 2 with limit 2, selecting page 4 sets the limit to 4, so
                 // every visited page stays alive.
                 if (position > currentPosition && position > offscreenPageLimit) {
-                    setOffscreenPageLimit2(position)
+                    setOffscreenPageLimit(position)
                     vp_home_content.offscreenPageLimit = offscreenPageLimit
                 }
                 setCurrentPosition(position)
@@ -113,7 +113,7 @@ class HomeFragment : BaseFragment() {
         // to open or close follows the popup itself, so taps within that gap close the open one.
         doAsync {
             Thread.sleep(200L)
-            baseActivity.runOnUiThread { lazyLoad(!showAllTabs) }
+            baseActivity.runOnUiThread { setShowAllTabs(!showAllTabs) }
         }
         if (!::popupWindow.isInitialized || !popupWindow.isShowing) {
             popupWindow = AllTabsPopupHelper.createPopup(this@HomeFragment)
@@ -123,8 +123,8 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    fun lazyLoad(switch: Boolean) {
-        showAllTabs = switch
+    fun setShowAllTabs(show: Boolean) {
+        showAllTabs = show
         iv_show_all_tabs?.setImageResource(if (showAllTabs) R.mipmap.icon_menu_close else R.mipmap.icon_menu_open)
     }
 
@@ -228,7 +228,7 @@ class HomeFragment : BaseFragment() {
         return this.currentPosition
     }
 
-    fun setOffscreenPageLimit2(offscreenPageLimit: Int) {
+    fun setOffscreenPageLimit(offscreenPageLimit: Int) {
         this.offscreenPageLimit = offscreenPageLimit
     }
 
