@@ -86,10 +86,9 @@ class MobileFragment : LazyBaseFragment(), c {
         }
     }
 
-    private fun resetLazyFlags() {
+    private fun loadMobileData() {
 
-        val context = baseActivity
-        NetworkHelper.updateStatusViewVisibility(context, ll_not_work, mobileResponse)
+        NetworkHelper.updateStatusViewVisibility(baseActivity, ll_not_work, mobileResponse)
 
         //网络请求.
         val request = MobileOrRecommendRequest(
@@ -131,7 +130,7 @@ class MobileFragment : LazyBaseFragment(), c {
 
     override fun a_(refreshLayout: com.scwang.smartrefresh.layout.a.h?) {
         ImageAnimationUtils.startAnimation(iv_refresh)
-        resetLazyFlags()
+        loadMobileData()
     }
 
     override fun getLayoutId(): Int {
@@ -139,15 +138,15 @@ class MobileFragment : LazyBaseFragment(), c {
     }
 
     override fun initData() {
-        // category has to be set before the request is built, because resetLazyFlags reads
+        // category has to be set before the request is built, because loadMobileData reads
         // categoryId and source from it; arguments must be present.
         category = arguments!!.getParcelable("key_date_object")
-        resetLazyFlags()
+        loadMobileData()
     }
 
     override fun initListeners() {
         tv_go.onClick {
-            resetLazyFlags()
+            loadMobileData()
         }
         srl_content.a(this)
     }
