@@ -13,6 +13,7 @@ import com.lansarix.heimao.bean.request.LeaseMobileRequest
 import com.lansarix.heimao.bean.request.ProductDetailRequest
 import com.lansarix.heimao.bean.response.HomePageItemListResponse
 import com.lansarix.heimao.bean.response.LeaseMobileResponse
+import com.lansarix.heimao.enums.BannerTypeEnum
 import com.lansarix.heimao.enums.HomeClassifyEnum
 import com.lansarix.heimao.net.ApiClient
 import com.lansarix.heimao.tools.BannerHelper
@@ -89,7 +90,7 @@ class LeaseFragment : BaseFragment(),
                 val banner = response?.bannerList?.get(position)
                 // An isDetail of "0" opens the goods detail page with an empty killCode; any other
                 // value opens picPathUrl in H5Activity, and only when it is non-empty.
-                if (TextUtils.equals(banner?.isDetail, "0")) {
+                if (TextUtils.equals(banner?.isDetail, BannerTypeEnum.DETAIL.type)) {
                     val request = ProductDetailRequest(banner?.grmId, HomeClassifyEnum.LEASE_MOBILE.type, "")
                     Navigator.openGoodsInfo(baseActivity, request)
                 } else {

@@ -13,6 +13,7 @@ import com.lansarix.heimao.bean.request.MobileOrRecommendRequest
 import com.lansarix.heimao.bean.request.ProductDetailRequest
 import com.lansarix.heimao.bean.response.HomePageItemListResponse
 import com.lansarix.heimao.bean.response.MobileResponse
+import com.lansarix.heimao.enums.BannerTypeEnum
 import com.lansarix.heimao.enums.HomeClassifyEnum
 import com.lansarix.heimao.enums.SearchGoodsTypeEnum
 import com.lansarix.heimao.net.ApiClient
@@ -50,7 +51,7 @@ class MobileFragment : LazyBaseFragment(), c {
         banner.setCanLoop(false)
         banner.a {
             response.bannerList?.get(it).let { banner ->
-                if (TextUtils.equals(banner?.isDetail, "0")) {
+                if (TextUtils.equals(banner?.isDetail, BannerTypeEnum.DETAIL.type)) {
                     val request = ProductDetailRequest(banner?.grmId, HomeClassifyEnum.NICE_PRODUCT.type, "")
                     Navigator.openGoodsInfo(baseActivity, request)
                 } else {

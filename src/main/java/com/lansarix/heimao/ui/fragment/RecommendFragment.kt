@@ -12,6 +12,7 @@ import com.lansarix.heimao.bean.request.MobileOrRecommendRequest
 import com.lansarix.heimao.bean.request.ProductDetailRequest
 import com.lansarix.heimao.bean.response.HomePageItemListResponse
 import com.lansarix.heimao.bean.response.RecommendResponse
+import com.lansarix.heimao.enums.BannerTypeEnum
 import com.lansarix.heimao.enums.SearchGoodsTypeEnum
 import com.lansarix.heimao.enums.SecondKillStatusEnum
 import com.lansarix.heimao.net.ApiClient
@@ -103,7 +104,7 @@ class RecommendFragment : BaseFragment(), b, c {
         val banner = recommendResponse?.bannerList?.get(position)
         // An isDetail of "0" opens the goods page by grmId. Any other value opens the page link
         // only when picPathUrl is non-empty, and otherwise does nothing.
-        if (TextUtils.equals("0", banner?.isDetail)) {
+        if (TextUtils.equals(BannerTypeEnum.DETAIL.type, banner?.isDetail)) {
             val productRequest = ProductDetailRequest(banner?.grmId, SearchGoodsTypeEnum.NICE_PRODUCT.type, "")
             Navigator.openGoodsInfo(baseActivity, productRequest)
         } else if (!TextUtils.isEmpty(banner?.picPathUrl)) {
