@@ -54,9 +54,9 @@ class LeaseFragment : BaseFragment(),
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        val response = adapter?.getItem(position) as LeaseMobileResponse.Goods
-        val request = ProductDetailRequest(response.grmId, HomeClassifyEnum.LEASE_MOBILE.type,
-            response.killCode)
+        val goods = adapter?.getItem(position) as LeaseMobileResponse.Goods
+        val request = ProductDetailRequest(goods.grmId, HomeClassifyEnum.LEASE_MOBILE.type,
+            goods.killCode)
         Navigator.openGoodsInfo(baseActivity, request)
 
     }
@@ -109,8 +109,8 @@ class LeaseFragment : BaseFragment(),
     private fun loadGoods(firstPage: Boolean) {
         // Uses the last bound response, so on the very first load this sees null.
         if (firstPage) NetworkHelper.updateStatusViewVisibility(baseActivity, ll_not_work, response)
-        val requestRequest = LeaseMobileRequest(page, pageSize, category.categoryId)
-        ApiClient.leaseMobile(baseActivity, requestRequest, object : Subscriber<LeaseMobileResponse>() {
+        val request = LeaseMobileRequest(page, pageSize, category.categoryId)
+        ApiClient.leaseMobile(baseActivity, request, object : Subscriber<LeaseMobileResponse>() {
             override fun onNext(response: LeaseMobileResponse?) {
                 NetworkHelper.setViewVisibilityByNetwork(baseActivity, true, ll_not_work)
                 this@LeaseFragment.hideLayout(fl_loading)

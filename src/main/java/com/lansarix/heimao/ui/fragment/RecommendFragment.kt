@@ -61,8 +61,7 @@ class RecommendFragment : BaseFragment(), b, c {
     override fun initData() {
         // Arguments are required here, but the category inside may be absent; the request then
         // sends null id and source.
-        val bundle = arguments!!
-        category = bundle.getParcelable("key_date_object")
+        category = arguments!!.getParcelable("key_date_object")
         loadRecommendData()
     }
 
@@ -108,8 +107,7 @@ class RecommendFragment : BaseFragment(), b, c {
             val productRequest = ProductDetailRequest(banner?.grmId, SearchGoodsTypeEnum.NICE_PRODUCT.type, "")
             Navigator.openGoodsInfo(baseActivity, productRequest)
         } else if (!TextUtils.isEmpty(banner?.picPathUrl)) {
-            val url = banner?.picPathUrl
-            startActivity<H5Activity>("key_h5_url" to url!!)
+            startActivity<H5Activity>("key_h5_url" to banner?.picPathUrl!!)
         }
     }
 
@@ -157,25 +155,25 @@ class RecommendFragment : BaseFragment(), b, c {
     /**
      * 绑定推荐数据
      */
-    private fun bindRecommendData(e: RecommendResponse?) {
-        recommendResponse = e
+    private fun bindRecommendData(response: RecommendResponse?) {
+        recommendResponse = response
         // Stops the timer from an earlier bind, so a refresh never leaves two timers writing the
         // digits or each reloading when it finishes.
         countDownTimer?.cancel()
 
         //推荐Banner数据
-        val list = e?.bannerList?.map { t -> t.pictureUrl }
+        val list = response?.bannerList?.map { t -> t.pictureUrl }
         BannerHelper.setupBanner(baseActivity, vp_banner as ConvenientBanner<String>, list)
 
         //推荐秒杀数据
-        if (CollectionUtils.isEmpty(e?.activityKillList)) {
+        if (CollectionUtils.isEmpty(response?.activityKillList)) {
             ll_activity_kill.visibility = View.GONE
         } else {
             ll_activity_kill.visibility = View.VISIBLE
 
             // Only the first kill entry sets the label, title and countdown; the adapter still
             // gets the whole list.
-            val killVo = e?.activityKillList?.get(0)
+            val killVo = response?.activityKillList?.get(0)
             val countdownSecond: Int?
             if (TextUtils.equals(SecondKillStatusEnum.UNSTART.status, killVo?.status)) {
                 tv_time_left.text = "距离开始"
@@ -195,7 +193,7 @@ class RecommendFragment : BaseFragment(), b, c {
                 countDownTimer?.start()
             }
 
-            secondKillAdapter = SecondKillGoodsAdapter(baseActivity, e?.activityKillList)
+            secondKillAdapter = SecondKillGoodsAdapter(baseActivity, response?.activityKillList)
             rv_second_kill_goods.adapter = secondKillAdapter
             // The position indexes activityKillList, the same list the adapter was built from,
             // read from the latest bound response.
@@ -205,11 +203,11 @@ class RecommendFragment : BaseFragment(), b, c {
         }
 
         //推荐详情数据
-        val recommendGoods = e?.recommendList?.list
+        val recommendGoods = response?.recommendList?.list
 
-        tv_recommend.text = e?.recommendList?.categoryName
+        tv_recommend.text = response?.recommendList?.categoryName
 
-        sdv_recommend_1.setImageURI(e?.recommendList?.recommend?.pictureUrl)
+        sdv_recommend_1.setImageURI(response?.recommendList?.recommend?.pictureUrl)
         // Assumes the recommend list has at least three goods, matching indexes 0 to 2 used by
         // buildGoodsRequest for the same three views.
         sdv_recommend_2.setImageURI(recommendGoods?.get(0)?.listPicutre)
@@ -217,8 +215,8 @@ class RecommendFragment : BaseFragment(), b, c {
         sdv_recommend_4.setImageURI(recommendGoods?.get(2)?.listPicutre)
 
         //精选专题数据
-        tv_featured_special.text = e?.topicList?.get(0)?.categoryName
-        featuredSpecialAdapter = FeaturedSpecialAdapter(baseActivity, this@RecommendFragment, e?.topicList ?: ArrayList())
+        tv_featured_special.text = response?.topicList?.get(0)?.categoryName
+        featuredSpecialAdapter = FeaturedSpecialAdapter(baseActivity, this@RecommendFragment, response?.topicList ?: ArrayList())
         // The adapter is rebuilt on every bind, so the footer is added once per adapter.
         featuredSpecialAdapter?.addFooterView(inflater?.inflate(R.layout.include_lease_footer, null))
         rv_featured_special.adapter = featuredSpecialAdapter
@@ -243,14 +241,14 @@ class RecommendFragment : BaseFragment(), b, c {
     }
 
 
-    private fun setCountdownDigits(ss: Array<String>? = null) {
+    private fun setCountdownDigits(hourMinuteSecond: Array<String>? = null) {
         // Shows the given part, or "00" when there is none
         val setTextOrDefault = { textView: TextView, strings: Array<String>?, i: Int ->
             textView.text = if (strings != null && strings.isNotEmpty() && !TextUtils.isEmpty(strings[i])) strings[i] else "00"
         }
-        setTextOrDefault(tv_hour, ss, 0)
-        setTextOrDefault(tv_minute, ss, 1)
-        setTextOrDefault(tv_second, ss, 2)
+        setTextOrDefault(tv_hour, hourMinuteSecond, 0)
+        setTextOrDefault(tv_minute, hourMinuteSecond, 1)
+        setTextOrDefault(tv_second, hourMinuteSecond, 2)
     }
 
     override fun onDestroyView() {
