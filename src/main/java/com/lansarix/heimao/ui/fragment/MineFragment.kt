@@ -132,12 +132,12 @@ class MineFragment : BaseFragment() {
   /**
    * 打开订单列表
    */
-  private fun openOrderList(ote: OrderTypeEnum) {
+  private fun openOrderList(orderType: OrderTypeEnum) {
     // Logged-out users are sent to login; the order type is not carried over.
     if (App.USER_INFO == null) {
       startActivity<LoginActivity>()
     } else {
-      startActivity<MyOrderActivity>("key_order_type" to ote)
+      startActivity<MyOrderActivity>("key_order_type" to orderType)
     }
   }
 

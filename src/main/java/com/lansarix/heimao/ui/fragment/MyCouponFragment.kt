@@ -41,7 +41,7 @@ class MyCouponFragment : BaseFragment(),
                 // A failed refresh stops the pull indicator; a failed load-more steps back to the
                 // page before, and the footer asks for the failed page again.
                 if (refresh){
-                    this@MyCouponFragment.finishRefreshing(                            srl_content, iv_refresh)
+                    this@MyCouponFragment.finishRefreshing(srl_content, iv_refresh)
                 }else{
                     pageNum--
                     adapter?.loadMoreFail()
@@ -51,7 +51,7 @@ class MyCouponFragment : BaseFragment(),
             override fun onNext(response: MyCouponListResponse?) {
                 this@MyCouponFragment.hideLayout(fl_loading)
                 if (refresh){
-                    this@MyCouponFragment.finishRefreshing(                            srl_content, iv_refresh)
+                    this@MyCouponFragment.finishRefreshing(srl_content, iv_refresh)
                 }
                 if (response?.code == "200") {
                     //设置Item类型.
@@ -63,7 +63,7 @@ class MyCouponFragment : BaseFragment(),
                     // The first successful response only creates and wires the adapter; the
                     // load-more end checks run on later responses.
                     if (adapter == null) {
-                        adapter = CouponAdapter(baseActivity, response.info ?: null)
+                        adapter = CouponAdapter(baseActivity, response.info)
                         //SetupAdapter
                         adapter?.setOnLoadMoreListener(this@MyCouponFragment, rv_coupon_list)
                         //当数据为空时显示空视图.

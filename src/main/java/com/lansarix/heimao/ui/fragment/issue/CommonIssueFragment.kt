@@ -23,7 +23,7 @@ class CommonIssueFragment : BaseFragment() {
         } else {
             CommonData.instance.commonIssues
         }
-        requireView().findViewById<ExpandableListView>(R.id.elv_issue).setAdapter(CommonIssueAdapter(baseActivity!!, groups))
+        requireView().findViewById<ExpandableListView>(R.id.elv_issue).setAdapter(CommonIssueAdapter(baseActivity, groups))
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_common_issue

@@ -61,7 +61,7 @@ class AccountLoginFragment : BaseFragment(), TextWatcher {
      * count 是将要被代替的字符数，
      * after 是新字符的数量
      * */
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
@@ -92,7 +92,7 @@ class AccountLoginFragment : BaseFragment(), TextWatcher {
      * 这个方法是在输入文本之后调用的，
      *  s 是修改后的文本
      * */
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
 
     }
 

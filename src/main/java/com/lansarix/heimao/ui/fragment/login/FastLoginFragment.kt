@@ -75,9 +75,8 @@ class FastLoginFragment : BaseFragment(), TextWatcher {
     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
         phone = et_fast_login_phone.text.toString().trim()
         code = et_fast_login_code.text.toString().trim()
-        val tvLogin = tv_login
         PasswordVisibilityHelper.updateLoginButton(
-                baseActivity, tvLogin,
+                baseActivity, tv_login,
                 !TextUtils.isEmpty(phone)
                         && !TextUtils.isEmpty(code)
         )
@@ -92,8 +91,7 @@ class FastLoginFragment : BaseFragment(), TextWatcher {
         // has been set.
         val number = et_fast_login_phone.text.toString().trim()
         if (InputValidator.validatePhone(baseActivity, number)) {
-            val tvGetCode = tv_get_code
-            ApiClient.sendUpdatePhoneSmsCode(baseActivity,number,tvGetCode)
+            ApiClient.sendUpdatePhoneSmsCode(baseActivity,number,tv_get_code)
         }
     }
 
