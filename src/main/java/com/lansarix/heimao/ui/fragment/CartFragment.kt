@@ -69,7 +69,7 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
         LayoutManagerHelper.setNoVerticalScroll(baseActivity, rv_invalid_goods)
         headerView = inflater.inflate(R.layout.header_invalid_cart, rv_invalid_goods, false)
         footerView = inflater.inflate(R.layout.footer_invalid_cart, rv_invalid_goods, false)
-        clearInvalidView = footerView.findViewById(R.id.tv_clear_invalid_goods) as TextView
+        clearInvalidView = footerView.findViewById(R.id.tv_clear_invalid_goods)
     }
 
     override fun getLayoutId(): Int {
@@ -618,16 +618,16 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
     }
 
     private fun sendCartUpdate(bean: CartResponse.CartGoods, type: AddCartTypeEnum, quantity: Int, position: Int, invalid: Boolean) {
-        var grmColorIds: ArrayList<String>? = null
-        // grmColorIds stays null when there are no insure entries. Otherwise it holds their giid
+        var insureIds: ArrayList<String>? = null
+        // insureIds stays null when there are no insure entries. Otherwise it holds their giid
         // values.
         if (!CollectionUtils.isEmpty(bean.insureList)) {
-            grmColorIds = bean.insureList?.map { it.giid } as ArrayList<String>
+            insureIds = bean.insureList?.map { it.giid } as ArrayList<String>
         }
 
         // quantity is a step, not the new total. type tells the server whether to add or subtract
         // it.
-        val request = AddOrEditCartRequest(type = HomeClassifyEnum.NICE_PRODUCT.type, goodsList = arrayListOf(AddOrEditCartRequest.Goods(detailTigs = bean.detailTigs, grmId = bean.grmId, quantity = quantity, isAdd = type.type, insureList = grmColorIds)))
+        val request = AddOrEditCartRequest(type = HomeClassifyEnum.NICE_PRODUCT.type, goodsList = arrayListOf(AddOrEditCartRequest.Goods(detailTigs = bean.detailTigs, grmId = bean.grmId, quantity = quantity, isAdd = type.type, insureList = insureIds)))
         ApiClient.addOrEditCart(baseActivity, request, object : Subscriber<AddOrEditCartResponse>() {
             override fun onCompleted() {}
 
