@@ -60,7 +60,6 @@ class FeaturedSpecialAdapter(val context: Context, private val recommendFragment
     }
 
     override fun convert(holder: BaseViewHolder?, item: Any?) {
-        val topic = item as RecommendResponse.Topic
-        bindTopic(holder, topic)
+        bindTopic(holder, item as RecommendResponse.Topic)
     }
 }

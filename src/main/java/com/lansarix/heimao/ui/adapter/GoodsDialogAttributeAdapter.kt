@@ -38,15 +38,15 @@ class GoodsDialogAttributeAdapter(val context: Context?, val attributeResponse: 
         // Row positions must line up with productDetail's attributeList, so the same index names
         // the same attribute.
         val productAttribute = productDetail?.info?.attributeList?.get(helper.layoutPosition)
-        val t = ProductAttributeHelper.findAttributeValueIndex(hmAttributeVal, productAttribute)
-        flowLayout.adapter.setSelectedList(*intArrayOf(t))
+        val selectedIndex = ProductAttributeHelper.findAttributeValueIndex(hmAttributeVal, productAttribute)
+        flowLayout.adapter.setSelectedList(*intArrayOf(selectedIndex))
 
         flowLayout.setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
             override fun onTagClick(view: View?, tagPosition: Int, parent: FlowLayout?): Boolean {
                 progressBar?.visibility = View.VISIBLE
-                // Keeps the highlight on the current value t. The tapped position is handed to the
-                // subscriber along with the layout.
-                flowLayout?.adapter?.setSelectedList(setOf(t))
+                // Keeps the highlight on the current value selectedIndex. The tapped position is
+                // handed to the subscriber along with the layout.
+                flowLayout?.adapter?.setSelectedList(setOf(selectedIndex))
 
                 // Builds one attrValId per attribute, comma-joined in row order, with the tapped
                 // row's value swapped in. If the current ids are a1,b1,c1 and the third value of

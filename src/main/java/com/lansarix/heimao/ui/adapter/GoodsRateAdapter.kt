@@ -19,12 +19,12 @@ class GoodsRateAdapter(val context: Context, private val rates: ArrayList<Produc
     protected fun bindRate(helper: BaseViewHolder, item: ProductDetailResponse.GoodsRate) {
         helper.setText(R.id.tv_rate_user_name, item.userCodeStr)
                 .setText(R.id.tv_rate_content, item.content)
-        val rates = listOf(R.id.iv_rate_1, R.id.iv_rate_2, R.id.iv_rate_3, R.id.iv_rate_4, R.id.iv_rate_5)
+        val starIds = listOf(R.id.iv_rate_1, R.id.iv_rate_2, R.id.iv_rate_3, R.id.iv_rate_4, R.id.iv_rate_5)
         // An empty level counts as five stars. level must parse to a whole number from 0 to 5,
         // because it indexes the five star views and a larger value throws.
         val rate = Integer.parseInt(if (TextUtils.isEmpty(item.level)) "5" else item.level)
-        for (index in rates.indices) {
-            helper.setVisible(rates[index], index < rate)
+        for (index in starIds.indices) {
+            helper.setVisible(starIds[index], index < rate)
         }
         // Outside AllCommentActivity only picture0 to picture3 are shown. picture4 and picture5
         // are added only inside AllCommentActivity.

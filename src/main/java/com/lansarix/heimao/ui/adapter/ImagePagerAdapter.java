@@ -50,7 +50,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(final ViewGroup container, final int position) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = inflater.inflate(R.layout.include_large_image, null);
-        final PhotoDraweeView currentPhoto = (PhotoDraweeView) rootView.findViewById(R.id.sdv_larget_image);
+        final PhotoDraweeView currentPhoto = rootView.findViewById(R.id.sdv_larget_image);
 
         com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
         if (context instanceof CommentLargeImageActivity) {
@@ -100,9 +100,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem uses the page view itself as its key, so identity comparison is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

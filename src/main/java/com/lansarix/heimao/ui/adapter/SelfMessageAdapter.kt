@@ -31,11 +31,11 @@ class SelfMessageAdapter(private val context: Context?,val messages:ArrayList<Si
                 .setGone(R.id.s_space, holder.getLayoutPosition() == messages?.size!! - 1)
         val type = holder.itemViewType
         if (type == SingleMessageListResponse.SingleMessage.ORDER){
-            // The status must map to an enum entry with a textId, or ids!! throws.
+            // The status must map to an enum entry with a textId, or textId!! throws.
             val orderStatusEnum = OrderStatusEnum.getOrderStatusEnum(message?.status)
-            val ids = orderStatusEnum?.textId
+            val textId = orderStatusEnum?.textId
             holder.getView<SimpleDraweeView>(R.id.sdv_item_goods_img)?.setImageURI((message?.photoUrl))
-            holder.setText(R.id.tv_status, "订单" + context?.getString(ids!!))
+            holder.setText(R.id.tv_status, "订单" + context?.getString(textId!!))
                     .setText(R.id.tv_title, message?.title)
                     .setText(R.id.tv_order_num, "订单编号: " + message?.billNo)
         }else if (type == SingleMessageListResponse.SingleMessage.COUPON){

@@ -12,9 +12,9 @@ class ShowCommentImageAdapter(private val context: Context?,private val imageUrl
     /**
      * The path or URL is passed to FrescoImageHelper as is, including null.
      */
-    private fun bindImage(helper: BaseViewHolder, s: String?) {
+    private fun bindImage(helper: BaseViewHolder, url: String?) {
         val view = helper.getView<SimpleDraweeView>(R.id.sdv_pic)
-        FrescoImageHelper.setImageFromUrl(view, s)
+        FrescoImageHelper.setImageFromUrl(view, url)
     }
 
     /**
