@@ -30,7 +30,7 @@ class GridSpacingItemDecoration(private val spacing: Int,
     /**
      * 获取列数，非网格布局返回 -1
      */
-    private fun getSpanCount2(parent: RecyclerView): Int {
+    private fun getSpanCount(parent: RecyclerView): Int {
         val layoutManager = parent.layoutManager
         if (layoutManager is GridLayoutManager) {
             return layoutManager.spanCount
@@ -47,7 +47,7 @@ class GridSpacingItemDecoration(private val spacing: Int,
     private fun drawOffsets(canvas: Canvas, parent: RecyclerView) {
         //原始条目遍历（分别画底边和右边）
         var offset: Float
-        var spacing: Int
+        var top: Int
         var left: Float
         var right: Float
         var i = 0
@@ -60,20 +60,20 @@ class GridSpacingItemDecoration(private val spacing: Int,
             left = view.left.toFloat()
             right = view.right.toFloat()
             // Bottom strip: spacing px tall, just below the bottom margin, as wide as the view.
-            spacing = view.bottom + lp.bottomMargin
-            offset = (spacing + this.spacing).toFloat()
+            top = view.bottom + lp.bottomMargin
+            offset = (top + this.spacing).toFloat()
             if (paint != null) {
-                canvas.drawRect(left, spacing.toFloat(), right, offset, paint)
+                canvas.drawRect(left, top.toFloat(), right, offset, paint)
             }
             //右边
-            spacing = view.top
+            top = view.top
             // The right strip runs down to bottom + spacing so it also fills the corner where it
             // meets the bottom strip.
             right = (view.bottom + this.spacing).toFloat()
             left = (view.right + lp.rightMargin).toFloat()
             offset = left + this.spacing
             if (paint != null) {
-                canvas.drawRect(left, spacing.toFloat(), offset, right, paint)
+                canvas.drawRect(left, top.toFloat(), offset, right, paint)
             }
             if (i == count)
                 break
@@ -134,7 +134,7 @@ class GridSpacingItemDecoration(private val spacing: Int,
         val lp = view.layoutParams as RecyclerView.LayoutParams
         val position = lp.viewLayoutPosition
 
-        val spanCount = getSpanCount2(parent)
+        val spanCount = getSpanCount(parent)
         // This is the adapter's item count, not the number of attached views.
         val childCount = parent.adapter.itemCount
         val isLastRow = isLastRow(parent, position, spanCount, childCount)
