@@ -34,11 +34,10 @@ class GoodsDialogAttributeAdapter(val context: Context?, val attributeResponse: 
         flowLayout.adapter = TagTextAdapter(context, flowLayout, values as ArrayList<String>?)
 
         // 当前的商品属性：
-        val hmAttributeVal = item.hmAttributeVal
         // Row positions must line up with productDetail's attributeList, so the same index names
         // the same attribute.
         val productAttribute = productDetail?.info?.attributeList?.get(helper.layoutPosition)
-        val selectedIndex = ProductAttributeHelper.findAttributeValueIndex(hmAttributeVal, productAttribute)
+        val selectedIndex = ProductAttributeHelper.findAttributeValueIndex(item.hmAttributeVal, productAttribute)
         flowLayout.adapter.setSelectedList(*intArrayOf(selectedIndex))
 
         flowLayout.setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {

@@ -1,7 +1,6 @@
 package com.lansarix.heimao.ui.fragment
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.view.View
@@ -148,9 +147,8 @@ class HomeFragment : BaseFragment() {
                     MobileFragment()
                 }
             }
-            // Each category must be Parcelable or this cast throws; tab fragments receive it under
-            // this key.
-            fragment.arguments = Bundle().apply { putParcelable("key_date_object", it as Parcelable) }
+            // Tab fragments receive the category under this key.
+            fragment.arguments = Bundle().apply { putParcelable("key_date_object", it) }
             fragments.add(fragment)
         }
         // Built in category order, so name i always labels fragment i.
