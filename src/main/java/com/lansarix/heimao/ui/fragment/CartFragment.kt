@@ -424,12 +424,12 @@ class CartFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener, 
     private fun showDeleteConfirm() {
         // Only edit-mode checks are counted, across both lists. For example, 2 valid and 1 invalid
         // give "3件".
-        val count1 = ableList?.filter { it.isEditSelect }?.size
-        val count2 = unableList?.filter { it.isEditSelect }?.size
-        if (count1!! + count2!! == 0) {
+        val ableCount = ableList?.filter { it.isEditSelect }?.size
+        val unableCount = unableList?.filter { it.isEditSelect }?.size
+        if (ableCount!! + unableCount!! == 0) {
             baseActivity.toast("请选择商品")
         } else {
-            baseActivity.alert("确定要删除这${count1 + count2}件商品吗", null) {
+            baseActivity.alert("确定要删除这${ableCount + unableCount}件商品吗", null) {
                 positiveButton(android.R.string.ok) {
                     //删除已选商品
                     deleteGoods(false)
