@@ -65,14 +65,14 @@ class FastLoginFragment : BaseFragment(), TextWatcher {
         super.onDestroyView()
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
     /**
      * The login button is enabled only when both the trimmed phone and the trimmed code are
      * non-empty. For example, a phone of "  " gives false.
      */
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         phone = et_fast_login_phone.text.toString().trim()
         code = et_fast_login_code.text.toString().trim()
         PasswordVisibilityHelper.updateLoginButton(
@@ -82,7 +82,7 @@ class FastLoginFragment : BaseFragment(), TextWatcher {
         )
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
     }
 
 
