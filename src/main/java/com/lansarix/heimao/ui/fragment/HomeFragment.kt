@@ -1,7 +1,6 @@
 package com.lansarix.heimao.ui.fragment
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.view.View
@@ -54,9 +53,9 @@ class HomeFragment : BaseFragment() {
     override fun initData() {
         val homeData = (baseActivity as MainActivity).homePageTabData
         if (homeData == null) {
-            val homeData1: HomePageItemListResponse? = PreferenceStore.homeData
-            if (homeData1 != null) {
-                setCategories(homeData1.categoryList)
+            val cachedData: HomePageItemListResponse? = PreferenceStore.homeData
+            if (cachedData != null) {
+                setCategories(cachedData.categoryList)
             }
         } else {
             setCategories(homeData.categoryList)
@@ -86,7 +85,7 @@ class HomeFragment : BaseFragment() {
                 // example, from page 2 with limit 2, selecting page 4 sets the limit to 4, so
                 // every visited page stays alive.
                 if (position > currentPosition && position > offscreenPageLimit) {
-                    setOffscreenPageLimit2(position)
+                    setOffscreenPageLimit(position)
                     vp_home_content.offscreenPageLimit = offscreenPageLimit
                 }
                 setCurrentPosition(position)
@@ -113,7 +112,7 @@ class HomeFragment : BaseFragment() {
         // to open or close follows the popup itself, so taps within that gap close the open one.
         doAsync {
             Thread.sleep(200L)
-            baseActivity.runOnUiThread { lazyLoad(!showAllTabs) }
+            baseActivity.runOnUiThread { setShowAllTabs(!showAllTabs) }
         }
         if (!::popupWindow.isInitialized || !popupWindow.isShowing) {
             popupWindow = AllTabsPopupHelper.createPopup(this@HomeFragment)
@@ -123,8 +122,8 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    fun lazyLoad(switch: Boolean) {
-        showAllTabs = switch
+    fun setShowAllTabs(show: Boolean) {
+        showAllTabs = show
         iv_show_all_tabs?.setImageResource(if (showAllTabs) R.mipmap.icon_menu_close else R.mipmap.icon_menu_open)
     }
 
@@ -148,9 +147,8 @@ class HomeFragment : BaseFragment() {
                     MobileFragment()
                 }
             }
-            // Each category must be Parcelable or this cast throws; tab fragments receive it under
-            // this key.
-            fragment.arguments = Bundle().apply { putParcelable("key_date_object", it as Parcelable) }
+            // Tab fragments receive the category under this key.
+            fragment.arguments = Bundle().apply { putParcelable("key_date_object", it) }
             fragments.add(fragment)
         }
         // Built in category order, so name i always labels fragment i.
@@ -228,7 +226,7 @@ class HomeFragment : BaseFragment() {
         return this.currentPosition
     }
 
-    fun setOffscreenPageLimit2(offscreenPageLimit: Int) {
+    fun setOffscreenPageLimit(offscreenPageLimit: Int) {
         this.offscreenPageLimit = offscreenPageLimit
     }
 

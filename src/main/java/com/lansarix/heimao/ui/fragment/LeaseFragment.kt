@@ -13,6 +13,7 @@ import com.lansarix.heimao.bean.request.LeaseMobileRequest
 import com.lansarix.heimao.bean.request.ProductDetailRequest
 import com.lansarix.heimao.bean.response.HomePageItemListResponse
 import com.lansarix.heimao.bean.response.LeaseMobileResponse
+import com.lansarix.heimao.enums.BannerTypeEnum
 import com.lansarix.heimao.enums.HomeClassifyEnum
 import com.lansarix.heimao.net.ApiClient
 import com.lansarix.heimao.tools.BannerHelper
@@ -54,9 +55,9 @@ class LeaseFragment : BaseFragment(),
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        val response = adapter?.getItem(position) as LeaseMobileResponse.Goods
-        val request = ProductDetailRequest(response.grmId, HomeClassifyEnum.LEASE_MOBILE.type,
-            response.killCode)
+        val goods = adapter?.getItem(position) as LeaseMobileResponse.Goods
+        val request = ProductDetailRequest(goods.grmId, HomeClassifyEnum.LEASE_MOBILE.type,
+            goods.killCode)
         Navigator.openGoodsInfo(baseActivity, request)
 
     }
@@ -90,7 +91,7 @@ class LeaseFragment : BaseFragment(),
                 val banner = response?.bannerList?.get(position)
                 // An isDetail of "0" opens the goods detail page with an empty killCode; any other
                 // value opens picPathUrl in H5Activity, and only when it is non-empty.
-                if (TextUtils.equals(banner?.isDetail, "0")) {
+                if (TextUtils.equals(banner?.isDetail, BannerTypeEnum.DETAIL.type)) {
                     val request = ProductDetailRequest(banner?.grmId, HomeClassifyEnum.LEASE_MOBILE.type, "")
                     Navigator.openGoodsInfo(baseActivity, request)
                 } else {
@@ -109,8 +110,8 @@ class LeaseFragment : BaseFragment(),
     private fun loadGoods(firstPage: Boolean) {
         // Uses the last bound response, so on the very first load this sees null.
         if (firstPage) NetworkHelper.updateStatusViewVisibility(baseActivity, ll_not_work, response)
-        val requestRequest = LeaseMobileRequest(page, pageSize, category.categoryId)
-        ApiClient.leaseMobile(baseActivity, requestRequest, object : Subscriber<LeaseMobileResponse>() {
+        val request = LeaseMobileRequest(page, pageSize, category.categoryId)
+        ApiClient.leaseMobile(baseActivity, request, object : Subscriber<LeaseMobileResponse>() {
             override fun onNext(response: LeaseMobileResponse?) {
                 NetworkHelper.setViewVisibilityByNetwork(baseActivity, true, ll_not_work)
                 this@LeaseFragment.hideLayout(fl_loading)

@@ -13,6 +13,7 @@ import com.lansarix.heimao.bean.request.MobileOrRecommendRequest
 import com.lansarix.heimao.bean.request.ProductDetailRequest
 import com.lansarix.heimao.bean.response.HomePageItemListResponse
 import com.lansarix.heimao.bean.response.MobileResponse
+import com.lansarix.heimao.enums.BannerTypeEnum
 import com.lansarix.heimao.enums.HomeClassifyEnum
 import com.lansarix.heimao.enums.SearchGoodsTypeEnum
 import com.lansarix.heimao.net.ApiClient
@@ -51,7 +52,7 @@ class MobileFragment : LazyBaseFragment(), OnRefreshListener {
         banner.setCanLoop(false)
         banner.setOnItemClickListener {
             response.bannerList?.get(it).let { banner ->
-                if (TextUtils.equals(banner?.isDetail, "0")) {
+                if (TextUtils.equals(banner?.isDetail, BannerTypeEnum.DETAIL.type)) {
                     val request = ProductDetailRequest(banner?.grmId, HomeClassifyEnum.NICE_PRODUCT.type, "")
                     Navigator.openGoodsInfo(baseActivity, request)
                 } else {
@@ -87,10 +88,9 @@ class MobileFragment : LazyBaseFragment(), OnRefreshListener {
         }
     }
 
-    private fun resetLazyFlags() {
+    private fun loadMobileData() {
 
-        val context = baseActivity
-        NetworkHelper.updateStatusViewVisibility(context, ll_not_work, mobileResponse)
+        NetworkHelper.updateStatusViewVisibility(baseActivity, ll_not_work, mobileResponse)
 
         //网络请求.
         val request = MobileOrRecommendRequest(
@@ -132,7 +132,7 @@ class MobileFragment : LazyBaseFragment(), OnRefreshListener {
 
     override fun onRefresh(refreshLayout: RefreshLayout?) {
         ImageAnimationUtils.startAnimation(iv_refresh)
-        resetLazyFlags()
+        loadMobileData()
     }
 
     override fun getLayoutId(): Int {
@@ -140,15 +140,15 @@ class MobileFragment : LazyBaseFragment(), OnRefreshListener {
     }
 
     override fun initData() {
-        // category has to be set before the request is built, because resetLazyFlags reads
+        // category has to be set before the request is built, because loadMobileData reads
         // categoryId and source from it; arguments must be present.
         category = arguments!!.getParcelable("key_date_object")
-        resetLazyFlags()
+        loadMobileData()
     }
 
     override fun initListeners() {
         tv_go.onClick {
-            resetLazyFlags()
+            loadMobileData()
         }
         srl_content.setOnRefreshListener(this)
     }

@@ -65,25 +65,24 @@ class FastLoginFragment : BaseFragment(), TextWatcher {
         super.onDestroyView()
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
     /**
      * The login button is enabled only when both the trimmed phone and the trimmed code are
      * non-empty. For example, a phone of "  " gives false.
      */
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         phone = et_fast_login_phone.text.toString().trim()
         code = et_fast_login_code.text.toString().trim()
-        val tvLogin = tv_login
         PasswordVisibilityHelper.updateLoginButton(
-                baseActivity, tvLogin,
+                baseActivity, tv_login,
                 !TextUtils.isEmpty(phone)
                         && !TextUtils.isEmpty(code)
         )
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
     }
 
 
@@ -92,8 +91,7 @@ class FastLoginFragment : BaseFragment(), TextWatcher {
         // has been set.
         val number = et_fast_login_phone.text.toString().trim()
         if (InputValidator.validatePhone(baseActivity, number)) {
-            val tvGetCode = tv_get_code
-            ApiClient.sendUpdatePhoneSmsCode(baseActivity,number,tvGetCode)
+            ApiClient.sendUpdatePhoneSmsCode(baseActivity,number,tv_get_code)
         }
     }
 
