@@ -212,11 +212,6 @@ abstract class BaseActivity : AutoLayoutActivity(), View.OnClickListener {
         }
     }
 
-    /**
-     * 按 id 查找 view
-     */
-    fun findCachedView(viewId: Int): View? = findViewById(viewId)
-
     override fun onDestroy() {
         super.onDestroy()
         destroyed = true

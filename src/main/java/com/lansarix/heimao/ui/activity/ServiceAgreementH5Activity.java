@@ -23,7 +23,7 @@ public final class ServiceAgreementH5Activity extends BaseActivity {
         bindTitleBarViews();
         setTitleResource(R.string.agreement_simple);
         initWebView();
-        ((WebView)findCachedView(R.id.wv_agreement)).loadUrl("https://www.vendor.example/v2/views/hm/project/serviceAgreement.html?phoneName="
+        ((WebView)findViewById(R.id.wv_agreement)).loadUrl("https://www.vendor.example/v2/views/hm/project/serviceAgreement.html?phoneName="
                 + Uri.encode(phoneName) + "&orderMoney=" + Uri.encode(orderMoney) + "&creditMoney=" + Uri.encode(creditMoney));
     }
 
@@ -44,13 +44,13 @@ public final class ServiceAgreementH5Activity extends BaseActivity {
      * 初始化WebView控件设置
      */
     private void initWebView(){
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setJavaScriptEnabled(true);
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setAllowFileAccess(false);
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setAppCacheEnabled(true);
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setDomStorageEnabled(true);
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setDatabaseEnabled(true);
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setUseWideViewPort(true);
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setLoadWithOverviewMode(true);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setJavaScriptEnabled(true);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setAllowFileAccess(false);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setAppCacheEnabled(true);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setDomStorageEnabled(true);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setDatabaseEnabled(true);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setUseWideViewPort(true);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setLoadWithOverviewMode(true);
     }
 }

@@ -22,7 +22,7 @@ public final class ServiceIntroductionH5Activity extends BaseActivity {
         bindTitleBarViews();
         setTitleResource(R.string.service_introduction);
         initWebView();
-        ((WebView)findCachedView(R.id.wv_agreement)).loadUrl("http://www.vendor.example/v2/views/hm/project/ServiceIntroduction.html");
+        ((WebView)findViewById(R.id.wv_agreement)).loadUrl("http://www.vendor.example/v2/views/hm/project/ServiceIntroduction.html");
     }
 
     @Override
@@ -42,13 +42,13 @@ public final class ServiceIntroductionH5Activity extends BaseActivity {
      * 初始化WebView控件设置
      */
     private void initWebView(){
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setJavaScriptEnabled(true);
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setAllowFileAccess(false);
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setAppCacheEnabled(true);
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setDomStorageEnabled(true);
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setDatabaseEnabled(true);
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setUseWideViewPort(true);
-        ((WebView)findCachedView(R.id.wv_agreement)).getSettings().setLoadWithOverviewMode(true);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setJavaScriptEnabled(true);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setAllowFileAccess(false);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setAppCacheEnabled(true);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setDomStorageEnabled(true);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setDatabaseEnabled(true);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setUseWideViewPort(true);
+        ((WebView)findViewById(R.id.wv_agreement)).getSettings().setLoadWithOverviewMode(true);
     }
 }
