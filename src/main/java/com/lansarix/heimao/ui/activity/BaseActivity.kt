@@ -205,7 +205,7 @@ abstract class BaseActivity : AutoLayoutActivity(), View.OnClickListener {
      */
     fun getCompatColor(resId: Int): Int {
         // Context.getColor(int) exists only from API 23; older versions use the Resources variant.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return getColor(resId)
         } else {
             return getResources().getColor(resId)
@@ -244,7 +244,7 @@ abstract class BaseActivity : AutoLayoutActivity(), View.OnClickListener {
         LogUtils.logInfo(activityName)
         ActivityStack.pushActivity(activity)
         PushAgent.getInstance(context).onAppStart()
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The light status bar flag is only available from API 23.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
         }
