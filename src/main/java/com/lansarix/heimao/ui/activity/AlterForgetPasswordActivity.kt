@@ -34,7 +34,7 @@ class AlterForgetPasswordActivity : BaseActivity(), TextWatcher {
         super.setTitleResource(R.string.alter_password)
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence?, index: Int, count: Int, index2: Int) {}
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
     override fun initListeners() {
         iv_password_status.onClick { togglePasswordVisibility() }
@@ -65,7 +65,7 @@ class AlterForgetPasswordActivity : BaseActivity(), TextWatcher {
     /**
      * Both fields share this watcher, so any edit re-reads both values.
      */
-    override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Values are trimmed, so whitespace-only input counts as empty and outer spaces are never
         // submitted.
         password = et_password.text.toString().trim()

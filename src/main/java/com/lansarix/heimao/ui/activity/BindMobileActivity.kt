@@ -69,15 +69,15 @@ class BindMobileActivity : BaseActivity(), TextWatcher {
         loginInfo = extras?.getParcelable("key_bind_mobile_object")
     }
 
-    override fun afterTextChanged(p0: Editable?) {}
+    override fun afterTextChanged(s: Editable?) {}
 
-    override fun beforeTextChanged(p0: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
     /**
      * Both fields share this watcher, so any edit re-reads both. The button is enabled only when
      * phone and code are both non-empty after trimming.
      */
-    override fun onTextChanged(p0: CharSequence?, start: Int, before: Int, count: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         phone = et_phone.text.toString().trim()
         smsCode = et_code.text.toString().trim()
         PasswordVisibilityHelper.updateLoginButton(activity!!, tv_verify,

@@ -264,16 +264,16 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
     inner class OrderCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
         /**
-         * l is the remaining time in milliseconds and is cut to whole seconds, e.g. 125999 becomes
+         * The remaining time in milliseconds is cut to whole seconds, e.g. 125999 becomes
          * 125. The text shown depends on the status at each tick, so a reload that changes the
          * status changes the wording.
          */
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             if (response?.detailInfo?.status != null && response?.detailInfo?.status!!.toInt() == OrderStatusEnum.WAIT_RECEIVE_GOODS.status) {
-                val time = TimeUtils.toDayHourMinuteSecond(l / 1000)
+                val time = TimeUtils.toDayHourMinuteSecond(millisUntilFinished / 1000)
                 tv_order_status_detail.text = "还剩" + time[0] + "天" + time[1] + "时" + time[2] + "分" + time[3] + "秒\n自动确认收货"
             } else if (response?.detailInfo?.status != null && response?.detailInfo?.status!!.toInt() == OrderStatusEnum.WAIT_PAYMENT.status) {
-                val time = TimeUtils.toHourMinuteSecond(l / 1000)
+                val time = TimeUtils.toHourMinuteSecond(millisUntilFinished / 1000)
                 // Only elements 1 and 2 of the split are shown here; element 0 is not printed.
                 tv_order_status_detail.text = "请在" + time[1] + "分" + time[2] + "秒内支付, 超时订单\n将会自动取消"
             }
@@ -292,8 +292,8 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
      * The click position indexes response.goodslist directly, the same list handed to the goods
      * adapter.
      */
-    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
-        val goods = response?.goodslist?.get(i)
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        val goods = response?.goodslist?.get(position)
         val param = ProductDetailRequest(goods?.grmId, goods?.source, goods?.killCode)
         Navigator.openGoodsInfo(activity, param)
     }

@@ -30,7 +30,7 @@ class RegisterActivity : BaseActivity(), TextWatcher {
         a.a(this)
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
     }
 
     override fun setupTitleBar() {
@@ -38,7 +38,7 @@ class RegisterActivity : BaseActivity(), TextWatcher {
         setTitleResource(R.string.register)
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
     override fun initListeners() {
@@ -75,7 +75,7 @@ class RegisterActivity : BaseActivity(), TextWatcher {
      * clear icon shows only while the trimmed phone is non-empty, and INVISIBLE keeps its layout
      * space.
      */
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         phone = et_phone.text.toString().trim()
         password = et_password.text.toString().trim()
         iv_phone_clear.visibility = if (TextUtils.isEmpty(phone)) View.INVISIBLE else View.VISIBLE

@@ -121,8 +121,8 @@ class SelfMessageActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         }
     }
 
-    override fun onItemClick(p0: BaseQuickAdapter<*, *>?, p1: View?, p2: Int) {
-        val currentMessage = adapter?.messages?.get(p2)
+    override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        val currentMessage = adapter?.messages?.get(position)
         // Coupon messages open the coupon list. All other messages are treated as orders and open
         // by targetId.
         if (currentMessage != null && currentMessage.type == SelfMessageTypeEnum.COUPON.type) {
