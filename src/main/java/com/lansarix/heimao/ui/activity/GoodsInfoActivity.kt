@@ -75,8 +75,8 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
     private set
 
   companion object {
-    val defaultType: Int = 0
-    val fromType: Int = 1
+    val detailPageType: Int = 0
+    val faqPageType: Int = 1
   }
 
   override fun setLayout() {
@@ -95,10 +95,10 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
     // The request comes only from the intent extra "key_goods_info_detail". Everything that reads
     // request relies on initData having run first.
     request = bundle.getParcelable<ProductDetailRequest>("key_goods_info_detail")
-    // Both pages are GoodsDetailFragment. Only key_from tells them apart: defaultType 0 for
-    // details and fromType 1 for the second tab.
-    detailFragment = bindFragmentArguments(GoodsDetailFragment(), defaultType)
-    faqFragment = bindFragmentArguments(GoodsDetailFragment(), fromType)
+    // Both pages are GoodsDetailFragment. Only key_from tells them apart: detailPageType 0 for
+    // details and faqPageType 1 for the FAQ tab.
+    detailFragment = bindFragmentArguments(GoodsDetailFragment(), detailPageType)
+    faqFragment = bindFragmentArguments(GoodsDetailFragment(), faqPageType)
     detailFragmentList = listOf(detailFragment, faqFragment)
     // updatePriceLayout runs here with productDetail still null, so the kill sub-branch is
     // skipped. bindProductDetail runs it again once data arrives.
@@ -552,15 +552,15 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
           updateFollowIcon()
 
           // Stock of 5 or fewer shows a "only N left" label. Stock of 0 disables the buy buttons.
-          val quality = productDetail?.info?.quantity?.toInt()
-          if (quality != null) {
-            if (quality <= 5) {
-              tv_sale.text = "仅剩" + quality + "件"
+          val stock = productDetail?.info?.quantity?.toInt()
+          if (stock != null) {
+            if (stock <= 5) {
+              tv_sale.text = "仅剩" + stock + "件"
               tv_sale.visibility = View.VISIBLE
             } else {
               tv_sale.visibility = View.GONE
             }
-            setBuyButtonsEnabled(quality > 0)
+            setBuyButtonsEnabled(stock > 0)
           }
 
           bindProductDetail(productDetail!!)
