@@ -47,7 +47,7 @@ class OrderCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
      */
     private var rating = 5
     private val choosePicRequestCode = 1
-    private val largeImageRequestCode = 1
+    private val largeImageResultCode = 1
     private val maxImageCount = 6
 
     override fun setLayout() {
@@ -118,7 +118,7 @@ class OrderCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
                 imageList = CommentImageHelper.removePlaceholderImages(imageList)
                 setImages(imageList, false)
             }
-        } else if (resultCode == largeImageRequestCode) {
+        } else if (resultCode == largeImageResultCode) {
             val imageUrls = data?.getStringArrayListExtra("key_image_list")
             // Passing true keeps these paths as they are, with no second compression.
             setImages(CommentImageHelper.toCommentImages(imageUrls), true)

@@ -361,10 +361,10 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                 val orderId = response?.detailInfo?.id
                 // The request takes grmId and source from the first goods item only, so the list
                 // needs at least one entry.
-                val orderNo = response?.goodslist?.get(0)?.grmId
-                val orderNumber = response?.detailInfo?.billNo
-                val productType = response?.goodslist?.get(0)?.source
-                val params = ConfirmReceivingRequest(orderId, orderNo, orderNumber, productType)
+                val grmId = response?.goodslist?.get(0)?.grmId
+                val billNo = response?.detailInfo?.billNo
+                val source = response?.goodslist?.get(0)?.source
+                val params = ConfirmReceivingRequest(orderId, grmId, billNo, source)
                 // 确认收货
                 OrderActions.showConfirmReceivingDialog(this@OrderDetailActivity, params)
             }

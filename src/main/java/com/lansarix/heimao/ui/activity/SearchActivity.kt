@@ -82,7 +82,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
         })
     }
 
-    private fun searchGoods(type: Boolean, keyword: String?, pageNum: Int) {
+    private fun searchGoods(isRefresh: Boolean, keyword: String?, pageNum: Int) {
         ContextHelper.flushActivityCheck(activity)
         // An empty keyword searches the hint text instead, so the request never goes out blank.
         ApiClient.itemSearch(this, SearchGoodsRequest(if (TextUtils.isEmpty(keyword)) et_search.hint.toString() else keyword, sortType, pageSize, pageNum), object : Subscriber<SearchGoodsResponse>() {
@@ -91,7 +91,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
             override fun onError(e: Throwable?) {
                 LogUtils.logInfo("searchGoods:${e?.message}")
                 fromTag = false
-                if (type) {
+                if (isRefresh) {
                     goodsAdapter?.loadMoreComplete()
                 } else {
                     page--
@@ -112,7 +112,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
                     } else {
                         PreferenceStore.addSearchHistory(keyword!!)
                         showState(R.id.rv_search_result)
-                        // The first successful search builds the adapter. After that, type true
+                        // The first successful search builds the adapter. After that, isRefresh true
                         // replaces the list for a new search and false appends a loaded page.
                         if (goodsAdapter == null) {
                             goodsAdapter = SearchGoodsAdapter(context, response.info)
@@ -120,7 +120,7 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
                             goodsAdapter?.onItemClickListener = this@SearchActivity
                             goodsAdapter?.setOnLoadMoreListener(this@SearchActivity, rv_search_result)
                             rv_search_result?.adapter = goodsAdapter
-                        } else if (type) {
+                        } else if (isRefresh) {
                             goodsAdapter?.replaceData(response.info!!)
                         } else {
                             goodsAdapter?.addData(response.info!!)
@@ -225,8 +225,8 @@ class SearchActivity : BaseActivity(), TextWatcher, TextView.OnEditorActionListe
         }
     }
 
-    fun showSearchFailed(noSearch: String?) {
-        tv_search_failed_text.text = "抱歉! 没有找到与“$noSearch”相关的内容" + "\n" + "请输入其他关键字"
+    fun showSearchFailed(keyword: String?) {
+        tv_search_failed_text.text = "抱歉! 没有找到与“$keyword”相关的内容" + "\n" + "请输入其他关键字"
     }
 
     /**
