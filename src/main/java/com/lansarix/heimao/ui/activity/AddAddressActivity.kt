@@ -128,7 +128,7 @@ class AddAddressActivity : BaseActivity(), OnAddressSelectedListener {
     private fun submitForm() {
         val consignee = findViewById<EditText>(R.id.et_consignee).text.toString().trim()//收货人
         val contactMode = findViewById<EditText>(R.id.et_contact_mode).text.toString().trim()//手机号/固话
-        val address_detail = findViewById<EditText>(R.id.et_address_detail).text.toString().trim()//收货地址详情
+        val addressDetail = findViewById<EditText>(R.id.et_address_detail).text.toString().trim()//收货地址详情
         if (TextUtils.isEmpty(consignee)) {
             showToastResource(R.string.consignee_no_empty)
             return
@@ -145,7 +145,7 @@ class AddAddressActivity : BaseActivity(), OnAddressSelectedListener {
             return
         }
 
-        if (TextUtils.isEmpty(address_detail)) {
+        if (TextUtils.isEmpty(addressDetail)) {
             showToastResource(R.string.address_detail_no_empty)
             return
         }
@@ -154,7 +154,7 @@ class AddAddressActivity : BaseActivity(), OnAddressSelectedListener {
         // addressId is null when adding. province, city and county come from the picker or from
         // the edited address, not from the tv_district text. street is never sent, and tabs stays
         // null if no tab was tapped.
-        val request = AddAddressRequest(address?.addressId, consignee, contactMode, province, city, county, address_detail, null, null, tabs)
+        val request = AddAddressRequest(address?.addressId, consignee, contactMode, province, city, county, addressDetail, null, null, tabs)
         // address is set only from the intent extra in initData, so a non-null value means this
         // screen is editing an existing address.
         if (address != null) {

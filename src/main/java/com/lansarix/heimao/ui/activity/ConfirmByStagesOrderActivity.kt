@@ -128,11 +128,11 @@ class ConfirmByStagesOrderActivity : BaseActivity() {
         val orderRequest = SubmitOrderRequest(addressId, period?.batchId, message, couponList, goodsList)
         // Shown before the request and dismissed in both onNext and onError, since onCompleted
         // does nothing.
-        val showProgress = progressDialog(message = R.string.verifying_)
+        val dialog = progressDialog(message = R.string.verifying_)
 
         ApiClient.submitOrder(this, orderRequest, object : Subscriber<SubmitOrderResponse>() {
             override fun onNext(t: SubmitOrderResponse?) {
-                showProgress.dismiss()
+                dialog.dismiss()
                 if (t?.code == "200") {
                     // The whole response is handed to the payment page under "key_pay_object".
                     startActivity<H5PayActivity>("key_pay_object" to t)
@@ -149,7 +149,7 @@ class ConfirmByStagesOrderActivity : BaseActivity() {
             }
 
             override fun onError(e: Throwable?) {
-                showProgress.dismiss()
+                dialog.dismiss()
                 LogUtils.logInfo("submitOrder:" + e?.message)
                 showToast("提交订单失败")
 

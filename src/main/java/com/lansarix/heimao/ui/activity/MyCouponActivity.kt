@@ -13,10 +13,10 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 class MyCouponActivity : BaseActivity() {
     private val fragments = ArrayList<Fragment>()
 
-    private fun createCouponFragment(cse: CouponStatusEnum): MyCouponFragment {
+    private fun createCouponFragment(couponStatus: CouponStatusEnum): MyCouponFragment {
         val fragment = MyCouponFragment()
         val bundle = Bundle()
-        bundle.putInt("key_coupon_status", cse.status)
+        bundle.putInt("key_coupon_status", couponStatus.status)
         fragment.arguments = bundle
         return fragment
     }
