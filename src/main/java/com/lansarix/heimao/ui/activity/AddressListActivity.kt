@@ -1,7 +1,6 @@
 package com.lansarix.heimao.ui.activity
 
 import android.content.Intent
-import android.os.Parcelable
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -71,7 +70,7 @@ class AddressListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
             // Uses the same "key_address_detail" extra as the edit action and passes the tapped
             // address as a Parcelable. The result code is ConfirmOrderActivity.getRequestChooseAddress(),
             // and finishing returns straight to the order screen.
-            intent.putExtra("key_address_detail", (adapter?.getItem(position) as AddressListResponse.Address) as Parcelable)
+            intent.putExtra("key_address_detail", adapter?.getItem(position) as AddressListResponse.Address)
             setResult(ConfirmOrderActivity.getRequestChooseAddress(), intent)
             finish()
         }

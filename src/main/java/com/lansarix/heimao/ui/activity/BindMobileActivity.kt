@@ -80,7 +80,7 @@ class BindMobileActivity : BaseActivity(), TextWatcher {
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         phone = et_phone.text.toString().trim()
         smsCode = et_code.text.toString().trim()
-        PasswordVisibilityHelper.updateLoginButton(activity!!, tv_verify,
+        PasswordVisibilityHelper.updateLoginButton(activity, tv_verify,
                 !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(smsCode))
     }
 
@@ -91,7 +91,7 @@ class BindMobileActivity : BaseActivity(), TextWatcher {
     private fun sendVerifyCode() {
         // Reads the field directly, so the current text is validated rather than the cached value.
         val phone = et_phone.text.toString().trim()
-        if (InputValidator.validatePhone(activity!!, phone)) {
+        if (InputValidator.validatePhone(activity, phone)) {
             ApiClient.sendUpdatePhoneSmsCode(activity, phone, tv_get_code)
         }
     }
@@ -105,7 +105,7 @@ class BindMobileActivity : BaseActivity(), TextWatcher {
                 unionId = unionLoginRequest?.unionId,
                 headUrl = unionLoginRequest?.headUrl,
                 userName = unionLoginRequest?.userName,
-                appVersion = SystemUtils.getVersionCode(activity!!.packageManager, SystemUtils.getProcessName(activity!!)).toString(),
+                appVersion = SystemUtils.getVersionCode(activity.packageManager, SystemUtils.getProcessName(activity)).toString(),
                 systemVersion = SystemUtils.getSystemVersion(),
                 deviceToken = App.DEVICE_TOKEN)
 

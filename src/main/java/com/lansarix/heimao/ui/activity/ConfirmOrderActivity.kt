@@ -471,10 +471,9 @@ class ConfirmOrderActivity : BaseActivity() {
      * 更新优惠券折扣
      */
     private fun updateCouponDiscount(index: Int) {
-        // Both assignments below are BigDecimal, so the later cast never fails. Index
-        // Integer.MAX_VALUE means "no coupon": the quota stays zero and couponId is cleared. Any
-        // other index must be a valid position in canUseCoupons.
-        var couponQuota: Number = BigDecimal.ZERO
+        // Index Integer.MAX_VALUE means "no coupon": the quota stays zero and couponId is
+        // cleared. Any other index must be a valid position in canUseCoupons.
+        var couponQuota = BigDecimal.ZERO
         // With no usable coupons nothing on screen is changed, whatever index came back.
         if (CollectionUtils.isNotEmpty(canUseCoupons)) {
             if (index == Integer.MAX_VALUE) {
@@ -488,7 +487,7 @@ class ConfirmOrderActivity : BaseActivity() {
 
             // Total is goods minus coupon plus freight plus insurance, e.g. 100 - 10 + 5 + (2 ×
             // 15) = 125. If goodsTotal is null the whole result is null.
-            val orderAmount = goodsTotal?.subtract(couponQuota as BigDecimal)?.add(freightTotal)?.add(calculateInsuranceTotal(insureList))
+            val orderAmount = goodsTotal?.subtract(couponQuota)?.add(freightTotal)?.add(calculateInsuranceTotal(insureList))
 
             findViewById<TextView>(R.id.tv_order_money).text = "¥${orderAmount}"  //总计
             findViewById<TextView>(R.id.tv_order_money_bottom).text = "¥${orderAmount}"  //应付款

@@ -1,6 +1,5 @@
 package com.lansarix.heimao.ui.activity
 
-import android.os.Parcelable
 import android.support.v4.view.ViewPager
 import android.text.TextUtils
 import android.view.View
@@ -43,7 +42,7 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                 intent.putExtra("key_push_data", pushData)
             }
             if (tabData != null) {
-                intent.putExtra("key_home_fragment_tab_data", tabData as Parcelable?)
+                intent.putExtra("key_home_fragment_tab_data", tabData)
             }
             startActivity(intent)
             // Finishing removes the guide from the back stack.

@@ -55,7 +55,7 @@ class H5Activity : BaseActivity() {
     private fun loadUrlWithUser() {
         // For example, "a.html" becomes "a.html?isFromApp=true&userId=7" and "a.html?x=1" becomes
         // "a.html?x=1&isFromApp=true&userId=7". With no login, the id part reads "null".
-        loadedUrl = url + (if (url?.contains("?") as Boolean) "&isFromApp=true&userId=" else "?isFromApp=true&userId=") + App.USER_INFO?.id
+        loadedUrl = url + (if (url!!.contains("?")) "&isFromApp=true&userId=" else "?isFromApp=true&userId=") + App.USER_INFO?.id
         wv_h5.loadUrl(loadedUrl)
     }
 

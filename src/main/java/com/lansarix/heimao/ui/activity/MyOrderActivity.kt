@@ -23,7 +23,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_my_order.*
 import net.lucode.hackware.magicindicator.FragmentContainerHelper
-import net.lucode.hackware.magicindicator.abs.IPagerNavigator
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
 import rx.Subscriber
@@ -165,7 +164,7 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
         super.bindTitleBarViews()
         super.setTitleResource(R.string.my_order)
         //初始化tab
-        mi_tabs.navigator = TabIndicatorFactory.createClickableNavigator(this, magicIndicatorHelper, tabTitles, this) as IPagerNavigator?
+        mi_tabs.navigator = TabIndicatorFactory.createClickableNavigator(this, magicIndicatorHelper, tabTitles, this)
         magicIndicatorHelper.attachMagicIndicator(mi_tabs)
         //当前点击
         magicIndicatorHelper.handlePageSelected(orderType.type)
