@@ -63,11 +63,9 @@ class AddAddressActivity : BaseActivity(), OnAddressSelectedListener {
                 // through to the toast with response?.msg.
                 if ("200" == response?.code) {
                     //地址添加成功
-                    val activity = ActivityStack.findActivity(ConfirmOrderActivity::class.java)
-
                     // The result is set only while ConfirmOrderActivity is on the stack. It
                     // carries the request just submitted under the same key that initData reads.
-                    if (activity != null) {
+                    if (ActivityStack.findActivity(ConfirmOrderActivity::class.java) != null) {
                         val intent = Intent()
                         intent.putExtra("key_address_detail", request)
                         setResult(ConfirmOrderActivity.getRequestAddAddress(), intent)

@@ -65,8 +65,7 @@ class FollowGoodsActivity : BaseActivity(),
                 // Tapping the empty area closes every screen except MainActivity and switches it
                 // to the home tab. The cast assumes a MainActivity is still on the stack.
                 ActivityStack.finishAllExcept(MainActivity::class.java)
-                val activity = ActivityStack.findActivity(MainActivity::class.java)
-                (activity as MainActivity).showHomeTab()
+                (ActivityStack.findActivity(MainActivity::class.java) as MainActivity).showHomeTab()
             }
         findViewById<RecyclerView>(R.id.rv_follow_goods_list).setOnScrollListener(object :
             RecyclerView.OnScrollListener() {

@@ -72,9 +72,8 @@ class ForgetPasswordActivity : BaseActivity(),
 
             override fun onNext(baseRsp: BaseResponse?) {
                 if (baseRsp != null && baseRsp.code == "200") {
-                    val phoneNumber: String = phone!!
                     // The number is passed under "key_phone_number".
-                    startActivity<VerifyPhoneActivity>("key_phone_number" to phoneNumber)
+                    startActivity<VerifyPhoneActivity>("key_phone_number" to phone!!)
                 } else {
                     showToast(baseRsp?.msg)
                 }

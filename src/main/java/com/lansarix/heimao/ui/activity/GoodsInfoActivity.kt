@@ -493,8 +493,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
    * 获取总价
    */
   fun getTotalPrice(): String {
-    val price: String?
-    price = if (CollectionUtils.isNotEmpty(productDetail?.killActivityInfo) && productDetail?.killActivityInfo!![0].status == SecondKillStatusEnum.STARTING.status) {
+    val price = if (CollectionUtils.isNotEmpty(productDetail?.killActivityInfo) && productDetail?.killActivityInfo!![0].status == SecondKillStatusEnum.STARTING.status) {
       productDetail?.killActivityInfo?.get(0)?.killPrice
     } else {
       productDetail?.info?.discountPrice

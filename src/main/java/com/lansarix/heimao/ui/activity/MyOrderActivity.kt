@@ -76,8 +76,7 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
     private fun openMainActivity() {
         // MainActivity must still be on the stack; if findActivity returns null, the cast throws.
         ActivityStack.finishAllExcept(MainActivity::class.java)
-        val activity = ActivityStack.findActivity(MainActivity::class.java)
-        (activity as MainActivity).showHomeTab()
+        (ActivityStack.findActivity(MainActivity::class.java) as MainActivity).showHomeTab()
     }
 
     //MagicIndicator 点击事件
@@ -172,9 +171,8 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
         rv_order.layoutManager = LinearLayoutManager(this)
         rv_order.itemAnimator = DefaultItemAnimator()
         //默认为空布局
-        val emptyView = layoutInflater.inflate(R.layout.include_empty_order, null, false)
         // emptyView is lateinit and must be set here before initListeners reads it.
-        this.emptyView = emptyView
+        emptyView = layoutInflater.inflate(R.layout.include_empty_order, null, false)
     }
 
     override fun initListeners() {
@@ -185,10 +183,9 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
     }
 
     override fun initData() {
-        val orderType = intent.extras?.get("key_order_type")
         // The caller must pass an OrderTypeEnum under "key_order_type"; a missing extra makes this
         // cast throw.
-        this.orderType = orderType as OrderTypeEnum
+        orderType = intent.extras?.get("key_order_type") as OrderTypeEnum
         loadOrders(true, pageNum)
     }
 
@@ -218,7 +215,6 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
         } else if (view?.id == R.id.tv_btn_right) {
             when (OrderStatusEnum.getOrderStatusEnum(info?.status?.toInt())) {
                 OrderStatusEnum.WAIT_PAYMENT -> {     //待付款
-                    val info = orderAdapter?.orderList?.get(position)
                     OrderActions.payNiceProductOrder(this, OrderConvert.orderListConvert(info))
                 }
                 OrderStatusEnum.WAIT_DELIVER_GOODS ->   //待发货

@@ -109,11 +109,9 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                 // Other errors just hide the loading overlay and log.
                 if (e is IndexOutOfBoundsException) {
                     if (ActivityStack.findActivity(ConfirmOrderActivity::class.java) != null) {
-                        val activity = ActivityStack.findActivity(ConfirmOrderActivity::class.java)
-                        activity?.finish()
+                        ActivityStack.findActivity(ConfirmOrderActivity::class.java)?.finish()
                     } else if (ActivityStack.findActivity(MyOrderActivity::class.java) != null) {
-                        val activity = ActivityStack.findActivity(MyOrderActivity::class.java) as MyOrderActivity
-                        activity.loadOrders(true, 1)
+                        (ActivityStack.findActivity(MyOrderActivity::class.java) as MyOrderActivity).loadOrders(true, 1)
                     }
                     onBackPressed()
                 }

@@ -89,8 +89,7 @@ class PayFailedActivity : BaseActivity() {
             appPayRequest.source = AppPayTypeEnum.ALI.label
             PayLauncher.payWithAliPay(activity, pd, appPayRequest, orderResponse!!)
         } else {
-            val uMShareAPI = UMShareAPI.get(activity)
-            if (uMShareAPI.isInstall(activity, SHARE_MEDIA.WEIXIN)) {
+            if (UMShareAPI.get(activity).isInstall(activity, SHARE_MEDIA.WEIXIN)) {
                 appPayRequest.source = AppPayTypeEnum.WECHAT.label
                 PayLauncher.payWithWeChat(activity, pd, appPayRequest, orderResponse!!)
             } else {

@@ -70,10 +70,7 @@ class ShowLogisticsActivity : BaseActivity() {
                             tv_official_phone.text = response.goodsInfo?.trackTelphone
                             tv_deliver_company.text = response.goodsInfo?.trackCompany
 
-                            // This local shadows the field, so the field keeps the parcel from the
-                            // intent.
-                            val logisticsInfo = response?.info
-                            rv_logistics.adapter = LogisticsInfoAdapter(activity, logisticsInfo?.traces)
+                            rv_logistics.adapter = LogisticsInfoAdapter(activity, response.info?.traces)
                         }
                     }
                 })
