@@ -433,7 +433,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
     setVisibilityIfChanged(v_title_line, if (isOpaque) View.VISIBLE else View.GONE)
     setVisibilityIfChanged(tv_detail_title, if (isOpaque) View.VISIBLE else View.INVISIBLE)
     if (isOpaque) {
-      fl_title_bg.setBackgroundColor(Color.rgb(255, 255, 255))
+      fl_title_bg.setBackgroundColor(Color.WHITE)
     } else {
       fl_title_bg.setBackgroundColor(Color.argb(alpha, 255, 255, 255))
     }
