@@ -143,7 +143,6 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
         tv_order_money.text = "¥" + response?.detailInfo?.payAmount
         tv_order_number.text = response?.detailInfo?.billNo
         tv_create_time.text = response?.detailInfo?.createTime
-        tv_order_number.text = response?.detailInfo?.billNo
         if (!TextUtils.isEmpty(response?.detailInfo?.payType)) {
             tv_pay_type.text = PayTypeEnum.getPayTypeEnum(response?.detailInfo?.payType?.toInt())?.typeName
         }

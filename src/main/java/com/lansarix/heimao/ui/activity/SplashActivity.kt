@@ -73,8 +73,6 @@ class SplashActivity : BaseActivity() {
     private fun readPushExtras() {
         pushType = this.intent?.extras?.getString("key_push_type")
         pushData = this.intent?.extras?.getString("key_push_data")
-        if (!pushType.isNullOrEmpty() && !pushData.isNullOrEmpty()) {
-        }
     }
 
     private fun tryAutoLogin() {
