@@ -87,8 +87,8 @@ abstract class BaseActivity : AutoLayoutActivity(), View.OnClickListener {
      */
     protected fun bindTitleBarViews() {
         if (!titleInitialized) {
-            titleView = findViewById(R.id.tv_title) as TextView?
-            backLayout = findViewById(R.id.ll_back) as LinearLayout?
+            titleView = findViewById(R.id.tv_title)
+            backLayout = findViewById(R.id.ll_back)
             if (backLayout != null)
                 backLayout?.setOnClickListener(this)
         }

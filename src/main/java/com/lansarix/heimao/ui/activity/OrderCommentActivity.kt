@@ -71,13 +71,13 @@ class OrderCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
     }
 
     override fun initListeners() {
-        (findViewById(R.id.iv_star_1) as ImageView).onClick { setRating(1) }
-        (findViewById(R.id.iv_star_2) as ImageView).onClick { setRating(2) }
-        (findViewById(R.id.iv_star_3) as ImageView).onClick { setRating(3) }
-        (findViewById(R.id.iv_star_4) as ImageView).onClick { setRating(4) }
-        (findViewById(R.id.iv_star_5) as ImageView).onClick { setRating(5) }
+        findViewById<ImageView>(R.id.iv_star_1).onClick { setRating(1) }
+        findViewById<ImageView>(R.id.iv_star_2).onClick { setRating(2) }
+        findViewById<ImageView>(R.id.iv_star_3).onClick { setRating(3) }
+        findViewById<ImageView>(R.id.iv_star_4).onClick { setRating(4) }
+        findViewById<ImageView>(R.id.iv_star_5).onClick { setRating(5) }
 
-        (findViewById(R.id.tv_commit) as TextView).onClick {
+        findViewById<TextView>(R.id.tv_commit).onClick {
             submitComment()
         }
     }
@@ -86,11 +86,11 @@ class OrderCommentActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
         currentIndex = intent.extras.getInt("key_current_index")
         orderData = intent.extras.getParcelable<OrderCommentData>("key_order_item_object")
 
-        starViews.add(findViewById(R.id.iv_star_1) as ImageView)
-        starViews.add(findViewById(R.id.iv_star_2) as ImageView)
-        starViews.add(findViewById(R.id.iv_star_3) as ImageView)
-        starViews.add(findViewById(R.id.iv_star_4) as ImageView)
-        starViews.add(findViewById(R.id.iv_star_5) as ImageView)
+        starViews.add(findViewById(R.id.iv_star_1))
+        starViews.add(findViewById(R.id.iv_star_2))
+        starViews.add(findViewById(R.id.iv_star_3))
+        starViews.add(findViewById(R.id.iv_star_4))
+        starViews.add(findViewById(R.id.iv_star_5))
 
         CommentImageHelper.addAddButtonImage(imageList)
 
