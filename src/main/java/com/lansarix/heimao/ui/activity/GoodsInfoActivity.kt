@@ -215,11 +215,11 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
     }
     // The spec string and grmId come from the loaded detail. Before it loads they are null.
     val type = productDetail?.type
-    val attributeList = ProductAttributeHelper.joinAttributeValues(productDetail)
-    val basicRequestGrmId = productDetail?.info?.grmId
+    val specification = ProductAttributeHelper.joinAttributeValues(productDetail)
+    val grmId = productDetail?.info?.grmId
     // Only checked insurance items are sent. as? turns a result that is not an ArrayList into null
     // instead of throwing.
-    val goodsRequest = AddOrEditCartRequest(type, arrayListOf(AddOrEditCartRequest.Goods(attributeList, basicRequestGrmId, quantity, AddCartTypeEnum.ADD.type, productAttribute?.insuranceList?.filter { it.isChecked }?.map { it.giid } as? ArrayList<String>)))
+    val goodsRequest = AddOrEditCartRequest(type, arrayListOf(AddOrEditCartRequest.Goods(specification, grmId, quantity, AddCartTypeEnum.ADD.type, productAttribute?.insuranceList?.filter { it.isChecked }?.map { it.giid } as? ArrayList<String>)))
 
     ApiClient.addOrEditCart(activity, goodsRequest, object : Subscriber<AddOrEditCartResponse>() {
       override fun onNext(response: AddOrEditCartResponse?) {

@@ -108,7 +108,7 @@ class H5Activity : BaseActivity() {
             } else if (url.contains("notLogin.html")) {
                 startActivity<LoginActivity>()
             }
-            return true;
+            return true
         }
 
         override fun onPageFinished(view: WebView, url: String) {

@@ -97,7 +97,7 @@ class UserInfoActivity : BaseActivity() {
         } else if (requestCode == UCrop.REQUEST_CROP) {
             val resultUri = UCrop.getOutput(data)
             val selectedPhoto = resultUri!!.path
-            uploadLogo(selectedPhoto)
+            uploadAvatar(selectedPhoto)
         }
     }
 
@@ -122,7 +122,7 @@ class UserInfoActivity : BaseActivity() {
         }
     }
 
-    private fun uploadLogo(filePath: String) {
+    private fun uploadAvatar(filePath: String) {
         val dialog = indeterminateProgressDialog(R.string.verifying_)
         // The dialog is dismissed in onNext and onError, because onCompleted does nothing.
         val subscriber = object : Subscriber<BaseResponse>() {
