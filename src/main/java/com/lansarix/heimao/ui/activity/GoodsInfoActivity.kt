@@ -75,8 +75,8 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.listener.O
     private set
 
   companion object {
-    val defaultType: Int = 0
-    val fromType: Int = 1
+    val detailPageType: Int = 0
+    val faqPageType: Int = 1
   }
 
   override fun setLayout() {
@@ -95,10 +95,10 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.listener.O
     // The request comes only from the intent extra "key_goods_info_detail". Everything that reads
     // request relies on initData having run first.
     request = bundle.getParcelable<ProductDetailRequest>("key_goods_info_detail")
-    // Both pages are GoodsDetailFragment. Only key_from tells them apart: defaultType 0 for
-    // details and fromType 1 for the second tab.
-    detailFragment = bindFragmentArguments(GoodsDetailFragment(), defaultType)
-    faqFragment = bindFragmentArguments(GoodsDetailFragment(), fromType)
+    // Both pages are GoodsDetailFragment. Only key_from tells them apart: detailPageType 0 for
+    // details and faqPageType 1 for the FAQ tab.
+    detailFragment = bindFragmentArguments(GoodsDetailFragment(), detailPageType)
+    faqFragment = bindFragmentArguments(GoodsDetailFragment(), faqPageType)
     detailFragmentList = listOf(detailFragment, faqFragment)
     // updatePriceLayout runs here with productDetail still null, so the kill sub-branch is
     // skipped. bindProductDetail runs it again once data arrives.
@@ -215,11 +215,11 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.listener.O
     }
     // The spec string and grmId come from the loaded detail. Before it loads they are null.
     val type = productDetail?.type
-    val attributeList = ProductAttributeHelper.joinAttributeValues(productDetail)
-    val basicRequestGrmId = productDetail?.info?.grmId
+    val specification = ProductAttributeHelper.joinAttributeValues(productDetail)
+    val grmId = productDetail?.info?.grmId
     // Only checked insurance items are sent. as? turns a result that is not an ArrayList into null
     // instead of throwing.
-    val goodsRequest = AddOrEditCartRequest(type, arrayListOf(AddOrEditCartRequest.Goods(attributeList, basicRequestGrmId, quantity, AddCartTypeEnum.ADD.type, productAttribute?.insuranceList?.filter { it.isChecked }?.map { it.giid } as? ArrayList<String>)))
+    val goodsRequest = AddOrEditCartRequest(type, arrayListOf(AddOrEditCartRequest.Goods(specification, grmId, quantity, AddCartTypeEnum.ADD.type, productAttribute?.insuranceList?.filter { it.isChecked }?.map { it.giid } as? ArrayList<String>)))
 
     ApiClient.addOrEditCart(activity, goodsRequest, object : Subscriber<AddOrEditCartResponse>() {
       override fun onNext(response: AddOrEditCartResponse?) {
@@ -433,7 +433,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.listener.O
     setVisibilityIfChanged(v_title_line, if (isOpaque) View.VISIBLE else View.GONE)
     setVisibilityIfChanged(tv_detail_title, if (isOpaque) View.VISIBLE else View.INVISIBLE)
     if (isOpaque) {
-      fl_title_bg.setBackgroundColor(Color.rgb(255, 255, 255))
+      fl_title_bg.setBackgroundColor(Color.WHITE)
     } else {
       fl_title_bg.setBackgroundColor(Color.argb(alpha, 255, 255, 255))
     }
@@ -493,8 +493,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.listener.O
    * 获取总价
    */
   fun getTotalPrice(): String {
-    val price: String?
-    price = if (CollectionUtils.isNotEmpty(productDetail?.killActivityInfo) && productDetail?.killActivityInfo!![0].status == SecondKillStatusEnum.STARTING.status) {
+    val price = if (CollectionUtils.isNotEmpty(productDetail?.killActivityInfo) && productDetail?.killActivityInfo!![0].status == SecondKillStatusEnum.STARTING.status) {
       productDetail?.killActivityInfo?.get(0)?.killPrice
     } else {
       productDetail?.info?.discountPrice
@@ -552,15 +551,15 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.listener.O
           updateFollowIcon()
 
           // Stock of 5 or fewer shows a "only N left" label. Stock of 0 disables the buy buttons.
-          val quality = productDetail?.info?.quantity?.toInt()
-          if (quality != null) {
-            if (quality <= 5) {
-              tv_sale.text = "仅剩" + quality + "件"
+          val stock = productDetail?.info?.quantity?.toInt()
+          if (stock != null) {
+            if (stock <= 5) {
+              tv_sale.text = "仅剩" + stock + "件"
               tv_sale.visibility = View.VISIBLE
             } else {
               tv_sale.visibility = View.GONE
             }
-            setBuyButtonsEnabled(quality > 0)
+            setBuyButtonsEnabled(stock > 0)
           }
 
           bindProductDetail(productDetail!!)

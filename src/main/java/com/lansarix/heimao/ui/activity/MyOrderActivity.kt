@@ -23,7 +23,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_my_order.*
 import net.lucode.hackware.magicindicator.FragmentContainerHelper
-import net.lucode.hackware.magicindicator.abs.IPagerNavigator
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
 import rx.Subscriber
@@ -77,8 +76,7 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
     private fun openMainActivity() {
         // MainActivity must still be on the stack; if findActivity returns null, the cast throws.
         ActivityStack.finishAllExcept(MainActivity::class.java)
-        val activity = ActivityStack.findActivity(MainActivity::class.java)
-        (activity as MainActivity).showHomeTab()
+        (ActivityStack.findActivity(MainActivity::class.java) as MainActivity).showHomeTab()
     }
 
     //MagicIndicator 点击事件
@@ -165,7 +163,7 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
         super.bindTitleBarViews()
         super.setTitleResource(R.string.my_order)
         //初始化tab
-        mi_tabs.navigator = TabIndicatorFactory.createClickableNavigator(this, magicIndicatorHelper, tabTitles, this) as IPagerNavigator?
+        mi_tabs.navigator = TabIndicatorFactory.createClickableNavigator(this, magicIndicatorHelper, tabTitles, this)
         magicIndicatorHelper.attachMagicIndicator(mi_tabs)
         //当前点击
         magicIndicatorHelper.handlePageSelected(orderType.type)
@@ -173,9 +171,8 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
         rv_order.layoutManager = LinearLayoutManager(this)
         rv_order.itemAnimator = DefaultItemAnimator()
         //默认为空布局
-        val emptyView = layoutInflater.inflate(R.layout.include_empty_order, null, false)
         // emptyView is lateinit and must be set here before initListeners reads it.
-        this.emptyView = emptyView
+        emptyView = layoutInflater.inflate(R.layout.include_empty_order, null, false)
     }
 
     override fun initListeners() {
@@ -186,10 +183,9 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
     }
 
     override fun initData() {
-        val orderType = intent.extras?.get("key_order_type")
         // The caller must pass an OrderTypeEnum under "key_order_type"; a missing extra makes this
         // cast throw.
-        this.orderType = orderType as OrderTypeEnum
+        orderType = intent.extras?.get("key_order_type") as OrderTypeEnum
         loadOrders(true, pageNum)
     }
 
@@ -219,7 +215,6 @@ class MyOrderActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListene
         } else if (view?.id == R.id.tv_btn_right) {
             when (OrderStatusEnum.getOrderStatusEnum(info?.status?.toInt())) {
                 OrderStatusEnum.WAIT_PAYMENT -> {     //待付款
-                    val info = orderAdapter?.orderList?.get(position)
                     OrderActions.payNiceProductOrder(this, OrderConvert.orderListConvert(info))
                 }
                 OrderStatusEnum.WAIT_DELIVER_GOODS ->   //待发货

@@ -109,11 +109,9 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                 // Other errors just hide the loading overlay and log.
                 if (e is IndexOutOfBoundsException) {
                     if (ActivityStack.findActivity(ConfirmOrderActivity::class.java) != null) {
-                        val activity = ActivityStack.findActivity(ConfirmOrderActivity::class.java)
-                        activity?.finish()
+                        ActivityStack.findActivity(ConfirmOrderActivity::class.java)?.finish()
                     } else if (ActivityStack.findActivity(MyOrderActivity::class.java) != null) {
-                        val activity = ActivityStack.findActivity(MyOrderActivity::class.java) as MyOrderActivity
-                        activity.loadOrders(true, 1)
+                        (ActivityStack.findActivity(MyOrderActivity::class.java) as MyOrderActivity).loadOrders(true, 1)
                     }
                     onBackPressed()
                 }
@@ -145,7 +143,6 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
         tv_order_money.text = "¥" + response?.detailInfo?.payAmount
         tv_order_number.text = response?.detailInfo?.billNo
         tv_create_time.text = response?.detailInfo?.createTime
-        tv_order_number.text = response?.detailInfo?.billNo
         if (!TextUtils.isEmpty(response?.detailInfo?.payType)) {
             tv_pay_type.text = PayTypeEnum.getPayTypeEnum(response?.detailInfo?.payType?.toInt())?.typeName
         }
@@ -264,16 +261,16 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
     inner class OrderCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
         /**
-         * l is the remaining time in milliseconds and is cut to whole seconds, e.g. 125999 becomes
+         * The remaining time in milliseconds is cut to whole seconds, e.g. 125999 becomes
          * 125. The text shown depends on the status at each tick, so a reload that changes the
          * status changes the wording.
          */
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             if (response?.detailInfo?.status != null && response?.detailInfo?.status!!.toInt() == OrderStatusEnum.WAIT_RECEIVE_GOODS.status) {
-                val time = TimeUtils.toDayHourMinuteSecond(l / 1000)
+                val time = TimeUtils.toDayHourMinuteSecond(millisUntilFinished / 1000)
                 tv_order_status_detail.text = "还剩" + time[0] + "天" + time[1] + "时" + time[2] + "分" + time[3] + "秒\n自动确认收货"
             } else if (response?.detailInfo?.status != null && response?.detailInfo?.status!!.toInt() == OrderStatusEnum.WAIT_PAYMENT.status) {
-                val time = TimeUtils.toHourMinuteSecond(l / 1000)
+                val time = TimeUtils.toHourMinuteSecond(millisUntilFinished / 1000)
                 // Only elements 1 and 2 of the split are shown here; element 0 is not printed.
                 tv_order_status_detail.text = "请在" + time[1] + "分" + time[2] + "秒内支付, 超时订单\n将会自动取消"
             }
@@ -292,8 +289,8 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
      * The click position indexes response.goodslist directly, the same list handed to the goods
      * adapter.
      */
-    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
-        val goods = response?.goodslist?.get(i)
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        val goods = response?.goodslist?.get(position)
         val param = ProductDetailRequest(goods?.grmId, goods?.source, goods?.killCode)
         Navigator.openGoodsInfo(activity, param)
     }
@@ -361,10 +358,10 @@ class OrderDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                 val orderId = response?.detailInfo?.id
                 // The request takes grmId and source from the first goods item only, so the list
                 // needs at least one entry.
-                val orderNo = response?.goodslist?.get(0)?.grmId
-                val orderNumber = response?.detailInfo?.billNo
-                val productType = response?.goodslist?.get(0)?.source
-                val params = ConfirmReceivingRequest(orderId, orderNo, orderNumber, productType)
+                val grmId = response?.goodslist?.get(0)?.grmId
+                val billNo = response?.detailInfo?.billNo
+                val source = response?.goodslist?.get(0)?.source
+                val params = ConfirmReceivingRequest(orderId, grmId, billNo, source)
                 // 确认收货
                 OrderActions.showConfirmReceivingDialog(this@OrderDetailActivity, params)
             }
