@@ -39,7 +39,7 @@ class SpecialTabAdapter(
             val title = view.findViewById<TextView>(R.id.tv_title)
             title.text = tabTitles[index]
             // The image source is a resource URI fixed in code, not taken from tabTitles.
-            val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://mipmap/2130903170")).build()
+            val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("res://mipmap/" + R.mipmap.icon_tab_special)).build()
             val controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(true).build()
             specialImg.controller = controller
             val commonPagerTitleView = CommonPagerTitleView(context)
