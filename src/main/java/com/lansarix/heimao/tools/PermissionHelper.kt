@@ -1,6 +1,7 @@
 package com.lansarix.heimao.tools
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Build
 import com.lansarix.heimao.ui.activity.BaseActivity
 
@@ -13,12 +14,11 @@ object PermissionHelper {
      */
     fun checkAndRequestPermissions(activity: BaseActivity): Boolean {
         var isReady = true
-        if (Build.VERSION.SDK_INT >= 23) { // Android 6.0以上才会需要运行时权限判断
-            // -1 is PackageManager.PERMISSION_DENIED. If any one of the three is missing, the
-            // request is made.
-            if ((activity.checkSelfPermission(Manifest.permission.CAMERA) == -1)
-                    || (activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == -1)
-                    || (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // Android 6.0以上才会需要运行时权限判断
+            // If any one of the three is missing, the request is made.
+            if ((activity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED)
+                    || (activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)
+                    || (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)) {
                 isReady = false
                 // All three permissions are requested again, even ones already granted. The result
                 // comes back to the activity with request code 0.
