@@ -806,7 +806,7 @@ object ApiClient {
         )
     }
 
-    fun leaseProductDetail(activity: BaseActivity?, request: ProductDetailRequest?, subscriber: Subscriber<ProductDetailResponse>) {
+    fun queryProductDetail(activity: BaseActivity?, request: ProductDetailRequest?, subscriber: Subscriber<ProductDetailResponse>) {
         activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .getProductDetail(Gson().toJson(request))
@@ -1015,13 +1015,13 @@ object ApiClient {
     }
 
     /**
-     * productId is passed to checkPhoneNumberByNoLogin as it is, not wrapped in a Gson-serialized
+     * phone is passed to checkPhoneNumberByNoLogin as it is, not wrapped in a Gson-serialized
      * request like most calls here.
      */
-    fun queryProductById(activity: BaseActivity?, productId: String?, subscriber: Subscriber<BaseResponse>) {
+    fun checkPhoneNumberByNoLogin(activity: BaseActivity?, phone: String?, subscriber: Subscriber<BaseResponse>) {
         activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .checkPhoneNumberByNoLogin(productId)
+                        .checkPhoneNumberByNoLogin(phone)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(subscriber)

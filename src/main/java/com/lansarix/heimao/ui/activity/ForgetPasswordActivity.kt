@@ -66,7 +66,7 @@ class ForgetPasswordActivity : BaseActivity(),
 
         // The entered number is sent to the server first. Only code "200" moves on to
         // VerifyPhoneActivity, and any other reply shows its msg as a toast.
-        ApiClient.queryProductById(this, phone, object : Subscriber<BaseResponse>() {
+        ApiClient.checkPhoneNumberByNoLogin(this, phone, object : Subscriber<BaseResponse>() {
             override fun onCompleted() {
             }
 

@@ -508,7 +508,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
    * 加载商品详情
    */
   fun loadProductDetail(loadConfig: Boolean, progressbar: MaterialProgressBar? = null, tagflowlayout: TagFlowLayout? = null, newposition: Int? = 0) {
-    ApiClient.leaseProductDetail(this, request, object : Subscriber<ProductDetailResponse>() {
+    ApiClient.queryProductDetail(this, request, object : Subscriber<ProductDetailResponse>() {
       override fun onNext(response: ProductDetailResponse?) {
         handleDetailResponse(response)
       }
