@@ -13,7 +13,7 @@ import org.jetbrains.anko.startActivity
 
 object Navigator {
 
-    fun openMainTabOne() {
+    fun openHomeTab() {
 
         // Every other activity is finished first so that MainActivity ends up on top. The cast
         // throws if MainActivity is not in the stack.
@@ -65,10 +65,10 @@ object Navigator {
     }
 
     /**
-     * This works the same way as openMainTabOne, but it shows the cart tab instead of the home
+     * This works the same way as openHomeTab, but it shows the cart tab instead of the home
      * tab.
      */
-    fun openMainTabTwo() {
+    fun openCartTab() {
 
         ActivityStack.finishAllExcept(MainActivity::class.java)
         (ActivityStack.findActivity(MainActivity::class.java) as MainActivity).showCartTab()

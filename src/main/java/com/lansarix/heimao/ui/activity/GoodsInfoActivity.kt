@@ -124,8 +124,8 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.c.b, Slide
     tv_contact_service.onClick { onContactService() }//联系客服
     tv_lease_contact_service.onClick { onContactService() }//联系客服
 
-    iv_cart_1.onClick { Navigator.openMainTabTwo() }
-    iv_cart_2.onClick { Navigator.openMainTabTwo() }
+    iv_cart_1.onClick { Navigator.openCartTab() }
+    iv_cart_2.onClick { Navigator.openCartTab() }
     iv_share_1.onClick { ShareHelper.shareGoods(this@GoodsInfoActivity, request, productDetail) }
     iv_share_2.onClick { ShareHelper.shareGoods(this@GoodsInfoActivity, request, productDetail) }
 

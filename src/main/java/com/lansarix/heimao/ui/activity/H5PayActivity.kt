@@ -68,7 +68,7 @@ class H5PayActivity : BaseActivity() {
                     forwardCallbackUrl(url)
                 }
                 url.contains("/v2/views/hm/project/index.html") -> {
-                    Navigator.openMainTabOne()
+                    Navigator.openHomeTab()
                 }
                 url.contains("/v2/views/hm/project/me.html") -> {
                     navigateBack()

@@ -33,7 +33,7 @@ class PaySuccessfullyActivity : BaseActivity() {
 
     override fun initListeners() {
         tv_back_home.onClick {
-            Navigator.openMainTabOne()
+            Navigator.openHomeTab()
         }
         tv_show_order.onClick {
             startOrderDetail()
