@@ -2,7 +2,7 @@ package com.lansarix.heimao.tools
 
 import android.content.Context
 import com.lansarix.heimao.R
-import com.lansarix.heimao.callback.LoadCallback
+import com.lansarix.heimao.callback.CouponTabListener
 import com.lansarix.heimao.ui.activity.BaseActivity
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -18,7 +18,7 @@ class CouponTabAdapter(
         private val mTitleDataList: List<Int>,
         private val activity: BaseActivity,
         private val mFragmentContainerHelper: net.lucode.hackware.magicindicator.FragmentContainerHelper,
-        private val onCouponClick: LoadCallback
+        private val onCouponClick: CouponTabListener
                       ) : CommonNavigatorAdapter() {
     override fun getCount(): Int {
         return mTitleDataList.size
@@ -31,17 +31,17 @@ class CouponTabAdapter(
         titleView.setSelectedColor(activity.getCompatColor(R.color.text_black))
         titleView.textSize = 14f
         titleView.text = activity.getString(mTitleDataList[index])
-        // Index 0 reports through onSuccess and every other index through onFailure. In both
-        // branches the helper gets the index before the callback runs.
+        // Index 0 reports through onUsableTabClick, every other index through onUnusableTabClick.
+        // In both branches the helper gets the index before the callback runs.
         if (index == 0) {
             titleView.onClick {
                 mFragmentContainerHelper.a(index)
-                onCouponClick.onSuccess()
+                onCouponClick.onUsableTabClick()
             }
         } else {
             titleView.onClick {
                 mFragmentContainerHelper.a(index)
-                onCouponClick.onFailure()
+                onCouponClick.onUnusableTabClick()
             }
         }
         return titleView

@@ -3,7 +3,7 @@ package com.lansarix.heimao.tools
 import android.support.v4.view.ViewPager
 import android.widget.LinearLayout
 import com.lansarix.base.adapter.listener.ItemClickListener
-import com.lansarix.heimao.callback.LoadCallback
+import com.lansarix.heimao.callback.CouponTabListener
 import com.lansarix.heimao.ui.activity.BaseActivity
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
@@ -60,7 +60,7 @@ object TabIndicatorFactory {
             activity: BaseActivity,
             mFragmentContainerHelper: net.lucode.hackware.magicindicator.FragmentContainerHelper,
             mTitleDataList: List<Int>,
-            onCouponClick: LoadCallback
+            onCouponClick: CouponTabListener
                              ): CommonNavigator {
         val navigator = CommonNavigator(activity)
         navigator.isAdjustMode = true

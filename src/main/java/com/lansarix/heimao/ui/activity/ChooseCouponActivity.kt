@@ -6,14 +6,14 @@ import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lansarix.heimao.R
-import com.lansarix.heimao.callback.LoadCallback
+import com.lansarix.heimao.callback.CouponTabListener
 import com.lansarix.heimao.bean.response.MyCouponListResponse
 import com.lansarix.heimao.tools.TabIndicatorFactory
 import com.lansarix.heimao.ui.adapter.CouponAdapter
 import kotlinx.android.synthetic.main.activity_choose_coupon.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-class ChooseCouponActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, LoadCallback {
+class ChooseCouponActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, CouponTabListener {
 
     //region Fields
 
@@ -78,16 +78,16 @@ class ChooseCouponActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListene
 
     //endregion
 
-    //region LoadCallback
+    //region CouponTabListener
 
-    override fun onSuccess() {
+    override fun onUsableTabClick() {
         tabHelper.a(0)
         ll_ok.visibility = View.VISIBLE
 
         couponAdapter?.setNewData(usableCoupons)
     }
 
-    override fun onFailure() {
+    override fun onUnusableTabClick() {
         tabHelper.a(1)
         // The confirm bar is hidden while unusable coupons are shown, so none of them can be
         // returned.

@@ -1,0 +1,7 @@
+package com.lansarix.heimao.callback;
+
+public interface CouponTabListener {
+    void onUsableTabClick();
+
+    void onUnusableTabClick();
+}

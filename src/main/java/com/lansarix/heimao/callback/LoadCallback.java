@@ -1,7 +1,0 @@
-package com.lansarix.heimao.callback;
-
-public interface LoadCallback {
-    void onSuccess();
-
-    void onFailure();
-}
