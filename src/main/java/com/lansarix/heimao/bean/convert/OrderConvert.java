@@ -26,12 +26,12 @@ public final class OrderConvert {
      * an empty list, never null.
      */
     public static final ArrayList<OrderCommentData> orderDetailCommentConvert(OrderDetailResponse orderDetailResponse) {
-        ArrayList<OrderCommentData> orderCommentDatas2 = new ArrayList<>();
+        ArrayList<OrderCommentData> orderCommentDatas = new ArrayList<>();
         if (orderDetailResponse != null) {
             ArrayList<Goods> goodslist = orderDetailResponse.getGoodslist();
             if (goodslist != null) {
                 for (Goods goods : goodslist) {
-                    orderCommentDatas2.add(new OrderCommentData(
+                    orderCommentDatas.add(new OrderCommentData(
                             goods.getId(),
                             goods.getGrmId(),
                             goods.getDetailTigs(),
@@ -43,7 +43,7 @@ public final class OrderConvert {
                 }
             }
         }
-        return orderCommentDatas2;
+        return orderCommentDatas;
     }
 
     /**
@@ -64,7 +64,6 @@ public final class OrderConvert {
     public static final LogisticsInfo orderDetailToLogisticsConvert(OrderDetailResponse orderDetailResponse) {
         ArrayList<OrderDetailResponse.Goods> goodslist;
         Goods goods;
-        LogisticsInfo.Companion companion = LogisticsInfo.Companion;
         // Only the first goods item supplies the picture. A non-null goods list must hold at least
         // one item, since get(0) throws on an empty list.
         String pictureUrl = (orderDetailResponse == null || (goodslist = orderDetailResponse.getGoodslist()) == null || (goods = goodslist.get(0)) == null) ? null : goods.getPictureUrl();
@@ -72,18 +71,17 @@ public final class OrderConvert {
         // leaves both null.
         OrderDetail detailInfo = orderDetailResponse != null ? orderDetailResponse.getDetailInfo() : null;
         String status = detailInfo != null ? detailInfo.getStatus() : null;
-        OrderDetail detailInfo2 = orderDetailResponse != null ? orderDetailResponse.getDetailInfo() : null;
-        String trackNumber = detailInfo2 != null ? detailInfo2.getTrackNumber() : null;
+        String trackNumber = detailInfo != null ? detailInfo.getTrackNumber() : null;
         return new LogisticsInfo(pictureUrl, status, trackNumber);
     }
 
     public static final ArrayList<OrderCommentData> orderListCommentConvert(OrderInfo orderInfo) {
-        ArrayList<OrderCommentData> orderCommentDatas2 = new ArrayList<>();
+        ArrayList<OrderCommentData> orderCommentDatas = new ArrayList<>();
         if (orderInfo != null) {
             ArrayList<OrderGoods> goodsList = orderInfo.getGoodsList();
             if (goodsList != null) {
                 for (OrderGoods orderGoods : goodsList) {
-                    orderCommentDatas2.add(new OrderCommentData(
+                    orderCommentDatas.add(new OrderCommentData(
                             orderGoods.getId(),
                             orderGoods.getGrmId(),
                             orderGoods.getDetailTigs(),
@@ -95,7 +93,7 @@ public final class OrderConvert {
                 }
             }
         }
-        return orderCommentDatas2;
+        return orderCommentDatas;
     }
 
     /**
@@ -106,10 +104,8 @@ public final class OrderConvert {
     public static final SubmitNiceProductOrderResponse orderListConvert(OrderInfo orderInfo) {
         ArrayList<OrderGoods> goodsList;
         OrderGoods orderGoods;
-        ArrayList<OrderGoods> goodsList2;
-        OrderGoods orderGoods2;
         String source = null;
-        String grmId = (orderInfo == null || (goodsList2 = orderInfo.getGoodsList()) == null || (orderGoods2 = goodsList2.get(0)) == null) ? null : orderGoods2.getGrmId();
+        String grmId = (orderInfo == null || (goodsList = orderInfo.getGoodsList()) == null || (orderGoods = goodsList.get(0)) == null) ? null : orderGoods.getGrmId();
         String orderId = orderInfo != null ? orderInfo.getOrderId() : null;
         String billNo = orderInfo != null ? orderInfo.getBillNo() : null;
         String payAmount = orderInfo != null ? orderInfo.getPayAmount() : null;
@@ -127,14 +123,13 @@ public final class OrderConvert {
     public static final LogisticsInfo orderListToLogisticsConvert(OrderInfo orderInfo) {
         ArrayList<OrderGoods> goodsList;
         OrderGoods orderGoods;
-        LogisticsInfo.Companion companion = LogisticsInfo.Companion;
-        String str = null;
+        String trackNumber = null;
         String pictureUrl = (orderInfo == null || (goodsList = orderInfo.getGoodsList()) == null || (orderGoods = goodsList.get(0)) == null) ? null : orderGoods.getPictureUrl();
         String status = orderInfo != null ? orderInfo.getStatus() : null;
         if (!(orderInfo == null || (goodsList = orderInfo.getGoodsList()) == null || (orderGoods = goodsList.get(0)) == null)) {
-            str = orderGoods.getTrackNumber();
+            trackNumber = orderGoods.getTrackNumber();
         }
-        return new LogisticsInfo(pictureUrl, status, str);
+        return new LogisticsInfo(pictureUrl, status, trackNumber);
     }
 
     /**
@@ -145,24 +140,13 @@ public final class OrderConvert {
     public static final OrderCommentData singleOrderDetailCommentConvert(OrderDetailResponse orderDetailResponse) {
         ArrayList<OrderDetailResponse.Goods> goodslist;
         Goods goods;
-        ArrayList<OrderDetailResponse.Goods> goodslist3;
-        Goods goods3;
-        ArrayList<OrderDetailResponse.Goods> goodslist4;
-        Goods goods4;
-        ArrayList<OrderDetailResponse.Goods> goodslist5;
-        Goods goods5;
-        ArrayList<OrderDetailResponse.Goods> goodslist6;
-        Goods goods6;
-        ArrayList<OrderDetailResponse.Goods> goodslist7;
-        Goods goods7;
-        OrderCommentData.Companion companion = OrderCommentData.Companion;
         OrderDetail detailInfo = orderDetailResponse != null ? orderDetailResponse.getDetailInfo() : null;
         String id = detailInfo != null ? detailInfo.getId() : null;
-        String grmId = (orderDetailResponse == null || (goodslist7 = orderDetailResponse.getGoodslist()) == null || (goods7 = goodslist7.get(0)) == null) ? null : goods7.getGrmId();
-        String detailTigs = (orderDetailResponse == null || (goodslist6 = orderDetailResponse.getGoodslist()) == null || (goods6 = goodslist6.get(0)) == null) ? null : goods6.getDetailTigs();
-        String pictureUrl = (orderDetailResponse == null || (goodslist5 = orderDetailResponse.getGoodslist()) == null || (goods5 = goodslist5.get(0)) == null) ? null : goods5.getPictureUrl();
-        String source = (orderDetailResponse == null || (goodslist4 = orderDetailResponse.getGoodslist()) == null || (goods4 = goodslist4.get(0)) == null) ? null : goods4.getSource();
-        String manyColor = (orderDetailResponse == null || (goodslist3 = orderDetailResponse.getGoodslist()) == null || (goods3 = goodslist3.get(0)) == null) ? null : goods3.getManyColor();
+        String grmId = (orderDetailResponse == null || (goodslist = orderDetailResponse.getGoodslist()) == null || (goods = goodslist.get(0)) == null) ? null : goods.getGrmId();
+        String detailTigs = (orderDetailResponse == null || (goodslist = orderDetailResponse.getGoodslist()) == null || (goods = goodslist.get(0)) == null) ? null : goods.getDetailTigs();
+        String pictureUrl = (orderDetailResponse == null || (goodslist = orderDetailResponse.getGoodslist()) == null || (goods = goodslist.get(0)) == null) ? null : goods.getPictureUrl();
+        String source = (orderDetailResponse == null || (goodslist = orderDetailResponse.getGoodslist()) == null || (goods = goodslist.get(0)) == null) ? null : goods.getSource();
+        String manyColor = (orderDetailResponse == null || (goodslist = orderDetailResponse.getGoodslist()) == null || (goods = goodslist.get(0)) == null) ? null : goods.getManyColor();
         String commentStatus = null;
         if (!(orderDetailResponse == null || (goodslist = orderDetailResponse.getGoodslist()) == null || (goods = goodslist.get(0)) == null)) {
             commentStatus = goods.getCommentStatus();
@@ -175,28 +159,17 @@ public final class OrderConvert {
      * come from the first goods item. A non-null goods list must be non-empty.
      */
     public static final OrderCommentData singleOrderListCommentConvert(OrderInfo orderInfo) {
-        ArrayList<OrderGoods> goodsList2;
-        OrderGoods orderGoods2;
-        ArrayList<OrderGoods> goodsList3;
-        OrderGoods orderGoods3;
-        ArrayList<OrderGoods> goodsList4;
-        OrderGoods orderGoods4;
-        ArrayList<OrderGoods> goodsList5;
-        OrderGoods orderGoods5;
-        ArrayList<OrderGoods> goodsList6;
-        OrderGoods orderGoods6;
-        ArrayList<OrderGoods> goodsList7;
-        OrderGoods orderGoods7;
-        OrderCommentData.Companion companion = OrderCommentData.Companion;
+        ArrayList<OrderGoods> goodsList;
+        OrderGoods orderGoods;
         String orderId = orderInfo != null ? orderInfo.getOrderId() : null;
-        String grmId = (orderInfo == null || (goodsList7 = orderInfo.getGoodsList()) == null || (orderGoods7 = goodsList7.get(0)) == null) ? null : orderGoods7.getGrmId();
-        String detailTigs = (orderInfo == null || (goodsList6 = orderInfo.getGoodsList()) == null || (orderGoods6 = goodsList6.get(0)) == null) ? null : orderGoods6.getDetailTigs();
-        String pictureUrl = (orderInfo == null || (goodsList5 = orderInfo.getGoodsList()) == null || (orderGoods5 = goodsList5.get(0)) == null) ? null : orderGoods5.getPictureUrl();
-        String source = (orderInfo == null || (goodsList4 = orderInfo.getGoodsList()) == null || (orderGoods4 = goodsList4.get(0)) == null) ? null : orderGoods4.getSource();
-        String manyColor = (orderInfo == null || (goodsList3 = orderInfo.getGoodsList()) == null || (orderGoods3 = goodsList3.get(0)) == null) ? null : orderGoods3.getManyColor();
+        String grmId = (orderInfo == null || (goodsList = orderInfo.getGoodsList()) == null || (orderGoods = goodsList.get(0)) == null) ? null : orderGoods.getGrmId();
+        String detailTigs = (orderInfo == null || (goodsList = orderInfo.getGoodsList()) == null || (orderGoods = goodsList.get(0)) == null) ? null : orderGoods.getDetailTigs();
+        String pictureUrl = (orderInfo == null || (goodsList = orderInfo.getGoodsList()) == null || (orderGoods = goodsList.get(0)) == null) ? null : orderGoods.getPictureUrl();
+        String source = (orderInfo == null || (goodsList = orderInfo.getGoodsList()) == null || (orderGoods = goodsList.get(0)) == null) ? null : orderGoods.getSource();
+        String manyColor = (orderInfo == null || (goodsList = orderInfo.getGoodsList()) == null || (orderGoods = goodsList.get(0)) == null) ? null : orderGoods.getManyColor();
         String commentStatus = null;
-        if (!(orderInfo == null || (goodsList2 = orderInfo.getGoodsList()) == null || (orderGoods2 = goodsList2.get(0)) == null)) {
-            commentStatus = orderGoods2.getCommentStatus();
+        if (!(orderInfo == null || (goodsList = orderInfo.getGoodsList()) == null || (orderGoods = goodsList.get(0)) == null)) {
+            commentStatus = orderGoods.getCommentStatus();
         }
         return new OrderCommentData(orderId, grmId, detailTigs, pictureUrl, source, manyColor, commentStatus);
     }
