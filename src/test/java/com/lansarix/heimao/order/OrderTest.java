@@ -158,11 +158,11 @@ public class OrderTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 3000);
         list.getChildAt(0).performClick(); // the preselected 20 coupon: none now
-        choose.onFailure(); // the unusable tab
+        choose.onUnusableTabClick();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 3000);
         list.getChildAt(0).performClick();
-        choose.onSuccess(); // the usable tab
+        choose.onUsableTabClick();
         click(choose, R.id.tv_ok);
         shadowOf(confirm).receiveResult(asked, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("¥3999.00", text(confirm, R.id.tv_order_money_bottom));
