@@ -156,7 +156,6 @@ object OrderActions {
             noButton { it.dismiss() }
             okButton {
                 val request = CancelOrderRequest(orderDetail?.id, orderDetail?.grmId, orderDetail?.billNo, orderDetail?.source)
-                orderDetail?.grmId
                 cancelOrder(activity, orderDetail?.status, request)
             }
         }

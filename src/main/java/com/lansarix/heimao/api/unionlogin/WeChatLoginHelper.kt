@@ -46,7 +46,7 @@ object WeChatLoginHelper {
             val nickName = data?.get("screen_name")
             // Requires a non-null activity; a null one throws NullPointerException here.
             val pm = activity!!.packageManager
-            val appVersion = SystemUtils.getVersionCode(pm, SystemUtils.getProcessName(activity!!)).toString()
+            val appVersion = SystemUtils.getVersionCode(pm, SystemUtils.getProcessName(activity)).toString()
             val osVersion = SystemUtils.getSystemVersion()
             // Read at login time; either value may still be null if its registration has not
             // finished.
