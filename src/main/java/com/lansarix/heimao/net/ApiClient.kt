@@ -257,7 +257,7 @@ object ApiClient {
      * On code "200", opens AlterForgetPasswordActivity with the phone number under
      * "key_phone_number". Errors are only logged.
      */
-    private class VerifySmsCallback(private val activity: BaseActivity?, private val request: VerifySMSCodeRequest?) : Subscriber<Any>() {
+    private class VerifySmsCallback(private val activity: BaseActivity?, private val request: VerifySMSCodeRequest?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
 
@@ -267,8 +267,8 @@ object ApiClient {
             LogUtils.logInfo("verifySMSCode:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         /**
@@ -297,7 +297,7 @@ object ApiClient {
 
     }
 
-    private class ForgetPasswordCallback(private val activity: BaseActivity?) : Subscriber<Any>() {
+    private class ForgetPasswordCallback(private val activity: BaseActivity?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
         }
@@ -306,8 +306,8 @@ object ApiClient {
             LogUtils.logInfo("forgetPasswordUpdate:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: BaseResponse?) {
@@ -391,7 +391,7 @@ object ApiClient {
             private val activity: BaseActivity?,
             private val password: String?,
             private val account: String?,
-            private val dialog: Dialog?) : Subscriber<Any>() {
+            private val dialog: Dialog?) : Subscriber<LoginResponse>() {
 
         override fun onCompleted() {
         }
@@ -404,8 +404,8 @@ object ApiClient {
             }
         }
 
-        override fun onNext(result: Any) {
-            handleResponse(result as LoginResponse)
+        override fun onNext(result: LoginResponse) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: LoginResponse) {
@@ -448,7 +448,7 @@ object ApiClient {
     private class UserInfoCallback(
             private val avatar: SimpleDraweeView?,
             private val nameView: TextView?
-    ) : Subscriber<Any>() {
+    ) : Subscriber<LoginResponse>() {
 
         override fun onCompleted() {
         }
@@ -457,8 +457,8 @@ object ApiClient {
             LogUtils.logInfo("getUserInfo:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as LoginResponse?)
+        override fun onNext(result: LoginResponse?) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: LoginResponse?) {
@@ -491,7 +491,7 @@ object ApiClient {
         )
     }
 
-    private class LogoutCallback(private val activity: BaseActivity?) : Subscriber<Any>() {
+    private class LogoutCallback(private val activity: BaseActivity?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
         }
@@ -510,8 +510,7 @@ object ApiClient {
          * Local login state is cleared on any response, whatever its code. A non-200 code only
          * adds a toast after the local sign-out has already happened.
          */
-        override fun onNext(result: Any?) {
-            val response = result as BaseResponse?
+        override fun onNext(response: BaseResponse?) {
             activity?.startActivity<LoginActivity>()
             App.clearLoginInfo()
             PreferenceStore.setAutoLogin(false)
@@ -624,7 +623,7 @@ object ApiClient {
             private val recyclerView: RecyclerView,
             private val activity: BaseActivity,
             private val hasFooter: Boolean
-    ) : Subscriber<Any>() {
+    ) : Subscriber<RecommendGoodsResponse>() {
 
         override fun onCompleted() {
 
@@ -634,8 +633,8 @@ object ApiClient {
             LogUtils.logInfo("queryRecomGoodsList:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as RecommendGoodsResponse?)
+        override fun onNext(result: RecommendGoodsResponse?) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: RecommendGoodsResponse?) {
@@ -657,7 +656,7 @@ object ApiClient {
                     adapter.addFooterView(activity.layoutInflater.inflate(R.layout.footer_mobile, recyclerView, false))
                 }
                 adapter.setOnItemClickListener { _, _, i ->
-                    val kill: RecommendResponse.ActivityKill = response.goodsList[i] as RecommendResponse.ActivityKill
+                    val kill = response.goodsList[i]
                     val request = ProductDetailRequest(kill.grmId, HomeClassifyEnum.NICE_PRODUCT.type, kill.killCode)
                     Navigator.openGoodsInfo(activity, request)
                 }
@@ -679,7 +678,7 @@ object ApiClient {
         )
     }
 
-    private class ShopCartSelectCallback(private val fragment: CartFragment) : Subscriber<Any>() {
+    private class ShopCartSelectCallback(private val fragment: CartFragment) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
         }
@@ -688,8 +687,8 @@ object ApiClient {
             LogUtils.logInfo("shopCartSelStatus:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         /**
@@ -713,7 +712,7 @@ object ApiClient {
         )
     }
 
-    private class DeleteCartCallback(private val fragment: CartFragment?) : Subscriber<Any>() {
+    private class DeleteCartCallback(private val fragment: CartFragment?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
         }
@@ -722,8 +721,8 @@ object ApiClient {
             LogUtils.logInfo("deleteCart:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         /**
@@ -837,7 +836,7 @@ object ApiClient {
         )
     }
 
-    private class UpdatePhoneCallback(private val dialog: ProgressDialog?, private val activity: BaseActivity?) : Subscriber<Any>() {
+    private class UpdatePhoneCallback(private val dialog: ProgressDialog?, private val activity: BaseActivity?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
         }
@@ -847,8 +846,8 @@ object ApiClient {
             LogUtils.logInfo("updatePhoneNumber:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         /**
@@ -877,7 +876,7 @@ object ApiClient {
         )
     }
 
-    private class CheckPasswordCallback(private val activity: BaseActivity?) : Subscriber<Any>() {
+    private class CheckPasswordCallback(private val activity: BaseActivity?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
         }
@@ -886,8 +885,8 @@ object ApiClient {
             LogUtils.logInfo("checkPassword:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: BaseResponse?) {
@@ -1102,7 +1101,7 @@ object ApiClient {
         }
     }
 
-    private class UnreadMessageCallback(private val textView: TextView) : Subscriber<Any>() {
+    private class UnreadMessageCallback(private val textView: TextView) : Subscriber<UnreadMessageResponse>() {
 
         override fun onCompleted() {
         }
@@ -1115,8 +1114,8 @@ object ApiClient {
             textView.visibility = if (App.unreadMessageCount > 0) View.VISIBLE else View.GONE
         }
 
-        override fun onNext(result: Any) {
-            handleResponse(result as UnreadMessageResponse)
+        override fun onNext(result: UnreadMessageResponse) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: UnreadMessageResponse) {
@@ -1201,7 +1200,7 @@ object ApiClient {
         )
     }
 
-    private class InsertCommentCallback(private val dialog: ProgressDialog?, private val activity: OrderCommentActivity) : Subscriber<Any>() {
+    private class InsertCommentCallback(private val dialog: ProgressDialog?, private val activity: OrderCommentActivity) : Subscriber<BaseResponse>() {
         override fun onCompleted() {
 
         }
@@ -1213,8 +1212,8 @@ object ApiClient {
             LogUtils.logInfo("insertComment:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: BaseResponse?) {
@@ -1304,7 +1303,7 @@ object ApiClient {
         )
     }
 
-    private class CancelFollowCallback(private val activity: BaseActivity?, private val position: Int) : Subscriber<Any>() {
+    private class CancelFollowCallback(private val activity: BaseActivity?, private val position: Int) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
         }
@@ -1313,8 +1312,8 @@ object ApiClient {
             LogUtils.logInfo("cancelFollowGoods:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: BaseResponse?) {
@@ -1378,7 +1377,7 @@ object ApiClient {
         )
     }
 
-    private class FollowGoodsCallback(private val activity: BaseActivity?) : Subscriber<Any>() {
+    private class FollowGoodsCallback(private val activity: BaseActivity?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
 
@@ -1388,8 +1387,8 @@ object ApiClient {
             LogUtils.logInfo("followGoods:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         /**
@@ -1423,7 +1422,7 @@ object ApiClient {
         )
     }
 
-    private class UpdatePasswordCallback(private val dialog: ProgressDialog?, private val activity: BaseActivity?) : Subscriber<Any>() {
+    private class UpdatePasswordCallback(private val dialog: ProgressDialog?, private val activity: BaseActivity?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
 
@@ -1435,8 +1434,8 @@ object ApiClient {
             dialog?.dismiss()
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: BaseResponse?) {
