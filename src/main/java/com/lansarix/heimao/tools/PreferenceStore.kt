@@ -105,32 +105,32 @@ object PreferenceStore {
             // 去掉List所有元素前后的空格
             val strBefore = searchHistory[i]
             // Finds the bounds that String.trim would keep, treating chars <= ' ' as blank. For "
-            // ab " this gives a0=2 and a1=3, so "ab". The trimmed text is only tested for
+            // ab " this gives start=2 and end=3, so "ab". The trimmed text is only tested for
             // emptiness and is never stored.
-            var a0 = 0
-            var a1 = strBefore.length - 1
+            var start = 0
+            var end = strBefore.length - 1
             var first = true
 
-            while (a0 <= a1) {
-                val c1 = strBefore[if (first) a0 else a1]
+            while (start <= end) {
+                val ch = strBefore[if (first) start else end]
 
                 if (first) {
-                    if (c1 > ' ') {
+                    if (ch > ' ') {
                         first = false
                     } else {
-                        a0++
+                        start++
                     }
                 } else {
-                    if (c1 > ' ') {
+                    if (ch > ' ') {
                         break
                     } else {
-                        a1--
+                        end--
                     }
                 }
             }
 
             // 如果处理后字符串是空就从集合删除此元素
-            if (TextUtils.isEmpty(strBefore.subSequence(a0, a1 + 1).toString())) {
+            if (TextUtils.isEmpty(strBefore.subSequence(start, end + 1).toString())) {
                 searchHistory.removeAt(i)
             }
 
