@@ -44,13 +44,13 @@ object SystemUtils {
         val pID = android.os.Process.myPid()
         var processName = ""
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val l = am.runningAppProcesses
+        val processes = am.runningAppProcesses
         // Takes the first process whose pid matches. If none matches, the result is an empty
         // string.
-        val i = l.filter { it.pid == pID }
+        val matches = processes.filter { it.pid == pID }
                 .iterator()
-        if (i.hasNext()) {
-            processName = i.next().processName
+        if (matches.hasNext()) {
+            processName = matches.next().processName
         }
         return processName
     }
