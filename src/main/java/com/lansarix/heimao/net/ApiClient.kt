@@ -258,7 +258,7 @@ object ApiClient {
      * On code "200", opens AlterForgetPasswordActivity with the phone number under
      * "key_phone_number". Errors are only logged.
      */
-    private class VerifySmsCallback(private val activity: BaseActivity?, private val request: VerifySMSCodeRequest?) : Subscriber<Any>() {
+    private class VerifySmsCallback(private val activity: BaseActivity?, private val request: VerifySMSCodeRequest?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
 
@@ -268,8 +268,8 @@ object ApiClient {
             LogUtils.logInfo("verifySMSCode:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         /**
@@ -298,7 +298,7 @@ object ApiClient {
 
     }
 
-    private class ForgetPasswordCallback(private val activity: BaseActivity?) : Subscriber<Any>() {
+    private class ForgetPasswordCallback(private val activity: BaseActivity?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
         }
@@ -307,8 +307,8 @@ object ApiClient {
             LogUtils.logInfo("forgetPasswordUpdate:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: BaseResponse?) {
@@ -392,7 +392,7 @@ object ApiClient {
             private val activity: BaseActivity?,
             private val password: String?,
             private val account: String?,
-            private val dialog: Dialog?) : Subscriber<Any>() {
+            private val dialog: Dialog?) : Subscriber<LoginResponse>() {
 
         override fun onCompleted() {
         }
@@ -405,8 +405,8 @@ object ApiClient {
             }
         }
 
-        override fun onNext(result: Any) {
-            handleResponse(result as LoginResponse)
+        override fun onNext(result: LoginResponse) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: LoginResponse) {
@@ -449,7 +449,7 @@ object ApiClient {
     private class UserInfoCallback(
             private val avatar: SimpleDraweeView?,
             private val nameView: TextView?
-    ) : Subscriber<Any>() {
+    ) : Subscriber<LoginResponse>() {
 
         override fun onCompleted() {
         }
@@ -458,8 +458,8 @@ object ApiClient {
             LogUtils.logInfo("getUserInfo:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as LoginResponse?)
+        override fun onNext(result: LoginResponse?) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: LoginResponse?) {
@@ -492,7 +492,7 @@ object ApiClient {
         )
     }
 
-    private class LogoutCallback(private val activity: BaseActivity?) : Subscriber<Any>() {
+    private class LogoutCallback(private val activity: BaseActivity?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
         }
@@ -511,8 +511,7 @@ object ApiClient {
          * Local login state is cleared on any response, whatever its code. A non-200 code only
          * adds a toast after the local sign-out has already happened.
          */
-        override fun onNext(result: Any?) {
-            val response = result as BaseResponse?
+        override fun onNext(response: BaseResponse?) {
             activity?.startActivity<LoginActivity>()
             App.clearLoginInfo()
             PreferenceStore.setAutoLogin(false)
@@ -625,7 +624,7 @@ object ApiClient {
             private val recyclerView: RecyclerView,
             private val activity: BaseActivity,
             private val hasFooter: Boolean
-    ) : Subscriber<Any>() {
+    ) : Subscriber<RecommendGoodsResponse>() {
 
         override fun onCompleted() {
 
@@ -635,8 +634,8 @@ object ApiClient {
             LogUtils.logInfo("queryRecomGoodsList:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as RecommendGoodsResponse?)
+        override fun onNext(result: RecommendGoodsResponse?) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: RecommendGoodsResponse?) {
@@ -658,7 +657,7 @@ object ApiClient {
                     adapter.addFooterView(activity.layoutInflater.inflate(R.layout.footer_mobile, recyclerView, false))
                 }
                 adapter.setOnItemClickListener { _, _, i ->
-                    val kill: RecommendResponse.ActivityKill = response.goodsList[i] as RecommendResponse.ActivityKill
+                    val kill = response.goodsList[i]
                     val request = ProductDetailRequest(kill.grmId, HomeClassifyEnum.NICE_PRODUCT.type, kill.killCode)
                     Navigator.openGoodsInfo(activity, request)
                 }
@@ -680,7 +679,7 @@ object ApiClient {
         )
     }
 
-    private class ShopCartSelectCallback(private val fragment: CartFragment) : Subscriber<Any>() {
+    private class ShopCartSelectCallback(private val fragment: CartFragment) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
         }
@@ -689,8 +688,8 @@ object ApiClient {
             LogUtils.logInfo("shopCartSelStatus:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         /**
@@ -714,7 +713,7 @@ object ApiClient {
         )
     }
 
-    private class DeleteCartCallback(private val fragment: CartFragment?) : Subscriber<Any>() {
+    private class DeleteCartCallback(private val fragment: CartFragment?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
         }
@@ -723,8 +722,8 @@ object ApiClient {
             LogUtils.logInfo("deleteCart:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         /**
@@ -807,7 +806,7 @@ object ApiClient {
         )
     }
 
-    fun leaseProductDetail(activity: BaseActivity?, request: ProductDetailRequest?, subscriber: Subscriber<ProductDetailResponse>) {
+    fun queryProductDetail(activity: BaseActivity?, request: ProductDetailRequest?, subscriber: Subscriber<ProductDetailResponse>) {
         activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
                         .getProductDetail(Gson().toJson(request))
@@ -838,7 +837,7 @@ object ApiClient {
         )
     }
 
-    private class UpdatePhoneCallback(private val dialog: ProgressDialog?, private val activity: BaseActivity?) : Subscriber<Any>() {
+    private class UpdatePhoneCallback(private val dialog: ProgressDialog?, private val activity: BaseActivity?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
         }
@@ -848,8 +847,8 @@ object ApiClient {
             LogUtils.logInfo("updatePhoneNumber:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         /**
@@ -878,7 +877,7 @@ object ApiClient {
         )
     }
 
-    private class CheckPasswordCallback(private val activity: BaseActivity?) : Subscriber<Any>() {
+    private class CheckPasswordCallback(private val activity: BaseActivity?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
         }
@@ -887,8 +886,8 @@ object ApiClient {
             LogUtils.logInfo("checkPassword:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: BaseResponse?) {
@@ -1016,13 +1015,13 @@ object ApiClient {
     }
 
     /**
-     * productId is passed to checkPhoneNumberByNoLogin as it is, not wrapped in a Gson-serialized
+     * phone is passed to checkPhoneNumberByNoLogin as it is, not wrapped in a Gson-serialized
      * request like most calls here.
      */
-    fun queryProductById(activity: BaseActivity?, productId: String?, subscriber: Subscriber<BaseResponse>) {
+    fun checkPhoneNumberByNoLogin(activity: BaseActivity?, phone: String?, subscriber: Subscriber<BaseResponse>) {
         activity?.subscriptions?.add(
                 getRetrofit(activity).create(ApiService::class.java)
-                        .checkPhoneNumberByNoLogin(productId)
+                        .checkPhoneNumberByNoLogin(phone)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(subscriber)
@@ -1103,7 +1102,7 @@ object ApiClient {
         }
     }
 
-    private class UnreadMessageCallback(private val textView: TextView) : Subscriber<Any>() {
+    private class UnreadMessageCallback(private val textView: TextView) : Subscriber<UnreadMessageResponse>() {
 
         override fun onCompleted() {
         }
@@ -1116,8 +1115,8 @@ object ApiClient {
             textView.visibility = if (App.unreadMessageCount > 0) View.VISIBLE else View.GONE
         }
 
-        override fun onNext(result: Any) {
-            handleResponse(result as UnreadMessageResponse)
+        override fun onNext(result: UnreadMessageResponse) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: UnreadMessageResponse) {
@@ -1202,7 +1201,7 @@ object ApiClient {
         )
     }
 
-    private class InsertCommentCallback(private val dialog: ProgressDialog?, private val activity: OrderCommentActivity) : Subscriber<Any>() {
+    private class InsertCommentCallback(private val dialog: ProgressDialog?, private val activity: OrderCommentActivity) : Subscriber<BaseResponse>() {
         override fun onCompleted() {
 
         }
@@ -1214,8 +1213,8 @@ object ApiClient {
             LogUtils.logInfo("insertComment:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: BaseResponse?) {
@@ -1305,7 +1304,7 @@ object ApiClient {
         )
     }
 
-    private class CancelFollowCallback(private val activity: BaseActivity?, private val position: Int) : Subscriber<Any>() {
+    private class CancelFollowCallback(private val activity: BaseActivity?, private val position: Int) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
         }
@@ -1314,8 +1313,8 @@ object ApiClient {
             LogUtils.logInfo("cancelFollowGoods:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: BaseResponse?) {
@@ -1379,7 +1378,7 @@ object ApiClient {
         )
     }
 
-    private class FollowGoodsCallback(private val activity: BaseActivity?) : Subscriber<Any>() {
+    private class FollowGoodsCallback(private val activity: BaseActivity?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
 
@@ -1389,8 +1388,8 @@ object ApiClient {
             LogUtils.logInfo("followGoods:${e?.message}")
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         /**
@@ -1424,7 +1423,7 @@ object ApiClient {
         )
     }
 
-    private class UpdatePasswordCallback(private val dialog: ProgressDialog?, private val activity: BaseActivity?) : Subscriber<Any>() {
+    private class UpdatePasswordCallback(private val dialog: ProgressDialog?, private val activity: BaseActivity?) : Subscriber<BaseResponse>() {
 
         override fun onCompleted() {
 
@@ -1436,8 +1435,8 @@ object ApiClient {
             dialog?.dismiss()
         }
 
-        override fun onNext(result: Any?) {
-            handleResponse(result as BaseResponse?)
+        override fun onNext(result: BaseResponse?) {
+            handleResponse(result)
         }
 
         private fun handleResponse(response: BaseResponse?) {

@@ -124,8 +124,8 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.listener.O
     tv_contact_service.onClick { onContactService() }//联系客服
     tv_lease_contact_service.onClick { onContactService() }//联系客服
 
-    iv_cart_1.onClick { Navigator.openMainTabTwo() }
-    iv_cart_2.onClick { Navigator.openMainTabTwo() }
+    iv_cart_1.onClick { Navigator.openCartTab() }
+    iv_cart_2.onClick { Navigator.openCartTab() }
     iv_share_1.onClick { ShareHelper.shareGoods(this@GoodsInfoActivity, request, productDetail) }
     iv_share_2.onClick { ShareHelper.shareGoods(this@GoodsInfoActivity, request, productDetail) }
 
@@ -507,7 +507,7 @@ class GoodsInfoActivity : BaseActivity(), com.bigkoo.convenientbanner.listener.O
    * 加载商品详情
    */
   fun loadProductDetail(loadConfig: Boolean, progressbar: MaterialProgressBar? = null, tagflowlayout: TagFlowLayout? = null, newposition: Int? = 0) {
-    ApiClient.leaseProductDetail(this, request, object : Subscriber<ProductDetailResponse>() {
+    ApiClient.queryProductDetail(this, request, object : Subscriber<ProductDetailResponse>() {
       override fun onNext(response: ProductDetailResponse?) {
         handleDetailResponse(response)
       }
