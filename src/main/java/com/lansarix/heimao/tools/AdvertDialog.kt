@@ -6,6 +6,7 @@ import android.widget.ImageView
 import com.lansarix.heimao.R
 import com.lansarix.heimao.bean.request.ProductDetailRequest
 import com.lansarix.heimao.bean.response.WecomeAdvertisingResponse
+import com.lansarix.heimao.enums.BannerTypeEnum
 import com.lansarix.heimao.enums.HomeClassifyEnum
 import com.lansarix.heimao.ui.activity.BaseActivity
 import com.lansarix.heimao.ui.activity.H5Activity
@@ -20,7 +21,7 @@ object AdvertDialog {
      * nothing happens when it is empty or activity is null.
      */
     private fun dispatchAdvertClick(activity: BaseActivity?, info: WecomeAdvertisingResponse.Info?) {
-        if (TextUtils.equals(info?.isDetail, "0")) {
+        if (TextUtils.equals(info?.isDetail, BannerTypeEnum.DETAIL.type)) {
             val request = ProductDetailRequest(info?.grmId, HomeClassifyEnum.NICE_PRODUCT.type, info?.killCode)
             Navigator.openGoodsInfo(activity, request)
         } else if (!TextUtils.isEmpty(info?.picPathUrl) && activity != null)

@@ -12,6 +12,7 @@ import com.lansarix.heimao.bean.request.UnionLoginRequest
 import com.lansarix.heimao.bean.response.HomePageItemListResponse
 import com.lansarix.heimao.bean.response.ValidVersionResponse
 import com.lansarix.heimao.bean.response.WecomeAdvertisingResponse
+import com.lansarix.heimao.enums.BannerTypeEnum
 import com.lansarix.heimao.enums.HomeClassifyEnum
 import com.lansarix.heimao.enums.WecomeAdvertEnum
 import com.lansarix.heimao.net.ApiClient
@@ -247,7 +248,7 @@ class SplashActivity : BaseActivity() {
                             navigateToNextPage()
                             // An isDetail of "0" opens the product page; any other value opens the
                             // H5 page, but only when a URL is present.
-                            if (info.isDetail == "0") {
+                            if (info.isDetail == BannerTypeEnum.DETAIL.type) {
                                 val productDetailRequest = ProductDetailRequest(info.grmId, HomeClassifyEnum.NICE_PRODUCT.type, info.killCode)
                                 Navigator.openGoodsInfo(activity, productDetailRequest)
                             } else {
